@@ -1,0 +1,7 @@
+package app.lookup;
+
+/**
+ * Providers of objects implement this interface.
+ */
+public interface Provider {
+}

@@ -1,0 +1,4 @@
+package app.pay.internal;
+
+public final class EmptyPayHolder {
+}

@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * Final class with no fields or methods.
+ */
+public final class RenderLayer {
+}

@@ -1,0 +1,7 @@
+package app.report;
+
+/**
+ * Final class with no fields or methods.
+ */
+public final class ReportBatch {
+}

@@ -1,0 +1,19 @@
+package com.common.account.view;
+
+import loginview.LoginViewBinder;
+
+import android.content.Context;
+
+import com.common.account.adapter.AbstractLoginAdapter;
+
+public class LoginStatusView extends com.common.account.base.BaseLoginStatusView {
+
+    public LoginStatusView(Context context, String tag) {
+        super(context, tag);
+    }
+
+    @Override
+    public void setLoginAdapter(AbstractLoginAdapter adapter) {
+        LoginViewBinder.bindAdapter(this, adapter);
+    }
+}

@@ -1,0 +1,84 @@
+package com.common.common.utils;
+
+import com.common.common.UserAppEnv;
+
+import java.security.MessageDigest;
+
+public class DesUtils {
+	
+	private static byte[] keyBytes = new byte[]{};
+	private static byte[] ivBytes = new byte[]{};
+	private static String algorithmName = "DESede";
+	private static String charsetName = "UTF-8";
+	
+	public static String bytesToHex(byte[] b) {
+		StringBuffer buffer = new StringBuffer();
+		for (int i = 0; i < b.length; i++) {
+			String tmp = Integer.toHexString(b[i] & 0xFF);
+			if (tmp.length() == 1) {
+				buffer.append("0" + tmp);
+			} else {
+				buffer.append(tmp);
+			}
+		}
+		return buffer.toString().toUpperCase();
+	}
+	
+	public static String decryptAes(String companyName,String initVector) {
+        try {
+            initVector = AesUtils.aesDecryptBase64(initVector, companyName,null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return initVector;
+    }
+	  
+	public static String digestHex(byte[] data) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("");
+            md.reset();
+            md.update(data);
+            return bytesToHex(md.digest());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+	
+	public static String digestHexString(String data) throws Exception {
+		byte[] b = data.getBytes(charsetName);
+		String str = digestHex(b);
+		return str;
+	}
+	
+    /**
+     * Passes the content to the native layer (call "3").
+     */
+    public static String decryptViaNative(String content) {
+        String value = null;
+        try {
+            Object object = UserAppEnv.getAppEnv().jniCall("3", content);
+            value = ConvertUtils.toStringOrNull(object);
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            AppLogger.log(""+ex.getMessage());
+        }
+        return value;
+    }
+
+    /**
+     * Passes the content to the native layer (call "5").
+     */
+    public static String encryptViaNative(String content) {
+        String value = null;
+        try {
+            Object object = UserAppEnv.getAppEnv().jniCall("5", content);
+            value = ConvertUtils.toStringOrNull(object);
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            AppLogger.log(""+ex.getMessage());
+        }
+        return value;
+    }
+}

@@ -1,0 +1,7 @@
+package stubs;
+
+/**
+ * Declared final with no members, so it holds no state or behavior.
+ */
+public final class ReservedStubEight {
+}
