@@ -1,0 +1,7 @@
+package app.base;
+
+/**
+ * Base type of ProviderHolder.
+ */
+public class ProviderBase {
+}

@@ -1,0 +1,7 @@
+package functions;
+
+/**
+ * A function from T to R; ObjectUtils' identity function implements it.
+ */
+public interface Function<T, R> {
+}
