@@ -51,6 +51,7 @@ public final class StandInServer {
 
     /** One line per area. */
     private static void registerAll() {
+        ConfigEndpoints.register();
     }
 
     /** Answers requests to this url prefix ("https://host:port/path") with the endpoint. */

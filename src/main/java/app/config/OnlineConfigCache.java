@@ -46,12 +46,12 @@ class OnlineConfigCache {
                         this.abKeys.add(key);
                         this.abConfig.put(key, abJsonObj.get(key).getAsString());
                     }
-                    OnlineConfigUtils.logDebug(this.abConfig.toString());
+                    LogUtil.logDebug(this.abConfig.toString());
                     return;
                 }
             }
         } catch (Exception e) {
-            OnlineConfigUtils.logDebug("解析AB配置出现异常");
+            LogUtil.logDebug("解析AB配置出现异常");
         }
         if (this.abConfig != null) {
             this.abConfig.clear();
@@ -94,7 +94,7 @@ class OnlineConfigCache {
     }
 
     private void saveToPrefs(String type, String value) {
-        String encryptValue = OnlineConfigUtils.encryptConfig(value);
+        String encryptValue = LogUtil.encryptConfig(value);
         SharedPreferencesUtil.getInstance().setStringWithTag("onlineSp2", type, encryptValue);
     }
 
@@ -110,7 +110,7 @@ class OnlineConfigCache {
     }
 
     private static String loadFromPrefs(String type) {
-        return OnlineConfigUtils.decryptConfig(SharedPreferencesUtil.getInstance().getStringWithTag("onlineSp2", type, ""));
+        return LogUtil.decryptConfig(SharedPreferencesUtil.getInstance().getStringWithTag("onlineSp2", type, ""));
     }
 
     public String getRequestVersion() {
@@ -157,7 +157,7 @@ class OnlineConfigCache {
 
     public void saveAbConfig(JsonObject abConfig) {
         if (abConfig != null) {
-            OnlineConfigUtils.logDebug("" + abConfig);
+            LogUtil.logDebug("" + abConfig);
             saveToPrefs("onlineJsonAb", abConfig.toString());
             return;
         }
@@ -215,7 +215,7 @@ class OnlineConfigCache {
 
     public void markOnlineParamsReady() {
         this.onlineParamsReady = true;
-        OnlineConfigUtils.logDebug("通知在线参数已经拿到, 结果:true");
+        LogUtil.logDebug("通知在线参数已经拿到, 结果:true");
     }
 
     public List<String> getAbKeys() {
@@ -228,7 +228,7 @@ class OnlineConfigCache {
         saveAbConfig(abParams);
         saveToPrefs("onlineJson2", newVersionConfig);
         parseOnlineConfig(newVersionConfig, abParams == null ? "" : abParams.toString());
-        OnlineConfigUtils.logDebug("请求缓存不生效，保存下发的参数配置");
+        LogUtil.logDebug("请求缓存不生效，保存下发的参数配置");
     }
 
     public boolean isOnlineParamsReady() {
@@ -252,7 +252,7 @@ class OnlineConfigCache {
         String hashValue = SharedPreferencesUtil.getInstance().getStringWithTag("onlineSp2", "REQUEST_HASH_KEY", "");
         if (!TextUtils.isEmpty(hashValue)) {
             this.requestHash = hashValue;
-            OnlineConfigUtils.logDebug("getCachedRequestHash hashValue:" + hashValue);
+            LogUtil.logDebug("getCachedRequestHash hashValue:" + hashValue);
         }
     }
 
@@ -272,9 +272,9 @@ class OnlineConfigCache {
             saveAbConfig(newAbParams);
             saveToPrefs("onlineJson2", oldParams);
             parseOnlineConfig(oldParams, newAbParams == null ? "" : newAbParams.toString());
-            OnlineConfigUtils.logDebug("请求缓存生效中，缓存参数配置 = " + oldParams);
+            LogUtil.logDebug("请求缓存生效中，缓存参数配置 = " + oldParams);
         } catch (Exception e) {
-            OnlineConfigUtils.logDebug("请求缓存生效中，本地配置合并版本号失败, exception:" + e.getMessage());
+            LogUtil.logDebug("请求缓存生效中，本地配置合并版本号失败, exception:" + e.getMessage());
         }
     }
 

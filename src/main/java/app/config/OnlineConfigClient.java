@@ -55,7 +55,7 @@ class OnlineConfigClient {
 
     private String fetchOnlineParams(RequestQueue queue) throws Exception {
         RequestFuture<String> future = RequestFuture.newFuture();
-        Map<String, Object> paramsMap = this.paramSnapshot.buildParams(this.context, this.configStore.getRequestHash());
+        Map<String, Object> paramsMap = this.paramSnapshot.makeParams(this.context, this.configStore.getRequestHash());
         String paramJson = new Gson().toJson(paramsMap);
         LogUtil.logDebug("" + paramJson);
         String encryptedParams = DesUtils.encryptViaNative(paramJson);

@@ -1,7 +1,7 @@
 package app.config;
 
 import app.codec.StringDecoder;
-import app.listener.ConfigSuccessListener;
+import app.config.RemoteConfigHolder.ConfigSuccessListener;
 import app.statistic.Analytics;
 import app.statistic.RandomUtils;
 

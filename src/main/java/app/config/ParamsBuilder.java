@@ -101,18 +101,18 @@ class ParamsBuilder {
             params.put("", 1.2);
             Map userProperties = ReportHelper.getUserProperties();
             if (userProperties == null) {
-                OnlineConfigUtils.logDebug("注意，用户设置的用户属性获取不到");
+                LogUtil.logDebug("注意，用户设置的用户属性获取不到");
             } else {
-                OnlineConfigUtils.logDebug("用户设置的用户属性为 = " + userProperties.toString());
+                LogUtil.logDebug("用户设置的用户属性为 = " + userProperties.toString());
                 for (String key : (Set<String>) userProperties.keySet()) {
                     params.put(key, userProperties.get(key));
                 }
             }
-            Map<String, Object> uattProperties = OnlineConfigUtils.parseJsonMap(UattFacade.getUattConfig());
+            Map<String, Object> uattProperties = LogUtil.parseJsonMap(UattFacade.getUattConfig());
             if (uattProperties != null && !uattProperties.isEmpty()) {
                 params.putAll(uattProperties);
             } else {
-                OnlineConfigUtils.logDebug("注意，uatt属性获取不到");
+                LogUtil.logDebug("注意，uatt属性获取不到");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -129,11 +129,11 @@ class SyncScheduler {
                     runTask();
                     return;
                 case 3:
-                    SyncScheduler.this.retryRunCount = 0;
                     if (SyncScheduler.this.listener != null) {
                         SyncResult result = msg.obj instanceof SyncResult ? (SyncResult) msg.obj : null;
                         SyncScheduler.this.listener.onSuccess(result);
                     }
+                    SyncScheduler.this.retryRunCount = 0;
                     removeMessages(1);
                     sendEmptyMessageDelayed(1, 1800000L);
                     return;

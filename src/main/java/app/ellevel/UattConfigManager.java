@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 import codec.StringDecoder;
-import online.OnlineConfig;
+import app.config.RemoteConfigHolder.OnlineConfig;
 
 class UattConfigManager {
 
@@ -317,7 +317,7 @@ class UattConfigManager {
         String devId = DevicesUtils.getDeviceId();
         obj.put("_dev_id", devId);
 
-        String fstOpenTime = AppLaunchUtils.getInstance().getFirstLaunchTime(UserAppHelper.getApplication());
+        long fstOpenTime = AppLaunchUtils.getInstance().getFirstLaunchTime(UserAppHelper.getApplication());
         obj.put("_fst_open_time", fstOpenTime);
 
         obj.put("total_request_num", totalRequest);

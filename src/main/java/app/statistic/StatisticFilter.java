@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.config.RemoteConfigHolder;
 import app.text.StringDecoder;
 import app.util.ApplicationInfoCache;
 

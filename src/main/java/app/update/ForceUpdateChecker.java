@@ -12,8 +12,8 @@ import com.common.route.upgrade.ForceUpdateProvider;
 
 import java.util.HashMap;
 
-import RemoteConfigHolder.ConfigSuccessListener;
-import RemoteConfigHolder.OnlineConfig;
+import app.config.RemoteConfigHolder.ConfigSuccessListener;
+import app.config.RemoteConfigHolder.OnlineConfig;
 import ui.ForceUpdateDialog;
 
 /**
@@ -31,7 +31,7 @@ public class ForceUpdateChecker implements ForceUpdateProvider {
         //监听成功回调
         OnlineConfig.addConfigSuccessListener(new ConfigSuccessListener() {
             @Override
-            public void onConfigSuccess() {
+            public void onSuccess() {
                 AppLogger.log(TAG, "收到在线参数成功回调，重试升级判断");
                 // One-shot: the listener removes itself so later config updates don't trigger
                 // repeat checks.

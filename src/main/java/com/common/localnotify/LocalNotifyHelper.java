@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.common.common.UserAppHelper;
 import com.common.common.utils.AppLogger;
+import app.config.RemoteConfigHolder;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -9,7 +9,7 @@ import com.common.common.utils.AppLogger;
 
 import org.json.JSONObject;
 
-import remoteconfig.RemoteConfigHolder;
+import app.config.RemoteConfigHolder;
 
 /**
  * 单条本地推送任务完整配置

@@ -53,7 +53,7 @@ import java.util.TimeZone;
 import org.json.JSONObject;
 
 import cipher.StringCipher;
-import online.OnlineConfig;
+import app.config.RemoteConfigHolder.OnlineConfig;
 import app.login2.ImageLoader;
 import app.login2.SdkInfo;
 import app.util.ApplicationInfoCache;
