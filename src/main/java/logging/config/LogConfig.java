@@ -1,7 +1,7 @@
 package logging.config;
 
-import com.common.common.utils.LogManager;
-import e0.StringDecoder;
+import com.common.common.utils.AppLogger;
+import codec.StringDecoder;
 
 public class LogConfig {
 
@@ -64,13 +64,13 @@ public class LogConfig {
 
     public static void logDebug(String message) {
         if (debugEnabled) {
-            LogManager.getInstance().debug(message);
+            AppLogger.log(message);
         }
     }
 
     public static void logInfo(String message) {
         if (debugEnabled) {
-            LogManager.getInstance().info(message);
+            AppLogger.logInfo(message);
         }
     }
 }

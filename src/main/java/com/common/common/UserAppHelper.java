@@ -18,16 +18,15 @@ import com.common.common.store.CMStore;
 import com.common.common.store.StoreCallback;
 import com.common.common.utils.ActivityTracker;
 import com.common.common.utils.AppFileUtils;
-import com.common.common.utils.AppKeyProvider;
+import com.common.common.utils.UnionIdUtils;
 import com.common.common.utils.AppLaunchUtils;
 import com.common.common.utils.AppLogger;
 import com.common.common.utils.AppStateManager;
-import com.common.common.utils.AppVersionHelper;
+import app.util.AppVersionUtil;
 import com.common.common.utils.ChannelUtil;
 import com.common.common.utils.CommonUtil;
-import com.common.common.utils.DevicesUtils;
+import com.common.common.utils.DeviceUtils;
 import com.common.common.utils.SharedPreferencesUtil;
-import com.common.common.utils.StatisticsReporter;
 import com.common.common.utils.ToastUtils;
 import com.common.common.utils.UserDataStore;
 
@@ -67,6 +66,7 @@ public class UserAppHelper {
         this.enabled = false;
         this.currentContext = null;
         this.taskStates = new HashMap<>();
+        this.taskCallbacks = new ArrayList<>();
         this.appInfoRestored = false;
         this.appApplication = (Application) com.common.UserAppEnv.getAppMain();
     }
@@ -87,11 +87,11 @@ public class UserAppHelper {
     }
 
     /**
-     * 获取设备标识（已废弃，请直接调用DevicesUtils.getDeviceFlag()）
+     * 获取设备标识（已废弃，请直接调用DeviceUtils.getDeviceFlag()）
      */
     @Deprecated
     public static boolean getDeviceFlag() {
-        return DevicesUtils.getDeviceFlag();
+        return DeviceUtils.getDeviceFlag();
     }
 
     /**
@@ -130,7 +130,7 @@ public class UserAppHelper {
      * 获取设备ID
      */
     public static String getDeviceId(Context context) {
-        return DevicesUtils.getDeviceId(context);
+        return DeviceUtils.getDeviceId(context);
     }
 
     /**
@@ -138,7 +138,7 @@ public class UserAppHelper {
      */
     @Deprecated
     public static String getAppChannel(Context context) {
-        return AppFileUtils.getAppChannel(context);
+        return ChannelUtil.getInstance().getAppChannel();
     }
 
     /**
@@ -150,11 +150,11 @@ public class UserAppHelper {
     }
 
     /**
-     * 获取设备信息（已废弃，请直接调用DevicesUtils.getDeviceInfo()）
+     * 获取设备信息（已废弃，请直接调用DeviceUtils.getDeviceInfo()）
      */
     @Deprecated
     public static String getDeviceInfo() {
-        return DevicesUtils.getDeviceInfo();
+        return DeviceUtils.getDeviceInfo();
     }
 
     /**
@@ -201,7 +201,7 @@ public class UserAppHelper {
      * 获取存储的运行时状态
      */
     public static int getStoredStatus() {
-        return getIntPref(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), -2);
+        return getIntPref(codec.StringDecoder.decode(new byte[]{}, new byte[]{}), -2);
     }
 
     /**
@@ -223,7 +223,7 @@ public class UserAppHelper {
      * 设置运行时状态
      */
     public static void setStatus(int status) {
-        putIntPref(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), status);
+        putIntPref(codec.StringDecoder.decode(new byte[]{}, new byte[]{}), status);
     }
 
     /**
@@ -238,7 +238,7 @@ public class UserAppHelper {
      * 获取AppKey
      */
     public static String getUniqueId() {
-        return AppKeyProvider.getInstance().getUmengAppKey();
+        return UnionIdUtils.getInstance().getUmengAppKey();
     }
 
     /**
@@ -258,11 +258,11 @@ public class UserAppHelper {
     }
 
     /**
-     * 获取设备型号（已废弃，请直接调用DevicesUtils.getDeviceModel()）
+     * 获取设备型号（已废弃，请直接调用DeviceUtils.getDeviceModel()）
      */
     @Deprecated
     public static String getDeviceModel() {
-        return DevicesUtils.getDeviceModel();
+        return DeviceUtils.getDeviceModel();
     }
 
     /**
@@ -323,7 +323,7 @@ public class UserAppHelper {
      */
     @Deprecated
     public static String getAppLabel(Context context) {
-        return AppVersionHelper.getInstance().getAppLabel(context);
+        return AppVersionUtil.getVersionName(context);
     }
 
     /**
@@ -387,11 +387,11 @@ public class UserAppHelper {
      * 保存数据到内部存储之外的存储
      */
     /**
-     * 获取网络类型（已废弃，请直接调用DevicesUtils.getNetworkType()）
+     * 获取网络类型（已废弃，请直接调用DeviceUtils.getNetworkType()）
      */
     @Deprecated
     public static String getNetworkType(Context context) {
-        return DevicesUtils.getNetworkType(context);
+        return DeviceUtils.getNetworkType(context);
     }
 
     /**
@@ -411,11 +411,11 @@ public class UserAppHelper {
     }
 
     /**
-     * 获取设备品牌（已废弃，请直接调用DevicesUtils.getDeviceBrand()）
+     * 获取设备品牌（已废弃，请直接调用DeviceUtils.getDeviceBrand()）
      */
     @Deprecated
     public static String getDeviceBrand() {
-        return DevicesUtils.getDeviceBrand();
+        return DeviceUtils.getDeviceBrand();
     }
 
     /**
@@ -437,11 +437,11 @@ public class UserAppHelper {
     }
 
     /**
-     * 获取设备名称（已废弃，请直接调用DevicesUtils.getDeviceName()）
+     * 获取设备名称（已废弃，请直接调用DeviceUtils.getDeviceName()）
      */
     @Deprecated
     public static String getDeviceName(Context context) {
-        return DevicesUtils.getDeviceName(context);
+        return DeviceUtils.getDeviceName(context);
     }
 
     /**
@@ -581,11 +581,11 @@ public class UserAppHelper {
     }
 
     /**
-     * 获取屏幕尺寸（已废弃，请直接调用DevicesUtils.getScreenSize()）
+     * 获取屏幕尺寸（已废弃，请直接调用DeviceUtils.getScreenSize()）
      */
     @Deprecated
     public static String getScreenSize(boolean isVertical) {
-        return DevicesUtils.getScreenSize(isVertical);
+        return DeviceUtils.getScreenSize(isVertical);
     }
 
     /**
@@ -622,7 +622,7 @@ public class UserAppHelper {
         if (!taskCompleted) {
             taskStates.put(taskName, true);
             if (!isMutable) {
-                SharedPreferencesUtil.getInstance().setBoolean(getApplication(), decoder.StringDecoder.decode(new byte[]{}, new byte[]{}) + taskName, true);
+                SharedPreferencesUtil.getInstance().setBoolean(getApplication(), codec.StringDecoder.decode(new byte[]{}, new byte[]{}) + taskName, true);
             }
             logWithTag("COM-UserAppHelper", "启动任务通知完成(任务名称:" + taskName + ",是否每次启动任务:" + isMutable + ")");
         }
@@ -896,11 +896,11 @@ public class UserAppHelper {
     public void exitApp() {
         logInfo("app exit..");
         UserAppHelper.getInstance().clearLocalStore();
-        EventReporter.onEvent("app", "app_close");
-        EventReporter.onNewEvent("app_close");
+        Analytics.onEvent("app", "app_close");
+        Analytics.onNewEvent("app_close");
 
         // 上报统计数据
-        StatisticsReporter.onAppExit(getApplication());
+        Analytics.onAppExit(getApplication());
 
         exiting = true;
         killAppProcesses(getApplication());
@@ -923,13 +923,20 @@ public class UserAppHelper {
     public void registerTaskState(String taskName, boolean isMutable) {
         boolean taskCompleted = false;
         if (!isMutable) {
-            taskCompleted = SharedPreferencesUtil.getInstance().getBoolean(getApplication(), decoder.StringDecoder.decode(new byte[]{}, new byte[]{}) + taskName, false);
+            taskCompleted = SharedPreferencesUtil.getInstance().getBoolean(getApplication(), codec.StringDecoder.decode(new byte[]{}, new byte[]{}) + taskName, false);
         }
 
         this.taskStates.put(taskName, taskCompleted);
         logWithTag("COM-UserAppHelper", "" + taskName + ",是否每次启动任务:" + isMutable + "" + taskCompleted + ")");
     }
     
+    /**
+     * 添加任务回调，notifyTaskCallbacks 时通知
+     */
+    public void addTaskCallback(TaskCallback callback) {
+        this.taskCallbacks.add(callback);
+    }
+
     /**
      * 通知所有任务回调
      */

@@ -113,7 +113,7 @@ public class NotificationPermissionHelper {
         // Channels exist only from API 26. Callers reach this only on API 33+, so the guard always
         // holds there.
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = androidx.browser.trusted.n_2.dq("NOTICIFICATION_ACTIVATE", "NOTICIFICATION_ACTIVATE", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel("NOTICIFICATION_ACTIVATE", "NOTICIFICATION_ACTIVATE", NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription("");
             NotificationManager notificationManager = activity.getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);

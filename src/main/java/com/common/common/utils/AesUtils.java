@@ -2,6 +2,8 @@ package com.common.common.utils;
 
 import android.util.Base64;
 
+import app.util.ExceptionLogger;
+
 import java.io.UnsupportedEncodingException;
 
 import javax.crypto.Cipher;
@@ -28,7 +30,7 @@ public class AesUtils {
         try{
             iv = sb.toString().getBytes("UTF-8");
         }catch(UnsupportedEncodingException ex){
-            ExceptionHandler.ExceptionLogger.logException(ex);
+            ExceptionLogger.logException(ex);
         }
 
         IvParameterSpec paramSpec = new IvParameterSpec(iv);
@@ -53,7 +55,7 @@ public class AesUtils {
         try{
             keyBytes = sb.toString().getBytes("UTF-8");
         }catch(UnsupportedEncodingException ex){
-            ExceptionHandler.ExceptionLogger.logException(ex);
+            ExceptionLogger.logException(ex);
         }
 
         SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
@@ -68,7 +70,7 @@ public class AesUtils {
             byte[] encrypted =cipher.doFinal(bytes);
             return encrypted;
         } catch (Exception ex) {
-            ExceptionHandler.ExceptionLogger.logException(ex);
+            ExceptionLogger.logException(ex);
         }
         return null;
     }
@@ -81,7 +83,7 @@ public class AesUtils {
             byte[] decrypted = cipher.doFinal(bytes);
             return decrypted;
         } catch (Exception ex) {
-            ExceptionHandler.ExceptionLogger.logException(ex);
+            ExceptionLogger.logException(ex);
         }
         return null;
     }
@@ -95,7 +97,7 @@ public class AesUtils {
         try{
             bytes = rawText.getBytes("UTF-8");
         }catch(Exception ex){
-            ExceptionHandler.ExceptionLogger.logException(ex);
+            ExceptionLogger.logException(ex);
         }
         byte[] encryptedData = aesEncryptBytes(bytes, securekey,iv);
         String buffer = base64Encode(encryptedData);
@@ -107,7 +109,7 @@ public class AesUtils {
         try{
             buffer = base64Decode(text);
         }catch(Exception ex){
-            ExceptionHandler.ExceptionLogger.logException(ex);
+            ExceptionLogger.logException(ex);
         }
 
         byte[] results = aesDecryptBytes(buffer,securekey,vector);
@@ -118,7 +120,7 @@ public class AesUtils {
         try{
             text2 = new String(results, "UTF-8");
         }catch(UnsupportedEncodingException ex){
-            ExceptionHandler.ExceptionLogger.logException(ex);
+            ExceptionLogger.logException(ex);
         }
         return text2;
     }

@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 
-import com.common.common.AppHelper;
+import com.common.common.AppFlags;
 import com.common.common.AppType;
-import com.common.common.LaunchHelper;
+import com.common.common.UserAppHelper;
+
+import app.util.AppVersionUtil;
+import app.util.DateUtil;
 
 import java.io.InputStream;
 import java.util.Locale;
@@ -43,7 +46,7 @@ public class AppLaunchDay {
 
     private AppLaunchDay() {
         // The count is keyed by version name, so a new version starts again at 0.
-        launchCount = AppHelper.getPrefInt("DBT-UpdateUserLauncherCount_" + AppHelper.getVersionName(AppHelper.getAppContext()), 0);
+        launchCount = UserAppHelper.getIntPref("DBT-UpdateUserLauncherCount_" + AppVersionUtil.getVersionName(UserAppHelper.getApplication()), 0);
         loadLastLaunchTime();
     }
 
@@ -60,19 +63,19 @@ public class AppLaunchDay {
 
     private void updateLaunchCount(Context context) {
         // Keyed by launch day, so a stored 0 means this is the first launch of that day.
-        String versionKey = "DBT-UpdateUserLauncherCount_" + LaunchHelper.getLauncherDays(context);
-        currentLaunchCount = AppHelper.getPrefInt(versionKey, 0);
+        String versionKey = "DBT-UpdateUserLauncherCount_" + getLaunchDay(context);
+        currentLaunchCount = UserAppHelper.getIntPref(versionKey, 0);
         if (currentLaunchCount == 0) {
             firstLaunchToday = true;
         }
         currentLaunchCount += 1;
-        AppHelper.putPrefInt(versionKey, currentLaunchCount);
+        UserAppHelper.putIntPref(versionKey, currentLaunchCount);
     }
     /***
      * @return 返回这一版本启动的次数，如果是新安装返回0
      */
     public int getVersionLaunchCount() {
-        if (LaunchHelper.isInstallVersion(AppHelper.getAppContext())) {
+        if (AppFlags.isInstallVersion(UserAppHelper.getApplication())) {
             return 0;
         }
         return launchCount;
@@ -88,13 +91,13 @@ public class AppLaunchDay {
      */
     @SuppressLint("LongLogTag")
     public void recordLaunch(Context context) {
-        String version = AppHelper.getVersionName(context);
+        String version = AppVersionUtil.getVersionName(context);
         String versionKey = "DBT-UpdateUserLauncherCount_" + version;
-        launchCount = AppHelper.getPrefInt(versionKey, 0);
+        launchCount = UserAppHelper.getIntPref(versionKey, 0);
         launchCount += 1;
-        AppHelper.putPrefInt(versionKey, launchCount);
+        UserAppHelper.putIntPref(versionKey, launchCount);
         updateLaunchCount(context);
-        AppHelper.log(TAG, version + "版本启动" + launchCount + "次, 当前启动" + currentLaunchCount + "次");
+        AppLogger.log(TAG, version + "版本启动" + launchCount + "次, 当前启动" + currentLaunchCount + "次");
 
     }
 
@@ -105,25 +108,25 @@ public class AppLaunchDay {
     public static int getFirstPlayTime(Context context) {
         int result = 0;
         if (context != null) {
-            if (AppType.COCOS_GAME_APP.equals(AppHelper.getAppType())) {
+            if (AppType.COCOS_GAME_APP.equals(UserAppHelper.getAppTypeName())) {
                 SharedPreferences cocospre = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
 		result = cocospre.getInt("user_firstPlayTime", 0);
 		if(result == 0){ //老用户，现在刚进入游戏，cocos层还没有读取到user_firstPlayTime等值，用当前时间做为launch_time
 		   result = (int) (System.currentTimeMillis() / 1000);
 		}
             } else {
-                long firstTime = AppHelper.getPrefInt("user_firstPlayTime", 0);
+                long firstTime = UserAppHelper.getIntPref("user_firstPlayTime", 0);
                 if (firstTime == 0
                     && assetExists("oldVersion.txt")) {
                     SharedPreferences cocospre = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
                     if (cocospre != null) {
                         firstTime = cocospre.getInt("user_firstPlayTime", 0);
                     }
-                    AppHelper.putPrefInt("user_firstPlayTime", (int) firstTime);
+                    UserAppHelper.putIntPref("user_firstPlayTime", (int) firstTime);
                 }
                 if (firstTime == 0) {
                     firstTime = System.currentTimeMillis() / 1000;
-                    AppHelper.putPrefInt("user_firstPlayTime", (int) firstTime);
+                    UserAppHelper.putIntPref("user_firstPlayTime", (int) firstTime);
                 }
                 result = (int) (firstTime);
             }
@@ -138,24 +141,24 @@ public class AppLaunchDay {
         int result = 0;
         if (context != null) {
             int playTimes = 0;
-            if (AppType.COCOS_GAME_APP.equals(AppHelper.getAppType())) {
+            if (AppType.COCOS_GAME_APP.equals(UserAppHelper.getAppTypeName())) {
                 SharedPreferences cocospre = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
                 playTimes = cocospre.getInt("user_playTimes", 0);
                 if (playTimes == 0) {
                     playTimes = 1;
                 }
             } else {
-                playTimes = AppHelper.getPrefInt("user_playTimes", 0);
+                playTimes = UserAppHelper.getIntPref("user_playTimes", 0);
                 if (playTimes == 0
                     && assetExists("oldVersion.txt")) {
                     SharedPreferences cocospre = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
                     if (cocospre != null) {
                         playTimes = cocospre.getInt("user_playTimes", 0);
                     }
-                    AppHelper.putPrefInt("user_playTimes", playTimes);
+                    UserAppHelper.putIntPref("user_playTimes", playTimes);
                 }
                 if (playTimes == 0) {
-                    AppHelper.putPrefInt("user_playTimes", 1);
+                    UserAppHelper.putIntPref("user_playTimes", 1);
                     playTimes = 1;
                 }
             }
@@ -165,7 +168,7 @@ public class AppLaunchDay {
     }
 
     private static boolean assetExists(String file) {
-        AssetManager am = AppHelper.getAppContext().getAssets();
+        AssetManager am = UserAppHelper.getApplication().getAssets();
         boolean has = false;
         // Any failure to open the asset, not only a missing file, counts as absent.
         try {
@@ -174,7 +177,7 @@ public class AppLaunchDay {
             has = true;
         } catch (Exception error) {
             error.printStackTrace();
-            LogUtil.log(TAG, file + "不存在");
+            AppLogger.log(TAG, file + "不存在");
         }
 
         return has;
@@ -188,12 +191,12 @@ public class AppLaunchDay {
     public int getLaunchDay(Context context) {
         long firstTime = 0;
         if (context == null) {
-            context = AppHelper.getAppContext();
+            context = UserAppHelper.getApplication();
         }
         if (context == null) {
             return 0;
         }
-        if (AppType.COCOS_GAME_APP.equals(AppHelper.getAppType())) {
+        if (AppType.COCOS_GAME_APP.equals(UserAppHelper.getAppTypeName())) {
             SharedPreferences cocospre = context.getSharedPreferences(
                 "Cocos2dxPrefsFile", 0);
             if (cocospre != null) {
@@ -203,18 +206,18 @@ public class AppLaunchDay {
                     "user_firstPlayTime", 0) * 1000L;
             }
         } else {
-            firstTime = AppHelper.getPrefInt("user_firstPlayTime", 0);
+            firstTime = UserAppHelper.getIntPref("user_firstPlayTime", 0);
             if (firstTime == 0
                     && assetExists("oldVersion.txt")) {
                 SharedPreferences cocospre = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
                 if (cocospre != null) {
                     firstTime = cocospre.getInt("user_firstPlayTime", 0);
                 }
-                AppHelper.putPrefInt("user_firstPlayTime", (int) firstTime);
+                UserAppHelper.putIntPref("user_firstPlayTime", (int) firstTime);
             }
             if (firstTime == 0) {
                 firstTime = System.currentTimeMillis() / 1000;
-                AppHelper.putPrefInt("user_firstPlayTime", (int) firstTime);
+                UserAppHelper.putIntPref("user_firstPlayTime", (int) firstTime);
             }
             // The non-Cocos branch never leaves 0 here, because 0 was replaced by now and stored.
             firstTime *= 1000L;
@@ -228,22 +231,22 @@ public class AppLaunchDay {
         int launcherDay = 0;
         if (firstTime == 0) {
             launcherDay = 1;
-            String curTimeStr = TimeUtil.format(curTime, "yyyy-MM-dd HH:mm:ss", tz);
-            AppHelper.log(TAG, String.format(Locale.ENGLISH, "首次运行，记录时间:%s", curTimeStr));
+            String curTimeStr = CommonUtil.formatDateWithPattern(curTime, "yyyy-MM-dd HH:mm:ss", tz);
+            AppLogger.log(TAG, String.format(Locale.ENGLISH, "首次运行，记录时间:%s", curTimeStr));
         } else if (firstTime > 0) {
             // The first day counts as 1, so 1 is added to the days between. A negative first time
             // matches neither branch and gives 0.
-            launcherDay = 1 + TimeUtil.daysBetween(firstTime, curTime);
-            String firstTimeStr = TimeUtil.format(firstTime, "yyyy-MM-dd HH:mm:ss", tz);
-            String curTimeStr = TimeUtil.format(curTime, "yyyy-MM-dd HH:mm:ss", tz);
-            AppHelper.log(TAG, String.format(Locale.ENGLISH, "获取启动日期，首次运行时间:%s, 当前时间:%s", firstTimeStr, curTimeStr));
+            launcherDay = 1 + DateUtil.daysBetween(firstTime, curTime);
+            String firstTimeStr = CommonUtil.formatDateWithPattern(firstTime, "yyyy-MM-dd HH:mm:ss", tz);
+            String curTimeStr = CommonUtil.formatDateWithPattern(curTime, "yyyy-MM-dd HH:mm:ss", tz);
+            AppLogger.log(TAG, String.format(Locale.ENGLISH, "获取启动日期，首次运行时间:%s, 当前时间:%s", firstTimeStr, curTimeStr));
         }
         return launcherDay;
     }
 
     public boolean isReady() {
-        boolean available = StatusChecker.getInstance().isAvailable(AppHelper.getAppContext());
-        boolean enabled = StatusChecker.getInstance().isEnabled(AppHelper.getAppContext());
+        boolean available = StatusChecker.getInstance().isAvailable(UserAppHelper.getApplication());
+        boolean enabled = StatusChecker.getInstance().isEnabled(UserAppHelper.getApplication());
         return available && enabled;
     }
 
@@ -258,7 +261,7 @@ public class AppLaunchDay {
             return false;
         }
         if (currentLaunchDay == null) {
-            int day = PrefsStore.getInstance().getInt(DBT_LAUNCH_CURRENT_DAY, -1);
+            int day = UserAppHelper.getIntPref(DBT_LAUNCH_CURRENT_DAY, -1);
             if (day == -1) { //第一次启动
                 // The first recorded day must be 1. Otherwise nothing is stored, so a later
                 // process tries again.
@@ -266,7 +269,7 @@ public class AppLaunchDay {
                     valid = false;
                     return false;
                 }
-                PrefsStore.getInstance().putInt(DBT_LAUNCH_CURRENT_DAY, launcherDay);
+                UserAppHelper.putIntPref(DBT_LAUNCH_CURRENT_DAY, launcherDay);
                 currentLaunchDay = launcherDay;
             } else {
                 currentLaunchDay = day;
@@ -284,9 +287,9 @@ public class AppLaunchDay {
             return 0;
         }
         if (plainLaunchDay == null) {
-            int day = PrefsStore.getInstance().getInt(DBT_LAUNCH_PLAIN_DAY, -1);
+            int day = UserAppHelper.getIntPref(DBT_LAUNCH_PLAIN_DAY, -1);
             if (day == -1) { //第一次启动
-                PrefsStore.getInstance().putInt(DBT_LAUNCH_PLAIN_DAY, 1);
+                UserAppHelper.putIntPref(DBT_LAUNCH_PLAIN_DAY, 1);
                 day = 1;
             }
             plainLaunchDay = day;
@@ -296,9 +299,9 @@ public class AppLaunchDay {
         // set back, changes nothing.
         if (launcherDay > currentLaunchDay) {
             currentLaunchDay = launcherDay;
-            PrefsStore.getInstance().putInt(DBT_LAUNCH_CURRENT_DAY, launcherDay);
+            UserAppHelper.putIntPref(DBT_LAUNCH_CURRENT_DAY, launcherDay);
             plainLaunchDay += 1;
-            PrefsStore.getInstance().putInt(DBT_LAUNCH_PLAIN_DAY, plainLaunchDay);
+            UserAppHelper.putIntPref(DBT_LAUNCH_PLAIN_DAY, plainLaunchDay);
         }
 
         return plainLaunchDay;
@@ -323,18 +326,18 @@ public class AppLaunchDay {
             curPlainDay = 1;
         }
         if (currentLaunchDay24h == null) {
-            int day = PrefsStore.getInstance().getInt(DBT_LAUNCH_CURRENT_24H_DAY, -1);
+            int day = UserAppHelper.getIntPref(DBT_LAUNCH_CURRENT_24H_DAY, -1);
             if (day == -1) { //第一次启动
-                PrefsStore.getInstance().putInt(DBT_LAUNCH_CURRENT_24H_DAY, curPlainDay);
+                UserAppHelper.putIntPref(DBT_LAUNCH_CURRENT_24H_DAY, curPlainDay);
                 currentLaunchDay24h = curPlainDay;
             } else {
                 currentLaunchDay24h = day;
             }
         }
         if (plainLaunchDay24h == null) {
-            int day = PrefsStore.getInstance().getInt(DBT_LAUNCH_PLAIN_24H_DAY, -1);
+            int day = UserAppHelper.getIntPref(DBT_LAUNCH_PLAIN_24H_DAY, -1);
             if (day == -1) { //第一次启动
-                PrefsStore.getInstance().putInt(DBT_LAUNCH_PLAIN_24H_DAY, 1);
+                UserAppHelper.putIntPref(DBT_LAUNCH_PLAIN_24H_DAY, 1);
                 day = 1;
             }
             plainLaunchDay24h = day;
@@ -342,9 +345,9 @@ public class AppLaunchDay {
         // Like the daily count, each later period adds only 1, however many periods were skipped.
         if (curPlainDay > currentLaunchDay24h) {
             currentLaunchDay24h = curPlainDay;
-            PrefsStore.getInstance().putInt(DBT_LAUNCH_CURRENT_24H_DAY, curPlainDay);
+            UserAppHelper.putIntPref(DBT_LAUNCH_CURRENT_24H_DAY, curPlainDay);
             plainLaunchDay24h += 1;
-            PrefsStore.getInstance().putInt(DBT_LAUNCH_PLAIN_24H_DAY, plainLaunchDay24h);
+            UserAppHelper.putIntPref(DBT_LAUNCH_PLAIN_24H_DAY, plainLaunchDay24h);
         }
 
         return plainLaunchDay24h;
@@ -353,12 +356,12 @@ public class AppLaunchDay {
     public void loadLastLaunchTime() {
         // The field keeps the time stored by the previous load. The store is moved forward only
         // when the clock is ahead, so setting the clock back never lowers it.
-        lastLaunchTime = PrefsStore.getInstance().getLong(DBT_APP_LAUNCHER_LAST_TIME, 0L);
+        lastLaunchTime = SharedPreferencesUtil.getInstance().getLong(DBT_APP_LAUNCHER_LAST_TIME, 0L);
         long curTime = System.currentTimeMillis();
         if (curTime > lastLaunchTime) {
-            PrefsStore.getInstance().putLong(DBT_APP_LAUNCHER_LAST_TIME, curTime);
+            SharedPreferencesUtil.getInstance().setLong(DBT_APP_LAUNCHER_LAST_TIME, curTime);
         }
-        LogUtil.log(TAG, "appLastLaunchTime.>" + lastLaunchTime + "<..curTime.." + ">" + curTime);
+        AppLogger.log(TAG, "appLastLaunchTime.>" + lastLaunchTime + "<..curTime.." + ">" + curTime);
     }
 
     public long getLastLaunchTime() {

@@ -65,11 +65,11 @@ public class AppLaunchUtils {
             return "";
         }
         if (AppType.C_GAME_APP.equals(UserAppHelper.getAppTypeName())) {
-            int firstPlayTime = UserPrefs.getInstance(context).getInt("user_firstPlayTime", 0);
+            int firstPlayTime = SharedPreferencesUtil.getInstance().getInt(context, "user_firstPlayTime", 0);
             if (firstPlayTime == 0) {
                 return UserAppHelper.getAppLabel(context);
             } else {
-                return UserPrefs.getInstance(context).getString("user_installVersion", "");
+                return SharedPreferencesUtil.getInstance().getString(context, "user_installVersion", "");
             }
         }
         String result = UserAppHelper.getAppLabel(context);

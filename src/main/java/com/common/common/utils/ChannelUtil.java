@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.common.common.AppFlags;
 import com.common.common.AppType;
 import com.common.common.Channel;
+import app.util.ApplicationInfoCache;
 import com.common.common.MarketConfig;
 import com.common.common.ReflectConfig;
 import com.common.common.UserAppHelper;
@@ -175,7 +176,7 @@ public class ChannelUtil {
     public String getPublishLocal() {
         if (TextUtils.isEmpty(publishLocal)) {
             try {
-                Bundle metaData = ExceptionHandler.ApplicationInfoCache.getApplicationInfo2(UserAppHelper.getApplication()).metaData;
+                Bundle metaData = ApplicationInfoCache.getApplicationInfo(UserAppHelper.getApplication()).metaData;
                 Object localObj = metaData.get("PUBLISH_LOCAL");
                 publishLocal = ConvertUtils.toStringOrNull(localObj);
             } catch (Exception e) {
@@ -306,7 +307,7 @@ public class ChannelUtil {
     public String getMetaChannel() {
         if (TextUtils.isEmpty(metaChannel)) {
             try {
-                Bundle metaData = ExceptionHandler.ApplicationInfoCache.getApplicationInfo2(UserAppHelper.getApplication()).metaData;
+                Bundle metaData = ApplicationInfoCache.getApplicationInfo(UserAppHelper.getApplication()).metaData;
                 Object simpleChannelObj = metaData.get(umengChannelKey);
                 metaChannel = ConvertUtils.toStringOrNull(simpleChannelObj);
             } catch (Exception e) {
@@ -400,7 +401,7 @@ public class ChannelUtil {
     public String getMetaChannelGroup() {
         if (channelGroupMeta == null) {
             try {
-                Bundle metaData = ExceptionHandler.ApplicationInfoCache.getApplicationInfo2(UserAppHelper.getApplication()).metaData;
+                Bundle metaData = ApplicationInfoCache.getApplicationInfo(UserAppHelper.getApplication()).metaData;
                 Object channelObj = metaData.get(channelGroupKey);
                 channelGroupMeta = ConvertUtils.toStringOrNull(channelObj);
             } catch (Exception e) {
@@ -419,7 +420,7 @@ public class ChannelUtil {
     public String getMetaPublishChannel() {
         if (TextUtils.isEmpty(metaPublishChannel)) {
             try {
-                Bundle metaData = ExceptionHandler.ApplicationInfoCache.getApplicationInfo2(UserAppHelper.getApplication()).metaData;
+                Bundle metaData = ApplicationInfoCache.getApplicationInfo(UserAppHelper.getApplication()).metaData;
                 String channelMetaValue = ConvertUtils.toStringOrNull(metaData.get(channelMetaKey));
                 metaPublishChannel = channelMetaValue;
             } catch (Exception e) {
@@ -441,9 +442,9 @@ public class ChannelUtil {
                 AppLogger.logWithTag("COM-ChannelUtil", region + "");
                 return region;
             }
-            String networkCounty = DevicesUtils.getNetworkCountry(context);//运营商地区
+            String networkCounty = DeviceUtils.getNetworkCountry(context);//运营商地区
             String countryISO = LocaleUtils.getInstance().getCountryIso(context);//国家
-            String model = DevicesUtils.getModel(context);//型号
+            String model = DeviceUtils.getModel(context);//型号
             String publishLocal = ReflectConfig.getConfigString("PublishLocal", "");
             if (publishLocal == null || publishLocal.length() == 0 || !publishLocal.contains(":")) {
                 publishLocal = "";

@@ -29,8 +29,8 @@ import android.view.WindowManager;
 import com.common.common.ReflectConfig;
 import com.common.common.ResourceIds;
 import com.common.common.UserAppHelper;
-import com.common.common.workmanager.TaskExecutor;
-import com.common.common.workmanager.WorkTask;
+import com.common.common.workmanager.BackgroundTaskRunner;
+import com.common.common.workmanager.BackgroundTask;
 import com.google.gson.reflect.TypeToken;
 import com.jh.configmanager.AdzConfig;
 import com.safedk.android.utils.Logger;
@@ -52,11 +52,12 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 
-import cipher.StringCipher;
-import app.config.RemoteConfigHolder.OnlineConfig;
+import codec.StringDecoder;
+import online.OnlineConfig;
 import app.login2.ImageLoader;
 import app.login2.SdkInfo;
 import app.util.ApplicationInfoCache;
+import app.util.AppVersionUtil;
 import app.util.DateUtil;
 import app.util.JsonUtil;
 
@@ -65,7 +66,7 @@ import app.util.JsonUtil;
  */
 public class CommonUtil {
     public static HashMap<String, String> metaDataCache = new HashMap<String, String>();
-    private static final String encodedKey = StringCipher.decode(new byte[]{}, new byte[]{});
+    private static final String encodedKey = StringDecoder.decode(new byte[]{}, new byte[]{});
     private static String appKey;
 
     // 0表示不审核，非0表示审核中
@@ -106,7 +107,7 @@ public class CommonUtil {
     public static void copyToClipboardAsync(final String text) {
         final Context context = UserAppHelper.getTopActivity();
         if (text != null && text.length() != 0) {
-            TaskExecutor.submit(new WorkTask("CopyMsgThread") {
+            BackgroundTaskRunner.submit(new BackgroundTask("CopyMsgThread") {
                 @Override
                 protected void execute() {
                     Looper.prepare();
@@ -236,6 +237,22 @@ public class CommonUtil {
         return debugMode;
     }
 
+    private static boolean networkDebug = false;
+
+    /**
+     * 网络调试开关
+     */
+    public static void setNetworkDebug(boolean enabled) {
+        networkDebug = enabled;
+    }
+
+    /**
+     * 应用签名查询所用的包名
+     */
+    public static String getAppSignature(Context context) {
+        return context.getPackageName();
+    }
+
     public static boolean launchApp(Context context, String pkgName) {
         CommonUtil.setEnabled(false);
         PackageInfo pi;
@@ -243,7 +260,7 @@ public class CommonUtil {
         try {
             pi = pm.getPackageInfo(pkgName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            ToastUtils.getInstance().showToastMessage(context.getString(ResourceIds.string.no_app));
+            ToastUtils.getInstance().showToastAppContext(context.getString(ResourceIds.string.no_app));
             e.printStackTrace();
             return false;// 跳转失败
         }
@@ -271,7 +288,7 @@ public class CommonUtil {
                 return true;
             }
         } catch (Exception e) {
-            ToastUtils.getInstance().showToast(context, context.getString(ResourceIds.string.exception_exist), false);
+            ToastUtils.getInstance().showToastWithFlag(context, context.getString(ResourceIds.string.exception_exist), false);
             e.printStackTrace();
 
         }
@@ -295,10 +312,10 @@ public class CommonUtil {
     public static String getAppId() {
         String appId = getMetaData("DAU_APPID");
         if (TextUtils.isEmpty(appId)) {
-            UserAppHelper.printLog("");
-            UserAppHelper.printLog("");
-            UserAppHelper.printLog("");
-            appId = UserAppHelper.getStringPref(StringCipher.decode(new byte[]{}, new byte[]{}), "");
+            UserAppHelper.logDebug("");
+            UserAppHelper.logDebug("");
+            UserAppHelper.logDebug("");
+            appId = UserAppHelper.getStringPref(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
             if (TextUtils.isEmpty(appId)) {
                 try {
                     String adzConfigFile = AdzConfig.ADZ_CONFIG_FILE;
@@ -512,7 +529,7 @@ public class CommonUtil {
     }
 
     public static boolean hasVersionChanged(Context context) {
-        String current = AppVersionHelper.getInstance().getVersionName(context);
+        String current = AppVersionUtil.getVersionName(context);
         String previous = SharedPreferencesUtil.getInstance().getString(context, "LAST_USE_VERSION", "");
         return current.equals(previous) == false;
     }
@@ -592,7 +609,7 @@ public class CommonUtil {
             return metaDataCache.get(key);
         }
         try {
-            ApplicationInfo ai = ApplicationInfoCache.getApplicationInfo2(UserAppHelper.getApplication());
+            ApplicationInfo ai = ApplicationInfoCache.getApplicationInfo(UserAppHelper.getApplication());
             if(ai.metaData.getString(key) != null){
                 value = ai.metaData.getString(key);
             }else if(ai.metaData.getInt(key) > 0){
@@ -620,7 +637,7 @@ public class CommonUtil {
     public static String getAppKey(String aSec, Context context) {
         if (TextUtils.isEmpty(appKey)) {
             String encryAppKey = (String) ReflectConfig.getConfigString("BUILD_APP_KEY", "");
-            appKey = DesUtils.decrypt(StringCipher.decode(new byte[]{}, new byte[]{}), encryAppKey);
+            appKey = DesUtils.decrypt(StringDecoder.decode(new byte[]{}, new byte[]{}), encryAppKey);
         }
         return appKey;
 

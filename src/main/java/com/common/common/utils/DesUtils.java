@@ -2,7 +2,12 @@ package com.common.common.utils;
 
 import com.common.common.UserAppEnv;
 
+import android.util.Base64;
+
 import java.security.MessageDigest;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 public class DesUtils {
 	
@@ -33,6 +38,20 @@ public class DesUtils {
         return initVector;
     }
 	  
+	/**
+	 * DESede 解密 Base64 数据，失败返回空串
+	 */
+	public static String decrypt(String key, String data) {
+		try {
+			Cipher cipher = Cipher.getInstance(algorithmName + "/ECB/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(charsetName), algorithmName));
+			return new String(cipher.doFinal(Base64.decode(data, Base64.DEFAULT)), charsetName);
+		} catch (Exception e) {
+			AppLogger.log("" + e.getMessage());
+			return "";
+		}
+	}
+
 	public static String digestHex(byte[] data) {
         try {
             MessageDigest md = MessageDigest.getInstance("");

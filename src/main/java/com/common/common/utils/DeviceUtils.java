@@ -11,6 +11,11 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Debug;
 import android.os.LocaleList;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
@@ -21,7 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
-import com.common.common.AppContext;
+import com.common.common.UserAppHelper;
 import com.common.common.Channel;
 import com.common.common.ErrorReporter;
 import com.common.common.net.NetConfig;
@@ -58,6 +63,7 @@ public class DeviceUtils {
     private static int cachedCpuCount = 0;
 
     private static String macAddress = null;
+    private static String deviceId;
 
     /**
      * 获取设备cpu abi(单个)
@@ -75,10 +81,10 @@ public class DeviceUtils {
             InputStream in = process.getInputStream();
             BufferedReader bReader = new BufferedReader(new InputStreamReader(in));
             cpuAbi = bReader.readLine();
-            Logger.d("COM-DevicesUtils", "cpu abi 为 " + cpuAbi);
+            AppLogger.d("COM-DevicesUtils", "cpu abi 为 " + cpuAbi);
         } catch (IOException e) {
             // 发生异常，返回默认值
-            Logger.d("COM-DevicesUtils", "获取 cpu abi 失败，返回 unKnow");
+            AppLogger.d("COM-DevicesUtils", "获取 cpu abi 失败，返回 unKnow");
         }
         return cpuAbi;
     }
@@ -148,7 +154,7 @@ public class DeviceUtils {
             activityManager.getMemoryInfo(memoryInfo);
             return cachedTotalMemory = memoryInfo.totalMem;
         }
-        Logger.d("COM-DevicesUtils", "设备 total memory " + cachedTotalMemory);
+        AppLogger.d("COM-DevicesUtils", "设备 total memory " + cachedTotalMemory);
         return 0;
     }
 
@@ -226,6 +232,85 @@ public class DeviceUtils {
         return TelephonyInfo.getAbiList();
     }
 
+    public static String getDeviceId(Context context) {
+        return getDeviceId();
+    }
+
+    public static String getDeviceId(boolean forceException) {
+        return getOrCreateDeviceId(forceException);
+    }
+
+    public static String getDeviceIdWithFlag(boolean forceException) {
+        return getOrCreateDeviceId(forceException);
+    }
+
+    /**
+     * 设备标识：是否已 root
+     */
+    public static boolean getDeviceFlag() {
+        return isRooted();
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    public static String getModel(Context context) {
+        return Build.MODEL;
+    }
+
+    public static String getDeviceBrand() {
+        return Build.BRAND;
+    }
+
+    public static String getDeviceName(Context context) {
+        String name = Settings.Global.getString(context.getContentResolver(), Settings.Global.DEVICE_NAME);
+        return TextUtils.isEmpty(name) ? Build.MODEL : name;
+    }
+
+    /**
+     * 网络类型：wifi、mobile、其他网络类型名，无网络为 none
+     */
+    public static String getNetworkType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getTypeName().toLowerCase(Locale.ENGLISH);
+    }
+
+    /**
+     * 运营商网络所在国家（iso 代码，小写）
+     */
+    public static String getNetworkCountry(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String iso = tm == null ? null : tm.getNetworkCountryIso();
+        return iso == null ? "" : iso.toLowerCase(Locale.ENGLISH);
+    }
+
+    /**
+     * 屏幕尺寸 宽x高，isVertical 为 true 时短边在前
+     */
+    public static String getScreenSize(boolean isVertical) {
+        DisplayMetrics dm = UserAppHelper.getApplication().getResources().getDisplayMetrics();
+        int small = Math.min(dm.widthPixels, dm.heightPixels);
+        int large = Math.max(dm.widthPixels, dm.heightPixels);
+        return isVertical ? small + "x" + large : large + "x" + small;
+    }
+
+    public static String getLanguage(Context context) {
+        return LocaleUtils.getInstance().getLanguage(context);
+    }
+
+    public static String getSystemLanguage(Context context) {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public static String getRegion(Context context) {
+        return getLocale(context).getCountry();
+    }
+
     public static String getDeviceId() {
         return getOrCreateDeviceId(false);
     }
@@ -278,8 +363,8 @@ public class DeviceUtils {
                 Build.VERSION.RELEASE,
                 Build.VERSION.INCREMENTAL,
                 spName,
-                LocaleUtils.getInstance().getSpName(AppContext.getContext()),
-                isTablet(AppContext.getContext())
+                LocaleUtils.getInstance().getSpName(UserAppHelper.getApplication()),
+                isTablet(UserAppHelper.getApplication())
         );
         return deviceInfo;
     }
@@ -334,7 +419,7 @@ public class DeviceUtils {
                 mTelNo,
                 imsi,
                 spName,
-                isTablet(AppContext.getContext()));
+                isTablet(UserAppHelper.getApplication()));
 
         return deviceInfo;
     }
@@ -345,16 +430,16 @@ public class DeviceUtils {
      */
     public static String getOrCreateDeviceId(boolean forceException) {
         DeviceUtils.ensureInitialized();
-        if (!TextUtils.isEmpty(AppContext.deviceId)) {
-            return AppContext.deviceId;
+        if (!TextUtils.isEmpty(deviceId)) {
+            return deviceId;
         }
 
         String result = "";
         //读取本地保存的Id
-        result = SpHelper.getInstance().getString(AppContext.getContext(), "DBT_DEVICEID", "");
+        result = SharedPreferencesUtil.getInstance().getString(UserAppHelper.getApplication(), "DBT_DEVICEID", "");
         if (!TextUtils.isEmpty(result)) {
             //保存到内存中
-            AppContext.deviceId = result;
+            deviceId = result;
             return result;
         }
 
@@ -371,7 +456,7 @@ public class DeviceUtils {
                 result = UUID.nameUUIDFromBytes(id.getBytes("UTF-8")).toString();
             } else {
 
-                if (ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.READ_PHONE_STATE)
+                if (ContextCompat.checkSelfPermission(UserAppHelper.getApplication(), Manifest.permission.READ_PHONE_STATE)
                         != PackageManager.PERMISSION_GRANTED) {
                     result = UUID.randomUUID().toString();
                 } else {
@@ -397,16 +482,16 @@ public class DeviceUtils {
         // stored as the id.
         if (TextUtils.isEmpty(result)) {
             if (forceException) {
-                AppContext.showToast(AppContext.getContext(), "错误：不支持的设备");
+                ToastUtils.getInstance().showShortToast(UserAppHelper.getApplication(), "错误：不支持的设备");
             } else {
                 result = UUID.randomUUID().toString();
             }
         }
 
         //保存到内存中
-        AppContext.deviceId = result;
+        deviceId = result;
         //保存到本地中
-        SpHelper.getInstance().putString(AppContext.getContext(), "DBT_DEVICEID", result);
+        SharedPreferencesUtil.getInstance().setString(UserAppHelper.getApplication(), "DBT_DEVICEID", result);
         return result;
     }
 
@@ -468,7 +553,7 @@ public class DeviceUtils {
             cpuCount = count;
         }
         cachedCpuCount = cpuCount;
-        Logger.d("COM-DevicesUtils", "设备 cpu num " + cachedCpuCount);
+        AppLogger.d("COM-DevicesUtils", "设备 cpu num " + cachedCpuCount);
         return cpuCount;
     }
 
@@ -480,7 +565,7 @@ public class DeviceUtils {
      * The OPPO channel always reports not rooted, without checking the file system.
      */
     public static boolean isRooted() {
-        ChannelManager cm = ChannelManager.getInstance();
+        ChannelUtil cm = ChannelUtil.getInstance();
         String channelName = cm.getChannel();
         if (Channel.OPPO.equals(channelName)) {
             return false;
@@ -537,8 +622,8 @@ public class DeviceUtils {
      * completes.
      */
     public static void requestOnlineCountryCode(final CountryCodeCallback callback) {
-        Logger.d("COM-DevicesUtils", "getOnlineOsCountryCode");
-        String result = SpHelper.getInstance().getString(AppContext.getApplicationContext(), "online_iso_country_code", "");
+        AppLogger.d("COM-DevicesUtils", "getOnlineOsCountryCode");
+        String result = SharedPreferencesUtil.getInstance().getString(UserAppHelper.getApplication(), "online_iso_country_code", "");
         if (result.equals("")) {
             fetchOnlineCountryCode(callback);
         } else {
@@ -547,18 +632,18 @@ public class DeviceUtils {
     }
 
     private static void fetchOnlineCountryCode(final CountryCodeCallback callback) {
-        Logger.d("COM-DevicesUtils", "getOnlineOsCountryCodeResponse");
-        RequestQueue requestQueue = VolleySingleton.getInstance(AppContext.getContext()).getRequestQueue();
+        AppLogger.d("COM-DevicesUtils", "getOnlineOsCountryCodeResponse");
+        RequestQueue requestQueue = VolleySingleton.getInstance(UserAppHelper.getApplication()).getRequestQueue();
         String urlPrefix = NetConfig.getInstance().getHost("dads");
         final String url = urlPrefix + "/dbt/getMyArea.do?format=json";
-        Logger.d("COM-DevicesUtils", "getOnlineOsCountry URL = " + url);
+        AppLogger.d("COM-DevicesUtils", "getOnlineOsCountry URL = " + url);
         // request online country by iso_code(eg:en,es,hy)from server
         StringRequest request = new StringRequest(Request.Method.GET,
                 url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Logger.d("COM-DevicesUtils", "onResponse：" + response);
+                        AppLogger.d("COM-DevicesUtils", "onResponse：" + response);
                         String code = "";
                         try {
                             JSONObject obj = new JSONObject(response);
@@ -569,7 +654,7 @@ public class DeviceUtils {
                         // 转成小写后保存到本地
                         if (!TextUtils.isEmpty(code)) {
                             code = code.toLowerCase();
-                            SpHelper.getInstance().putString(AppContext.getApplicationContext(), "online_iso_country_code", code);
+                            SharedPreferencesUtil.getInstance().setString(UserAppHelper.getApplication(), "online_iso_country_code", code);
                         }
                         callback.onResult(code);
                     }
@@ -577,7 +662,7 @@ public class DeviceUtils {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Logger.d("COM-DevicesUtils", "下载报错了");
+                        AppLogger.d("COM-DevicesUtils", "下载报错了");
                         if (error != null) {
                             error.printStackTrace();
                         }
@@ -671,7 +756,7 @@ public class DeviceUtils {
                 } else {
                     // An attached debugger counts only outside debug mode, so debugging a debug
                     // build is not flagged.
-                    if (Debug.isDebuggerConnected() && !AppContext.isDebugMode()) {
+                    if (Debug.isDebuggerConnected() && !UserAppHelper.isDebug()) {
                         result = true;
                         ErrorReporter.reportError(context, "测试到模拟器了,原因:3");
                     } else if ("Android".equalsIgnoreCase(imsstring)) {
@@ -747,10 +832,10 @@ public class DeviceUtils {
             macAddress = "";
             if (!SdkChecker.isRestricted()) {
                 if (context == null) {
-                    context = AppContext.getContext();
+                    context = UserAppHelper.getApplication();
                 }
                 if (context != null) {
-                    Logger.i("test, doInitAppInMainProcess getLocalMacAddress end");
+                    AppLogger.logInfo("test, doInitAppInMainProcess getLocalMacAddress end");
                     macAddress = MacAddressReader.read(context);
                 }
             }

@@ -56,7 +56,7 @@ public class ToastUtils {
     }
 
     public void showLongToastAppContext(String message) {
-        showToastWithFlag(null, message, true);
+        showToastWithFlag(UserAppHelper.getApplication(), message, true);
     }
 
     public void showShortToast(Context context, String message) {

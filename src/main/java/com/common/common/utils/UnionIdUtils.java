@@ -3,9 +3,9 @@ package com.common.common.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.common.common.AppConfig;
+import com.common.common.ReflectConfig;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 public class UnionIdUtils {
 
@@ -44,7 +44,7 @@ public class UnionIdUtils {
     public static String getCompanyName() {
         if (TextUtils.isEmpty(companyNameCache)) {
             // The configured company name is stored AES-encrypted
-            String initVector = AppConfig.getConfigString("COMPANY_NAME", "");
+            String initVector = ReflectConfig.getConfigString("COMPANY_NAME", "");
             companyNameCache = DesUtils.decryptAes(StringDecoder.decode(new byte[]{}, new byte[]{}), initVector);
         }
         return companyNameCache;
@@ -52,7 +52,7 @@ public class UnionIdUtils {
 
     public String getUmengAppKey() {
         if (TextUtils.isEmpty(umengAppKeyCache)) {
-            umengAppKeyCache = AppConfig.getConfigString("UMENG_APPKEY", "");
+            umengAppKeyCache = ReflectConfig.getConfigString("UMENG_APPKEY", "");
         }
         return umengAppKeyCache;
     }

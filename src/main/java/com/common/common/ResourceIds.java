@@ -1,0 +1,17 @@
+package com.common.common;
+
+import com.common.game.R;
+
+/**
+ * SDK 使用的资源 id
+ */
+public final class ResourceIds {
+    public static final class string {
+        public static final int copy_empty = R.string.copy_empty;
+        public static final int copy_success = R.string.copy_success;
+        public static final int copy_fail = R.string.copy_fail;
+        public static final int no_app = R.string.no_app;
+        public static final int exception_exist = R.string.exception_exist;
+        public static final int no_share_img = R.string.no_share_img;
+    }
+}

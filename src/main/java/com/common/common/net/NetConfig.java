@@ -1,0 +1,16 @@
+package com.common.common.net;
+
+/**
+ * 服务地址：服务名对应的 https 主机
+ */
+public class NetConfig {
+    private static final NetConfig instance = new NetConfig();
+
+    public static NetConfig getInstance() {
+        return instance;
+    }
+
+    public String getHost(String service) {
+        return "https://" + service + ".example";
+    }
+}

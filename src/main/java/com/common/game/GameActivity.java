@@ -1,0 +1,80 @@
+package com.common.game;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.TextView;
+
+import com.common.common.UserAppHelper;
+import com.common.common.permission.NotificationPermissionHelper;
+import com.common.common.permission.PermissionHelper;
+import com.common.common.utils.AppStateManager;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 启动 Activity（代替游戏引擎的 Activity）：启动 SDK 的界面状态，把 SDK 回调交给游戏视图
+ */
+public class GameActivity extends Activity {
+    private static final String TAG = "COM-GameActivity";
+    private GameView gameView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        gameView = new GameView(this);
+        setContentView(gameView);
+        UserAppHelper.getInstance().onAppStart(this);
+        UserAppHelper.getInstance().setLastActivity(this);
+        AppStateManager.getInstance().handleIntent(getIntent());
+        NotificationPermissionHelper.checkAndRequestPermission(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        AppStateManager.getInstance().handleIntent(intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        NotificationPermissionHelper.handlePermissionResult(requestCode, permissions, grantResults);
+    }
+
+    public GameView getGameGLSurfaceView() {
+        return gameView;
+    }
+
+    /**
+     * SDK 回调（回调键、参数）交给游戏；游戏没有给出结果时返回空串
+     */
+    public String commonCallbackByMap(String key, HashMap parameter) {
+        Log.i(TAG, "commonCallbackByMap " + key + " " + parameter);
+        gameView.append("\n" + key + " " + parameter);
+        return "";
+    }
+
+    public void commonCallbackByList(String key, List parameter) {
+        Log.i(TAG, "commonCallbackByList " + key + " " + parameter);
+        gameView.append("\n" + key + " " + parameter);
+    }
+
+    /**
+     * 游戏视图（代替引擎的 GL 视图）：queueEvent 的事件在视图所在线程执行
+     */
+    public static class GameView extends TextView {
+        public GameView(Context context) {
+            super(context);
+            setText("Game");
+        }
+
+        public void queueEvent(Runnable event) {
+            post(event);
+        }
+    }
+}

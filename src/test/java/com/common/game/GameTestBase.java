@@ -1,0 +1,71 @@
+package com.common.game;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.common.common.UserApp;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared start for tests: Robolectric creates the manifest's UserApp (as FreshUserApp, which first
+ * clears the SDK's singletons so each test starts like a new process) and startGame() launches
+ * GameActivity. Other areas add their singletons to SINGLETONS.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GameTestBase.FreshUserApp.class)
+public abstract class GameTestBase {
+
+    /** class name, static field: set to null before each start. */
+    static final String[][] SINGLETONS = {
+            {"com.common.common.UserAppHelper", "instance"},
+            {"com.common.common.utils.ChannelUtil", "instance"},
+            {"com.common.common.utils.ActivityTracker", "instance"},
+            {"com.common.common.utils.AppLaunchDay", "instance"},
+    };
+
+    public static class FreshUserApp extends UserApp {
+        @Override
+        protected void attachBaseContext(Context base) {
+            resetSingletons();
+            super.attachBaseContext(base);
+        }
+    }
+
+    static void resetSingletons() {
+        try {
+            for (String[] s : SINGLETONS) {
+                Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            Field providers = provider.ProviderRegistry.class.getDeclaredField("providers");
+            providers.setAccessible(true);
+            ((java.util.Map<?, ?>) providers.get(provider.ProviderRegistry.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected UserApp app() {
+        return UserApp.curApp();
+    }
+
+    /** Launches GameActivity as Android would and runs what it posted. */
+    protected GameActivity startGame() {
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

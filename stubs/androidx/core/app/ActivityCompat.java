@@ -1,0 +1,17 @@
+package androidx.core.app;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for androidx.core's ActivityCompat (an AAR, not on Maven Central as a jar):
+ * the members the SDK calls, delegating to the framework.
+ */
+public class ActivityCompat {
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
+        return activity.shouldShowRequestPermissionRationale(permission);
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}
