@@ -1,0 +1,8 @@
+package com.common.route.age;
+
+/**
+ * 年龄确认选择结果
+ */
+public interface AgeOptionListener {
+    void onResult(Boolean jump);
+}
