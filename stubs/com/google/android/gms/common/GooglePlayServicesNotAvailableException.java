@@ -1,0 +1,10 @@
+package com.google.android.gms.common;
+
+/** Stand-in for Play services' exception: the services are not on the device. */
+public class GooglePlayServicesNotAvailableException extends Exception {
+    public final int errorCode;
+
+    public GooglePlayServicesNotAvailableException(int errorCode) {
+        this.errorCode = errorCode;
+    }
+}

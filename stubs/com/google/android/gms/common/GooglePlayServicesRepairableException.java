@@ -1,0 +1,11 @@
+package com.google.android.gms.common;
+
+/** Stand-in for Play services' exception: the services are there but need the user's repair. */
+public class GooglePlayServicesRepairableException extends Exception {
+    public final int connectionStatusCode;
+
+    public GooglePlayServicesRepairableException(int connectionStatusCode, String message) {
+        super(message);
+        this.connectionStatusCode = connectionStatusCode;
+    }
+}

@@ -1,0 +1,16 @@
+package com.google.firebase.messaging;
+
+/** Stand-in for Firebase Cloud Messaging: keeps the auto-init switch it is given. */
+public class FirebaseMessaging {
+    private static final FirebaseMessaging instance = new FirebaseMessaging();
+
+    public boolean autoInitEnabled;
+
+    public static FirebaseMessaging getInstance() {
+        return instance;
+    }
+
+    public void setAutoInitEnabled(boolean enable) {
+        autoInitEnabled = enable;
+    }
+}
