@@ -120,6 +120,7 @@ public class UmpHelper {
     }
 
     public void requestConsentInfo(final Context context, final NewGDPRDelegate delegate) {
+        timedOut = false;
         ConsentRequestParameters parameters =
                 new ConsentRequestParameters.Builder()
                         .setTagForUnderAgeOfConsent(false)

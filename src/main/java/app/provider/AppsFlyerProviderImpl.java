@@ -25,8 +25,8 @@ public class AppsFlyerProviderImpl implements AppsFlyerProvider {
     }
 
     @Override
-    public void onEventRevenue(Context context, Float mrr, String planName, String carName, String orderId) {
-        AppsFlyerReporter.getInstance().reportRevenue(context, mrr, planName, carName, orderId);
+    public void onEventRevenue(Context context, Float amount, String contentType, String contentId, String currency) {
+        AppsFlyerReporter.getInstance().reportRevenue(context, amount, contentType, contentId, currency);
 
     }
 
@@ -54,7 +54,7 @@ public class AppsFlyerProviderImpl implements AppsFlyerProvider {
     public void onEventOnLineTime(Long duration, int timeType) {
         // The duration and time type are passed through, and null handling is left to the
         // reporter.
-        AppsFlyerReporter.getInstance().onUserDuration(duration,timeType);
+        AppsFlyerReporter.getInstance().logUserDuration(duration,timeType);
     }
 
     @Override

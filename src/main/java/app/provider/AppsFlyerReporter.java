@@ -166,10 +166,12 @@ public class AppsFlyerReporter {
 
     private void onDelayEnd() {
         delayDone = true;
+        reportReady = true;
         logVerbose("延时上报结束");
         // 延时结束后设置customerId
         AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DevicesUtils.getDeviceIdWithFlag(false) + "|" + UnionIdStore.getInstance().getUmengAppKey(), application);
         logInfo("AppsFlyer init success");
+        runPendingNextDay();
     }
 
 
