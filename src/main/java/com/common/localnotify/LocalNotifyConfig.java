@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import com.common.common.utils.AppSettings;
+import com.common.common.utils.UnionIdUtils;
 
 import java.util.List;
 
@@ -157,7 +157,7 @@ public class LocalNotifyConfig {
          * app.
          */
         public String getNotifyId() {
-            return AppSettings.getInstance().getUmengAppKey() + scenario;
+            return UnionIdUtils.getInstance().getUmengAppKey() + scenario;
         }
 
         public int getNotifyImp() {

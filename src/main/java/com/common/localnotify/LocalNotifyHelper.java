@@ -15,6 +15,8 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import remoteconfig.RemoteConfigHolder;
+
 /**
  * Schedules local notifications from two sources: the legacy JSON call (source type 0) and the
  * online "local_notification_config" (source type 1). Each cancel path only touches its own source
@@ -75,7 +77,7 @@ public class LocalNotifyHelper {
             if (taskData.repeatType == 1) {
                 startTimeCal.add(Calendar.DAY_OF_YEAR, addDays);
             } else {
-                startTimeCal.add(Calendar.DAY_OF_YEAR, 7 - addDays / 7);
+                startTimeCal.add(Calendar.DAY_OF_YEAR, 7 * (int) Math.ceil(addDays / 7.0));
             }
             executeTime = startTimeCal.getTime().getTime();
         }
@@ -150,7 +152,7 @@ public class LocalNotifyHelper {
         if (!TextUtils.isEmpty(notifyId)) {
             // A blank id clears every legacy (source 0) alarm and never the online-config (source
             // 1) ones.
-            LocalNotifyScheduler2.cancelAlarmByNotifyId(context, notifyId);
+            LocalNotifyScheduler2.cancelAlarm(context, notifyId);
         } else {
             LocalNotifyScheduler2.cancelAlarmsBySource(context, 0);
         }

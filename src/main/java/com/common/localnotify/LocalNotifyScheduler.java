@@ -100,7 +100,7 @@ public final class LocalNotifyScheduler {
             AppLogger.debug("LocalNotificationHelper", "policy hit: APP_FOREGROUND");
             return 7;
         }
-        if (LocalNotifyPolicyStore.isFirstDayBlocked(data.firstDayBlock == 1)) {
+        if (LocalNotifyPolicyStore.canActivate(data.firstDayBlock == 1)) {
             AppLogger.debug("LocalNotificationHelper", "policy hit: FIRST_DAY_BLOCK");
             return 1;
         }

@@ -143,7 +143,7 @@ public final class LocalNotifyTaskData {
         int scenarioId = scenario.getScenario();
         // Without a recorded active time, the scenario's own pushTime and sleep window apply.
         if (scenarioId == 3 || scenarioId == 4 || scenarioId == 5) {
-            String activeTime = ActiveHourTracker.getMostActiveTime();
+            String activeTime = ActiveHourTracker.peakHourLabel();
             if (!TextUtils.isEmpty(activeTime)) {
                 AppLogger.d("LocalNotificationHelper",
                         "churn scenario=" + scenarioId + " override pushTime " + scenario.getPushTime() + " -> "
@@ -164,7 +164,7 @@ public final class LocalNotifyTaskData {
         // Mutates and returns this instance. Examples: 3 becomes 2 and 1 becomes 0; 0 and -1 stay
         // as they are.
         this.repeatCount = count > 0 ? count - 1 : count;
-        originalTriggerMs = NotifyTimeUtils.nextCycleTriggerTime(cyclePeriodDay, pushTime);
+        originalTriggerMs = NotifyTimeUtils.computeTriggerTime(cyclePeriodDay, pushTime);
         return this;
     }
 
