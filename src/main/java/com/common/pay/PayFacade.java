@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.common.common.UserAppHelper;
 import com.common.common.login.UserInfo;
 import com.common.common.utils.AesUtils;
+import com.common.common.utils.AppLogger;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.pay.bean.PayQryPendingOrderOutV3;
@@ -71,7 +72,7 @@ public class PayFacade {
      */
     public static void verifyOrder(String tradeNO, String purchaseToken, String amountStr, String payUserId, int checkSign,
                                    String balances, int level, String extInfo, String purchaseType, VerifyOrderCallback<PayVerifyOrderNoResponse> callback) {
-        Logger2.log("PayModule-PayManagerCom", "COMPayUtil---verifyOrder purchaseType: " + purchaseType);
+        AppLogger.log("PayModule-PayManagerCom", "COMPayUtil---verifyOrder purchaseType: " + purchaseType);
         selectChannel(purchaseType).verifyOrder(tradeNO, purchaseToken, amountStr, payUserId, checkSign, balances, level, extInfo, callback);
     }
 

@@ -18,8 +18,8 @@ import com.common.common.UserAppEnv;
 import com.common.common.UserAppHelper;
 import com.common.common.utils.AesUtils;
 import com.common.common.utils.AppLogger;
-import com.common.common.utils.ParseUtils;
-import com.common.common.utils.UmengUtil;
+import com.common.common.utils.ConvertUtils;
+import com.common.common.utils.UnionIdUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -31,7 +31,7 @@ import java.util.Map;
 public class PayRequests {
 
     private static final String aesKey = decoder.StringDecoder.decode(new byte[]{}, new byte[]{});
-    private static final int timeoutMs = ParseUtils.toInt(
+    private static final int timeoutMs = ConvertUtils.toInt(
             AppFlags.getOnlineConfigParams("request_server_timeout_duration"),
             ReflectConfig.getConfigInt("requestServerTimeoutDuration", 30000));
     public static String logTag = "PayModule-Net";
@@ -128,7 +128,7 @@ public class PayRequests {
     private static <T extends NetResultBean> PayStringRequest buildEncryptedRequest(Map<String, Object> json, String apiHead, String url,
                                                                                     int method, Type type, PayCallback<T> callback) {
         String str = new Gson().toJson(json);
-        String encryptData = ParseUtils.toStringOrNull(UserAppEnv.getAppEnv().jniCall("3", str));
+        String encryptData = ConvertUtils.toStringOrNull(UserAppEnv.getAppEnv().jniCall("3", str));
         AppLogger.log(logTag, "params = " + str);
         HashMap<String, String> params = new HashMap<>();
         params.put("ENCODE_DATA", encryptData);
@@ -148,7 +148,7 @@ public class PayRequests {
     private static HashMap<String, String> buildEncodedMap(String str, String pver, String key) {
         HashMap<String, String> params = new HashMap<>();
         params.put(key, pver);
-        params.put("ENCODE_DATA", ParseUtils.toStringOrNull(UserAppEnv.getAppEnv().jniCall("3", str)));
+        params.put("ENCODE_DATA", ConvertUtils.toStringOrNull(UserAppEnv.getAppEnv().jniCall("3", str)));
         logDebug(params.toString() + "");
         return params;
     }
@@ -159,7 +159,7 @@ public class PayRequests {
         // 处理请求参数,map参数类型
         Gson gson = new Gson();
         String params = gson.toJson(prams);
-        String encryptData = ParseUtils.toStringOrNull(UserAppEnv.getAppEnv().jniCall("3", params));
+        String encryptData = ConvertUtils.toStringOrNull(UserAppEnv.getAppEnv().jniCall("3", params));
         requestUrl += ("?ENCODE_DATA=" + encryptData);
         AppLogger.log(logTag, "params = " + params + ",requestUrl = " + requestUrl);
         StringRequest stringRequest = new StringRequest(method, requestUrl,
@@ -280,13 +280,13 @@ public class PayRequests {
     }
 
     private static void logDebugMessage(String msg) {
-        Logger2.log(logTag, msg);
+        AppLogger.log(logTag, msg);
     }
 
     public static void addCommonHeaders(Map<String, String> headers) {
         if (headers != null) {
             String chId = AppType.SDK.equals(UserAppHelper.getAppTypeName()) ?
-                    UmengUtil.getUmengKey(UserAppHelper.getApplication()) : UserAppHelper.getUniqueId();
+                    UnionIdUtils.getUmengKey(UserAppHelper.getApplication()) : UserAppHelper.getUniqueId();
             headers.put("", chId);
             headers.put("x-deviceId", UserAppHelper.getScreenSize(false));
             headers.put("x-pkg", UserAppHelper.getApplication().getPackageName());

@@ -84,7 +84,7 @@ public class PayStatisticUtil {
         String bizName = recentRequestInfo.getBizName();
 
         // 支付种类
-        String channelType = PayFacade.getChannelType();
+        String channelType = String.valueOf(PayFacade.getChannelType());
 
         properties.put("recent_pay_type", channelType);
 
@@ -96,7 +96,7 @@ public class PayStatisticUtil {
 
         properties.put("recent_net_bizname", bizName);
 
-        Logger2.log(TAG, "支付成功事件_recent_request_status_" + bizName + ":" + recentRequestSuccess);
+        AppLogger.log(TAG, "支付成功事件_recent_request_status_" + bizName + ":" + recentRequestSuccess);
 
 
         return properties;
@@ -104,7 +104,7 @@ public class PayStatisticUtil {
 
     private void log(String content) {
 
-        Logger2.log(TAG, content);
+        AppLogger.log(TAG, content);
 
     }
 
@@ -129,7 +129,7 @@ public class PayStatisticUtil {
 
     public static void onRemoveAdsStatic() {
 
-        Logger2.log(TAG, "onRemoveAdsStatic");
+        AppLogger.log(TAG, "onRemoveAdsStatic");
 
         HashMap<String,Object> properties = new HashMap<>();
 
@@ -143,7 +143,7 @@ public class PayStatisticUtil {
 
     public static void onRemoveVideoAdsStatic() {
 
-        Logger2.log(TAG, "onRemoveVideoAdsStatic");
+        AppLogger.log(TAG, "onRemoveVideoAdsStatic");
 
         HashMap<String,Object> properties = new HashMap<>();
 
@@ -157,7 +157,7 @@ public class PayStatisticUtil {
 
     public static void onRestoreAdsStatic() {
 
-        Logger2.log(TAG, "onRestoreAdsStatic");
+        AppLogger.log(TAG, "onRestoreAdsStatic");
 
         HashMap<String,Object> properties = new HashMap<>();
 
@@ -170,7 +170,7 @@ public class PayStatisticUtil {
 
     public static void onRestoreVideoAdsStatic() {
 
-        Logger2.log(TAG, "onRestoreVideoAdsStatic");
+        AppLogger.log(TAG, "onRestoreVideoAdsStatic");
 
         HashMap<String,Object> properties = new HashMap<>();
 
@@ -184,7 +184,7 @@ public class PayStatisticUtil {
 
     public static void onSucceedEvent(String orderID, String platOrderID, Float amount, String contentType, String contentId, String currency, String verify, String orderType, int quantity) {
 
-        Logger2.log(TAG, "onSucceedEvent---orderID:" + orderID + ",platOrderID:" + platOrderID
+        AppLogger.log(TAG, "onSucceedEvent---orderID:" + orderID + ",platOrderID:" + platOrderID
                 + ",amount:" + amount + ",contentType:" + contentType + ",contentId:" + contentId
                 + ",currency:" + currency + ",verify:" + verify + ",orderType:" + orderType);
 
@@ -193,7 +193,7 @@ public class PayStatisticUtil {
 
         float totalPrice = price.multiply(quantityBigDecimal).floatValue();
 
-        Logger2.log(TAG, "totalPrice:" + totalPrice);
+        AppLogger.log(TAG, "totalPrice:" + totalPrice);
 
         Analytics.trackRevenue(totalPrice, contentType, contentId, currency);
 
@@ -308,7 +308,7 @@ public class PayStatisticUtil {
 
     public void buyProductEvent(String productId, String subKey){
 
-        Logger2.log(TAG, "buyProductEvent---sku:" + productId + ",action:"+ subKey);
+        AppLogger.log(TAG, "buyProductEvent---sku:" + productId + ",action:"+ subKey);
 
         HashMap<String,Object> properties = new HashMap<>();
 
@@ -343,9 +343,9 @@ public class PayStatisticUtil {
             @Override
             public void onQuerySuccess(List<PayData> data) {
                 if (data.size() > 0) {
-                    Logger2.log("COM-AppsFlyer", "" + data.toString());
+                    AppLogger.log("COM-AppsFlyer", "" + data.toString());
                     PayData payData = data.get(0);
-                    Logger2.log("COM-AppsFlyer", "" + payData.toString());
+                    AppLogger.log("COM-AppsFlyer", "" + payData.toString());
                     onSucceedEvent(orderID, platOrderID, payData.productPrice, payData.productDesc,payData.productId, currency, verify, orderType, quantity);
                     paySuccessEvent(payData.productId, quantity);
 
@@ -376,7 +376,7 @@ public class PayStatisticUtil {
 
     public void fixOrderResultStatistic(String orderNO, String orderStats, String msg){
 
-        Logger2.log(TAG, "fixOrderResultStatistic---orderNO:" + orderNO + ",orderStats:" + orderStats + ",msg:" + msg);
+        AppLogger.log(TAG, "fixOrderResultStatistic---orderNO:" + orderNO + ",orderStats:" + orderStats + ",msg:" + msg);
 
         HashMap<String, Object> properties = new HashMap<>();
 
@@ -391,7 +391,7 @@ public class PayStatisticUtil {
 
     public void inAppMessagingSubsEvent(int resultCode) {
 
-        Logger2.log(TAG, "inAppMessagingSubsEvent start.");
+        AppLogger.log(TAG, "inAppMessagingSubsEvent start.");
 
         HashMap<String,Object> properties = new HashMap<>();
 
@@ -426,7 +426,7 @@ public class PayStatisticUtil {
 
     public void payClickEvent(String productId) {
 
-        Logger2.log(TAG, "payClickEvent---sku:" + productId);
+        AppLogger.log(TAG, "payClickEvent---sku:" + productId);
 
         payEvent( "pay_click", productId);
     }
@@ -434,7 +434,7 @@ public class PayStatisticUtil {
 
     public void payFailEvent(String productId) {
 
-        Logger2.log(TAG, "payFailEvent---sku:" + productId);
+        AppLogger.log(TAG, "payFailEvent---sku:" + productId);
 
         payEvent("pay_fail", productId);
     }
@@ -442,7 +442,7 @@ public class PayStatisticUtil {
 
     public void payShowEvent(String productId) {
 
-        Logger2.log(TAG, "payShowEvent---sku:" + productId);
+        AppLogger.log(TAG, "payShowEvent---sku:" + productId);
 
         payEvent("pay_show", productId);
     }
@@ -455,13 +455,13 @@ public class PayStatisticUtil {
      * @param quantity  购买数量
      */
     public void paySuccessEvent(String productId, int quantity) {
-        Logger2.log(TAG, "paySuccessEvent---sku:" + productId);
+        AppLogger.log(TAG, "paySuccessEvent---sku:" + productId);
         payEvent("pay_success", productId, 0, quantity);
     }
 
     public void queryFixOrderStatistic(List<Map<String, String>> list) {
 
-        Logger2.log(TAG, "queryFixOrderStatistic");
+        AppLogger.log(TAG, "queryFixOrderStatistic");
 
         if (list == null || list.size() <= 0) {
             return;
@@ -479,7 +479,7 @@ public class PayStatisticUtil {
 
     private void queryFixOrderEvent(Map<String, String> map) {
 
-        Logger2.log(TAG, "queryFixOrderEvent");
+        AppLogger.log(TAG, "queryFixOrderEvent");
 
         String orderNo = map.get("orderNo");
         String prodId = map.get("prodId");
@@ -513,7 +513,7 @@ public class PayStatisticUtil {
 
     public void queryPayStatusEvent(String productId, String orderId, String status) {
 
-        Logger2.log(TAG, "querySubsCompleteEvent---sku:" + productId + ",orderId:" + orderId + ",status:" + status);
+        AppLogger.log(TAG, "querySubsCompleteEvent---sku:" + productId + ",orderId:" + orderId + ",status:" + status);
 
         HashMap<String, Object> properties = new HashMap<>(4);
 
@@ -546,7 +546,7 @@ public class PayStatisticUtil {
 
 
     public void querySubsCompleteEvent(String productId, String orderId, int status, String expiryTime) {
-        Logger2.log(TAG, "querySubsCompleteEvent---sku:" + productId + ",orderId:" + orderId + ",status:" + status + ",expiryTimeStr:" + expiryTime);
+        AppLogger.log(TAG, "querySubsCompleteEvent---sku:" + productId + ",orderId:" + orderId + ",status:" + status + ",expiryTimeStr:" + expiryTime);
 
         HashMap<String, Object> properties = new HashMap<>();
 
@@ -561,7 +561,7 @@ public class PayStatisticUtil {
 
     public void querySubsRetryEvent(String productId, String orderId, int status, String expiryTime) {
 
-        Logger2.log(TAG, "querySubsRetryEvent---sku:" + productId + ",orderId:" + orderId + ",status:" + status + ",expiryTimeStr:" + expiryTime);
+        AppLogger.log(TAG, "querySubsRetryEvent---sku:" + productId + ",orderId:" + orderId + ",status:" + status + ",expiryTimeStr:" + expiryTime);
 
         HashMap<String, Object> properties = new HashMap<>();
 
@@ -577,7 +577,7 @@ public class PayStatisticUtil {
 
     public static void querySubsEvent(String productId) {
 
-        Logger2.log(TAG, "querySubsEvent---sku:" + productId);
+        AppLogger.log(TAG, "querySubsEvent---sku:" + productId);
 
         HashMap<String, Object> properties = new HashMap<>();
 
@@ -591,7 +591,7 @@ public class PayStatisticUtil {
 
     public void reconnectBillingServiceEvent() {
 
-        Logger2.log(TAG, "reconnectBillingServiceEvent");
+        AppLogger.log(TAG, "reconnectBillingServiceEvent");
 
         HashMap<String, Object> properties = new HashMap<>();
 
@@ -646,7 +646,7 @@ public class PayStatisticUtil {
 
     public void resumeRequestEvent(String productId) {
 
-        Logger2.log(TAG, "resumeRequestEvent---sku:" + productId);
+        AppLogger.log(TAG, "resumeRequestEvent---sku:" + productId);
 
         payEvent("resume_request", productId);
     }
@@ -654,14 +654,14 @@ public class PayStatisticUtil {
 
     public void resumeSuccessEvent(String productId) {
 
-        Logger2.log(TAG, "resumeSuccessEvent---sku:" + productId);
+        AppLogger.log(TAG, "resumeSuccessEvent---sku:" + productId);
 
         payEvent("resume_success", productId);
     }
 
     public void sendPropertyStatistic(String orderId, String platOrder, String status, String msg){
 
-        Logger2.log(TAG, "sendDaoJuStatistic---orderID:" + orderId + ",pltOrderNum:" + platOrder
+        AppLogger.log(TAG, "sendDaoJuStatistic---orderID:" + orderId + ",pltOrderNum:" + platOrder
                 + ",status:" + status + ",resMsg:" + msg);
 
         HashMap<String, Object> properties = new HashMap<>();
@@ -706,20 +706,20 @@ public class PayStatisticUtil {
 
     public void subscriptionOverEvent(String productId) {
 
-        Logger2.log(TAG, "subscriptionOverEvent---sku:" + productId);
+        AppLogger.log(TAG, "subscriptionOverEvent---sku:" + productId);
 
         payEvent("subscriptions_over", productId);
     }
 
     public void subscriptionRenewEvent(String productId, int renewCount) {
 
-        Logger2.log(TAG, "subscriptionRenewEvent---sku:" + productId + ",count:" + renewCount);
+        AppLogger.log(TAG, "subscriptionRenewEvent---sku:" + productId + ",count:" + renewCount);
 
         payEvent("subscriptions_renew", productId, renewCount, 0);
     }
 
     private void payEvent(String eventId, String productId){
-        Logger2.log(TAG, "payEvent---eventId:" + eventId + "" + productId);
+        AppLogger.log(TAG, "payEvent---eventId:" + eventId + "" + productId);
         payEvent(eventId, productId, 0, 0);
     }
 
@@ -733,14 +733,14 @@ public class PayStatisticUtil {
      * @param quantity           购买数量
      */
     private void payEvent(String eventId, String productId, int subscriptionsCount, int quantity) {
-        Logger2.log(TAG, "payEvent---eventId:" + eventId + "" + productId + ",quantity:" + quantity + ",subscriptions_count:" + subscriptionsCount);
+        AppLogger.log(TAG, "payEvent---eventId:" + eventId + "" + productId + ",quantity:" + quantity + ",subscriptions_count:" + subscriptionsCount);
         if (eventId == null || eventId.isEmpty()) {
             return;
         }
 
         String gameName = StatisticFilter.getInstance().getGameName();
 
-        Logger2.log(TAG, "payEvent---sku:" + productId + ",gameName:" + gameName);
+        AppLogger.log(TAG, "payEvent---sku:" + productId + ",gameName:" + gameName);
 
         HashMap<String, Object> properties = new HashMap<>();
 

@@ -2,6 +2,8 @@ package com.common.pay;
 
 import android.text.TextUtils;
 
+import com.common.common.utils.AppLogger;
+
 public class PayVerifier {
 
 
@@ -14,7 +16,7 @@ public class PayVerifier {
 
     private void log(String content) {
 
-        Logger2.log("PayModule-PayManagerCom", content);
+        AppLogger.log("PayModule-PayManagerCom", content);
 
     }
 
@@ -39,8 +41,8 @@ public class PayVerifier {
         log("verifyOrder---channel:" + channel + ",orderID:" + orderID + "" + productId + ",orderType:" + orderType + ",token:" + purchaseToken);
 
 
-        PayFacade.verifyOrder(channel, orderID, thirdOrderNo, productId, orderType, purchaseToken, quantity, productDesc, currency,
-                new PayRequestCallback<PayVerifyOrderNoResponse>() {
+        PayFacade.verifyOrder(orderID, purchaseToken, thirdOrderNo, productId, orderType, channel, quantity, productDesc, currency,
+                new VerifyOrderCallback<PayVerifyOrderNoResponse>() {
                     @Override
                     public void onSuccess(PayVerifyOrderNoResponse payVerifyOrderNoResponse) {
 

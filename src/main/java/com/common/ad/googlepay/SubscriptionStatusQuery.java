@@ -1,7 +1,5 @@
 package com.common.ad.googlepay;
 
-import http.HttpClient;
-import http.ResultCallback;
 import config.ServerConfig;
 
 import android.os.Build;
@@ -11,10 +9,12 @@ import com.common.common.AppFlags;
 import com.common.common.AppType;
 import com.common.common.UserAppHelper;
 import com.common.common.net.NetManager;
-import com.common.common.utils.AppKeyUtils;
+import com.common.common.utils.AppLogger;
+import com.common.common.utils.UnionIdUtils;
+import com.common.pay.PayCallback;
 import com.common.pay.PayFacade;
 import com.common.pay.PayManagerCom;
-import com.common.pay.Logger2;
+import com.common.pay.PayRequests;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -31,10 +31,10 @@ public class SubscriptionStatusQuery {
      * Builds the v3 request as a plain map. aid must be chosen the same way as appId in the legacy
      * path: SDK builds send the Umeng key, all other builds send the unique id.
      */
-    public static void querySubsStatusV3(final List<QuerySubsRequest.QueryItem> spList, final ResultCallback callback){
+    public static void querySubsStatusV3(final List<QuerySubsRequest.QueryItem> spList, final PayCallback callback){
         Map<String, Object> paramsNew = new HashMap<>();
         if(AppType.SDK.equals(UserAppHelper.getAppTypeName())){
-            paramsNew.put("aid", AppKeyUtils.getUmengKey(UserAppHelper.getApplication()));
+            paramsNew.put("aid", UnionIdUtils.getUmengKey(UserAppHelper.getApplication()));
         }else{
             paramsNew.put("aid", UserAppHelper.getUniqueId());
         }
@@ -52,9 +52,9 @@ public class SubscriptionStatusQuery {
             paramsNewSub.add(param);
         }
         paramsNew.put("subscribeList", paramsNewSub);
-        Logger2.logWithTag("PayModule-PayManagerCom", "querySubsStatus params : "+paramsNew);
+        AppLogger.logWithTag("PayModule-PayManagerCom", "querySubsStatus params : "+paramsNew);
         String url = PayFacade.getPayUrl();
-        HttpClient.post(paramsNew, url, "/PayServer/api/v3/order/querySubscriptions", new TypeToken<QuerySubsResponseV3>() {
+        PayRequests.postEncrypted(paramsNew, url, "/PayServer/api/v3/order/querySubscriptions", new TypeToken<QuerySubsResponseV3>() {
         }.getType(), callback);
     }
 
@@ -62,7 +62,7 @@ public class SubscriptionStatusQuery {
      * ServerConfig.useV3 picks the endpoint. The shared callback receives a QuerySubsResponseV3 on
      * one path and a QuerySubsResponse on the other, so it must handle both types.
      */
-    public static void querySubsStatus(final List<QuerySubsRequest.QueryItem> spList, final ResultCallback callback) {
+    public static void querySubsStatus(final List<QuerySubsRequest.QueryItem> spList, final PayCallback callback) {
         if(ServerConfig.useV3){
             querySubsStatusV3(spList,callback);
         }else {
@@ -76,12 +76,12 @@ public class SubscriptionStatusQuery {
      * The legacy endpoint takes a typed request bean that carries app, channel and device details
      * besides the subscription list.
      */
-    public static void querySubsStatusLegacy(final List<QuerySubsRequest.QueryItem> spList, final ResultCallback callback) {
+    public static void querySubsStatusLegacy(final List<QuerySubsRequest.QueryItem> spList, final PayCallback callback) {
         final QuerySubsRequest param = new QuerySubsRequest();
         param.setPkg(UserAppHelper.getApplication().getPackageName());
         param.setSpList(spList);
         if(AppType.SDK.equals(UserAppHelper.getAppTypeName())){
-            param.setAppId(AppKeyUtils.getUmengKey(UserAppHelper.getApplication()));
+            param.setAppId(UnionIdUtils.getUmengKey(UserAppHelper.getApplication()));
         }else{
             param.setAppId(UserAppHelper.getUniqueId());
         }
@@ -93,8 +93,8 @@ public class SubscriptionStatusQuery {
         param.setDeviceId(UserAppHelper.getScreenSize(false));
         param.setInstVer(AppFlags.getInstallVersion(UserAppHelper.getApplication()));
         String url = PayFacade.getPayUrl();
-        HttpClient.post(param, url, "/PayServer/publish/querySubStatus.do", new TypeToken<QuerySubsResponse>() {
-        }.getType(), callback);
+        PayRequests.postWithParams(param, url, "/PayServer/publish/querySubStatus.do", new TypeToken<QuerySubsResponse>() {
+        }.getType(), "3.0", "pver", callback);
     }
 
 

@@ -1,0 +1,20 @@
+package com.common.pay;
+
+/**
+ * 本地错误码
+ */
+public enum ErrorCode {
+
+    NET_ERR("-1", "network error"),
+
+    SERVER_ERR("-2", "server error");
+
+    public final String code;
+
+    public final String msg;
+
+    ErrorCode(String code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+}
