@@ -12,13 +12,16 @@ import java.util.Map;
 /**
  * Stand-in for the maker's pay server (pay.paydemo.example:8609, test host payverify.paydemo.example:8640):
  * v3 ("/PayServer/api/v3/order/<call>", JSON) and legacy ("/PayServer/publish/<call>.do", k=v) calls. It
- * keeps the orders it is sent and answers from them. It never confirms a payment: verification answers
+ * keeps the orders it is sent and answers from them (code "0000" on v3, "0" on legacy). It never confirms a payment: verification answers
  * not paid and subscriptions are expired, unless a test sets {@link #paid}.
  */
 public final class PayEndpoints {
 
     /** Set by tests alone: verification then answers paid and subscriptions active. */
     public static volatile boolean paid;
+
+    /** Paths of the calls received, oldest first. */
+    public static final List<String> calls = new ArrayList<>();
 
     private static final Gson gson = new Gson();
     private static final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
@@ -55,9 +58,9 @@ public final class PayEndpoints {
         return list;
     }
 
-    private static synchronized Map<String, Object> reply(String call, Map<String, Object> req) {
+    private static synchronized Map<String, Object> reply(String call, boolean v3, Map<String, Object> req) {
         Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("code", "0");
+        reply.put("code", v3 ? "0000" : "0");
         reply.put("msg", "ok");
         Map<String, Object> order = orders.get(String.valueOf(req.containsKey("tradeNo") ? req.get("tradeNo") : req.get("orderNo")));
         switch (call) {
@@ -132,7 +135,8 @@ public final class PayEndpoints {
     }
 
     private static String answer(StandInServer.Call call) throws Exception {
+        calls.add(call.path);
         String name = call.path.substring(call.path.lastIndexOf('/') + 1).replace(".do", "");
-        return StandInServer.encryptReply(gson.toJson(reply(name, request(call))), "");
+        return StandInServer.encryptReply(gson.toJson(reply(name, call.path.contains("/api/v3/"), request(call))), "");
     }
 }

@@ -3,6 +3,7 @@ package events;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.common.common.UserApp;
 
@@ -22,6 +23,8 @@ public final class EventCenter implements Application.ActivityLifecycleCallbacks
     private int startedCount;
 
     private long foregroundSince;
+
+    private long foregroundSinceElapsed;
 
     public static EventCenter getInstance() {
         if (instance == null) {
@@ -44,13 +47,14 @@ public final class EventCenter implements Application.ActivityLifecycleCallbacks
     public void onActivityStarted(Activity activity) {
         if (startedCount++ == 0) {
             foregroundSince = System.currentTimeMillis();
+            foregroundSinceElapsed = SystemClock.elapsedRealtime();
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
         if (startedCount > 0 && --startedCount == 0) {
-            int seconds = (int) ((System.currentTimeMillis() - foregroundSince) / 1000L);
+            int seconds = (int) ((SystemClock.elapsedRealtime() - foregroundSinceElapsed) / 1000L);
             for (EventListener listener : listeners) {
                 listener.onActive(foregroundSince, seconds);
             }
