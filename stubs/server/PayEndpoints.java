@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,7 +22,7 @@ public final class PayEndpoints {
     public static volatile boolean paid;
 
     /** Paths of the calls received, oldest first. */
-    public static final List<String> calls = new ArrayList<>();
+    public static final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
     private static final Gson gson = new Gson();
     private static final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
