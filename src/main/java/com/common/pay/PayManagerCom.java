@@ -43,11 +43,11 @@ public class PayManagerCom {
         if (TextUtils.isEmpty(channel)) {
             return "";
         }
-        if (channel.contains(Channel.AMAZON.getChannel())) {
-            return Channel.AMAZON.getChannel();
+        if (channel.contains(Channel.AMAZON)) {
+            return Channel.AMAZON;
         }
-        if (channel.contains(Channel.GOOGLE.getChannel())) {
-            return Channel.GOOGLE.getChannel();
+        if (channel.contains(Channel.GOOGLE)) {
+            return Channel.GOOGLE;
         }
         return channel;
     }

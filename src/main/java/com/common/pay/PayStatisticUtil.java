@@ -67,7 +67,7 @@ public class PayStatisticUtil {
 
         String payChannel = PayManagerCom.getInstance().getPayChannel("");
 
-        if (!TextUtils.equals(Channel.GOOGLE.getChannel(), payChannel) && !TextUtils.equals(Channel.AMAZON.getChannel(), payChannel)) {
+        if (!TextUtils.equals(Channel.GOOGLE, payChannel) && !TextUtils.equals(Channel.AMAZON, payChannel)) {
             return properties;
         }
 
@@ -262,7 +262,7 @@ public class PayStatisticUtil {
         float productPrice = PayManagerCom.getInstance().getProductPrice(contentId);
 
         // 谷歌渠道且产品价格不为0时上报单价
-        if (productPrice != 0 && !TextUtils.isEmpty(localChannel) && localChannel.contains(Channel.GOOGLE.getChannel())) {
+        if (productPrice != 0 && !TextUtils.isEmpty(localChannel) && localChannel.contains(Channel.GOOGLE)) {
             PriceTracker.getInstance().trackPrice(productPrice);
         }
 
