@@ -43,10 +43,10 @@ class ImageDownloadTask extends BackgroundTask {
 			connection.setConnectTimeout(5000);
 			connection.setRequestMethod("GET");
 			inputStream = connection.getInputStream();
-            File path= context.getExternalFilesDir(null);
-            File file = new File(path, imageName + ".png");
-            fileOutputStream = new FileOutputStream(file);
             if (connection.getResponseCode() == 200) {
+                File path= context.getExternalFilesDir(null);
+                File file = new File(path, imageName + ".png");
+                fileOutputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int len;
                 //读取

@@ -106,7 +106,7 @@ public class NetUtil {
     private static HashMap<String, String> buildEncodedParams(String jsonStr, String exprKey, String exprValue) {
         HashMap<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(exprKey) && !TextUtils.isEmpty(exprValue)) {
-            params.put(exprValue, exprKey);
+            params.put(exprKey, exprValue);
         }
         String encrypt = DesUtils.encryptViaNative(jsonStr);
         params.put("ENCODE_DATA", encrypt);

@@ -13,7 +13,7 @@ import com.common.account.view.LoginViewManager;
 
 import logincallback.AdVantaSdkManager;
 import logincallback.ConfirmDialogListener;
-import logincallback.LoginCallback;
+import logincore.LoginCallback;
 import loginview.LoginView;
 import stringcodec.StringDecoder;
 
@@ -130,6 +130,7 @@ public class LoginViewProviderImpl implements LoginViewCallback {
     final void showPhoneLoginPage(AdVantaSdkManager callback) {
         logDebug(" 显示手机号登录页面");
         LoginView loginView = viewManager.showView("phone_login_tag", "0");
+        if (loginView == null) return;
         AbstractLoginAdapter adapter = LoginAdapterManager.getInstance().getAdapter(LoginFormat.PHONE.getLoginType());
         adapter.setGameCallback(callback);
         loginView.setLoginAdapter(adapter);
@@ -138,6 +139,7 @@ public class LoginViewProviderImpl implements LoginViewCallback {
     final void showEmailLoginPage(AdVantaSdkManager callback) {
         logDebug(" 显示邮箱登录页面");
         LoginView loginView = viewManager.showView("email_login_tag", "0");
+        if (loginView == null) return;
         AbstractLoginAdapter adapter = LoginAdapterManager.getInstance().getAdapter(LoginFormat.EMAIL.getLoginType());
         adapter.setGameCallback(callback);
         loginView.setLoginAdapter(adapter);

@@ -14,7 +14,7 @@ import com.common.account.utils.LoginNetUtils;
 import com.common.account.utils.LoginStatsReporter;
 import com.common.account.view.LoginViewHelper;
 
-import hton.GameCallback;
+import logincallback.AdVantaSdkManager;
 import hton.LoginCallback;
 
 public class LoginProcessor {
@@ -27,7 +27,7 @@ public class LoginProcessor {
         accountProcessor = AccountProcessor.getInstance();
     }
 
-    private void loginIfAllowed(GameCallback callback) {
+    private void loginIfAllowed(AdVantaSdkManager callback) {
         if (!isLoginIntervalPassed()) {
             return;
         }
@@ -45,7 +45,7 @@ public class LoginProcessor {
         return true;
     }
 
-    private void startLogin(String loginType, String openId, String unionPassword, GameCallback callback) {
+    private void startLogin(String loginType, String openId, String unionPassword, AdVantaSdkManager callback) {
         if (loginInProgress) {
             logMessage("正在登录中，本次登录请求取消");
             return;
@@ -99,13 +99,13 @@ public class LoginProcessor {
     }
 
     // 指定登录类型
-    public void loginByType(String loginType, final GameCallback callback) {
+    public void loginByType(String loginType, final AdVantaSdkManager callback) {
         loginInternal(loginType, "", "", callback);
     }
 
 
     // UI 登录
-    public void loginFromHome(final GameCallback callback) {
+    public void loginFromHome(final AdVantaSdkManager callback) {
         logMessage("调用有UI登录主页面");
         String token = accountProcessor.getToken();
         if (TextUtils.isEmpty(token)) {
@@ -116,12 +116,12 @@ public class LoginProcessor {
         }
     }
 
-    public void tryLogin(final GameCallback callback) {
+    public void tryLogin(final AdVantaSdkManager callback) {
         loginIfAllowed(callback);
     }
 
 
-    public void loginByOpenId(String loginType, final GameCallback callback) {
+    public void loginByOpenId(String loginType, final AdVantaSdkManager callback) {
         loginWithCredentials(loginType, "", "", callback);
     }
 
@@ -145,7 +145,7 @@ public class LoginProcessor {
     }
 
     // 注销
-    public void cancelAccount(final GameCallback callback) {
+    public void cancelAccount(final AdVantaSdkManager callback) {
         logMessage(" 发起注销请求");
         LoginNetUtils.getInstance().cancelAccount(new LoginCallback() {
             @Override
@@ -174,7 +174,7 @@ public class LoginProcessor {
     }
 
     // 正常登陆入口
-    public void loginWithCredentials(String loginType, String openId, String unionPassword, GameCallback callback) {
+    public void loginWithCredentials(String loginType, String openId, String unionPassword, AdVantaSdkManager callback) {
         logMessage("" + loginType + " openId:" + openId + " unionPassword:" + (TextUtils.isEmpty(unionPassword) ? "" : "***") + " needUI:" + callback.isNeedUI());
         String token = accountProcessor.getToken();
         if (TextUtils.isEmpty(token)) {
@@ -184,7 +184,7 @@ public class LoginProcessor {
         }
     }
 
-    public void logout(final GameCallback callback) {
+    public void logout(final AdVantaSdkManager callback) {
         logMessage(" 发起登出请求");
         LoginNetUtils.getInstance().logout(new LoginCallback() {
             @Override
@@ -213,11 +213,11 @@ public class LoginProcessor {
     }
 
 
-    public void loginInternal(String loginType, String openId, String unionPassword, GameCallback callback) {
+    public void loginInternal(String loginType, String openId, String unionPassword, AdVantaSdkManager callback) {
         startLogin(loginType, openId, unionPassword, callback);
     }
 
-    public void getVerifyCode(String loginType, String phoneNum, GameCallback callback) {
+    public void getVerifyCode(String loginType, String phoneNum, AdVantaSdkManager callback) {
         AbstractLoginAdapter adapter = findAdapter(loginType);
         if (adapter != null) {
             adapter.setGameCallback(callback);

@@ -17,6 +17,7 @@ import app.login.AccountProcessor;
 import app.login.UserDataManager;
 
 import gamebase.BaseAccountSdk;
+import logincallback.AdVantaSdkManager;
 
 import java.util.List;
 
@@ -220,7 +221,7 @@ public class GameAccountSdk extends BaseAccountSdk {
         // This checks the account list, not the login state, so stored accounts are enough to show
         // the user center.
         if (!AccountProcessor.getInstance().getAccountInfoList().isEmpty()) {
-            LoginViewHelper.showUserCenter(new GameLoginCallback(true));
+            LoginViewHelper.showUserCenter(new AdVantaSdkManager(new GameLoginCallback(true)));
         } else {
             log("未登录,不显示用户中心");
         }

@@ -37,8 +37,8 @@ import com.common.common.AppFlags;
 import com.common.common.UserAppHelper;
 import com.common.common.utils.CommonUtil;
 
-import logincallback.ConfirmCallback;
-import logincallback.LoginCallback;
+import logincallback.ConfirmDialogListener;
+import logincore.LoginCallback;
 
 /**
  * Account-cancellation dialog built in code rather than from a layout. It is added straight onto
@@ -46,8 +46,8 @@ import logincallback.LoginCallback;
  * through the empty style* hooks, each called before its view is added, so changed params take
  * effect.
  */
-public class CancellationView extends LinearLayout implements LoginView {
-    private ConfirmCallback callback;
+public abstract class CancellationView extends LinearLayout implements LoginView {
+    private ConfirmDialogListener callback;
 
     private CheckBox policyCheckBox;
 
@@ -153,7 +153,6 @@ public class CancellationView extends LinearLayout implements LoginView {
     /**
      * Always false.
      */
-    @Override
     public boolean isReady() {
         return false;
     }
@@ -277,7 +276,7 @@ public class CancellationView extends LinearLayout implements LoginView {
         xyText.setText(AccountUtils.getInstance().getStringResource("jh_zx_policy_xy1"));
         xyText.setTextColor(Color.BLACK);
         LinearLayout.LayoutParams loParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        checkBoxParams.gravity = Gravity.CENTER_VERTICAL;
+        loParams.gravity = Gravity.CENTER_VERTICAL;
         styleAgreementText(xyText, loParams);
         linearLayout1.addView(xyText, loParams);
 
@@ -355,7 +354,7 @@ public class CancellationView extends LinearLayout implements LoginView {
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
         buttonParams.height = CommonUtil.dpToPx(ac, 46);
-        buttonParams.setMargins(0, CommonUtil.dpToPx(ac, adaptSize(8)), 0, CommonUtil.dpToPx(ac, CommonUtil.dpToPx(ac, adaptSize(8))));
+        buttonParams.setMargins(0, CommonUtil.dpToPx(ac, adaptSize(8)), 0, CommonUtil.dpToPx(ac, adaptSize(8)));
         styleContinue(continueText, buttonParams);
         addView(continueText, buttonParams);
         // Runs last because the countdown needs continueText to exist.
@@ -442,7 +441,7 @@ public class CancellationView extends LinearLayout implements LoginView {
      * too. Always returns null.
      */
     public LoginView showCheckDialog() {
-        checkView = LoginViewManager.getInstance().showViewWithCallback("Cancellation_Check_tag", "", new ConfirmCallback() {
+        checkView = LoginViewManager.getInstance().showViewWithCallback("Cancellation_Check_tag", "", new ConfirmDialogListener() {
             @Override
             public void onConfirm() {
                 if (callback != null) {
@@ -516,6 +515,15 @@ public class CancellationView extends LinearLayout implements LoginView {
 
     @Override
     public void setCallback(LoginCallback callback) {
-        this.callback = (ConfirmCallback) callback;
+        this.callback = (ConfirmDialogListener) callback;
+    }
+
+    @Override
+    public boolean isDisplayed() {
+        return getParent() != null;
+    }
+
+    @Override
+    public void restore() {
     }
 }

@@ -69,7 +69,7 @@ public class AccountUtils {
             return "";
         }
         int id = ResourceUtils.getIdByName("string", key);
-        if (id == -1) {
+        if (id <= 0) {
             return "";
         }
         return currentContext.getString(id);
@@ -94,7 +94,7 @@ public class AccountUtils {
             return 14;
         }
         int id = ResourceUtils.getIdByName("dimen", key);
-        if (id == -1) {
+        if (id <= 0) {
             return 14;
         }
         String value = currentContext.getString(id);

@@ -15,7 +15,7 @@ import com.common.common.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
 import codec.StringDecoder;
-import callback.LoginCallback;
+import hton.LoginCallback;
 
 import java.util.HashMap;
 import java.util.List;

@@ -24,9 +24,8 @@ import com.common.common.utils.ThirdPartyIds;
 import com.common.newstatistic.SessionTracker;
 import com.google.gson.Gson;
 
-import callback.LoginCallback;
+import hton.LoginCallback;
 import callback.ServerCallback;
-import callback.UserDataCallback;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -162,7 +161,7 @@ public class LoginNetUtils {
         }
 
         HashMap<String, Object> commonParams = buildCommonParams();
-        params.putAll(commonParams);
+        commonParams.forEach(params::putIfAbsent);
         log("requestData :" + params);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://userlogin.example:8603" + url, response -> onResponse(tag, callback, response), error -> onError(callback, tag, error)) {
             @Override
@@ -208,7 +207,7 @@ public class LoginNetUtils {
         sendRequest("/UserPropServ/ctrlztn/login/version/v3", params, callback);
     }
 
-    public void reportUserData(String key, String dataValue, boolean isRetry, UserDataCallback callback) {
+    public void reportUserData(String key, String dataValue, boolean isRetry, ServerCallback callback) {
         if (dataValue == null) {
             dataValue = "";
         }
@@ -240,7 +239,7 @@ public class LoginNetUtils {
         sendRequest("/UserPropServ/aggreLogin/unionPassword", params, callback);
     }
 
-    public void getUserData(String dataKey, UserDataCallback callback) {
+    public void getUserData(String dataKey, ServerCallback callback) {
         HashMap<String, Object> data = new HashMap<>();
         data.put("dataKey", dataKey);
         data.put("userId", AccountProcessor.getInstance().getUserId());

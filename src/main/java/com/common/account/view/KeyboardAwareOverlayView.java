@@ -161,6 +161,7 @@ public class KeyboardAwareOverlayView extends FrameLayout {
             ViewGroup parent = (ViewGroup) touchOverlay.getParent();
             if (parent != null) parent.removeView(touchOverlay);
         }
+        if (keyboardListener == null) return;
         adjustForKeyboard(KeyboardAwareOverlayView.this);
         keyboardListener.unregister();
     }

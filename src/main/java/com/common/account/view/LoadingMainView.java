@@ -5,9 +5,9 @@ import loginview.LoginViewBinder;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.account.adapter.AbstractLoginAdapter;
 
@@ -18,7 +18,7 @@ public class LoadingMainView extends com.common.account.base.BaseLoadingMainView
     }
 
     @Override
-    protected void styleListLayout(View container, View luLayout, RecyclerView listView) {
+    protected void styleListLayout(View container, View luLayout, ViewGroup listView) {
         luLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 

@@ -1,21 +1,21 @@
 package com.common.account.view;
 
 import logincore.LoginCallback;
-import logincore.LoginManager;
+import logincallback.AdVantaSdkManager;
 import spi.ServiceProvider;
 
 public interface LoginViewCallback extends ServiceProvider {
-    void showLogin(LoginManager managerImpl);
+    void showLogin(AdVantaSdkManager managerImpl);
 
     void showLoading(boolean dismissPrevious);
 
-    void showUserCenter(LoginManager managerImpl);
+    void showUserCenter(AdVantaSdkManager managerImpl);
 
     void showLoginState(String layoutParams, LoginCallback callback);
 
-    void showLoginChoice(LoginManager managerImpl);
+    void showLoginChoice(AdVantaSdkManager managerImpl);
 
-    void showOfflineView(LoginManager managerImpl);
+    void showOfflineView(AdVantaSdkManager managerImpl);
 
     void clearLoginViews();
 

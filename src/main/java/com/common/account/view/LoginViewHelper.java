@@ -2,7 +2,7 @@ package com.common.account.view;
 
 import app.login.LoginProcessor;
 import logincore.LoginCallback;
-import logincore.LoginManager;
+import logincallback.AdVantaSdkManager;
 import provider.ProviderRegistry;
 
 import com.common.account.utils.AccountUtils;
@@ -16,7 +16,7 @@ public class LoginViewHelper {
 
     private static LoginViewCallback viewInstance;
 
-    public static void showLogin(LoginManager managerImpl) {
+    public static void showLogin(AdVantaSdkManager managerImpl) {
         if (isViewAvailable()) {
             viewInstance.showLogin(managerImpl);
         } else {
@@ -51,7 +51,7 @@ public class LoginViewHelper {
     /**
      * 展示登录选择面板
      */
-    public static void showLoginChoice(LoginManager managerImpl) {
+    public static void showLoginChoice(AdVantaSdkManager managerImpl) {
         if (isViewAvailable()) {
             viewInstance.showLoginChoice(managerImpl);
         } else {
@@ -92,7 +92,7 @@ public class LoginViewHelper {
         }
     }
 
-    public static void showUserCenter(LoginManager managerImpl) {
+    public static void showUserCenter(AdVantaSdkManager managerImpl) {
         if (isViewAvailable()) {
             viewInstance.showUserCenter(managerImpl);
         } else {
@@ -104,7 +104,7 @@ public class LoginViewHelper {
         if (isViewAvailable()) viewInstance.hideLoading();
     }
 
-    public static void showOfflineIfFailed(LoginManager managerImpl) {
+    public static void showOfflineIfFailed(AdVantaSdkManager managerImpl) {
         if (managerImpl.shouldShowOffline()) {
             if (isViewAvailable()) {
                 viewInstance.showOfflineView(managerImpl);

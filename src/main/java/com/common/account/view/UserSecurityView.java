@@ -16,7 +16,7 @@ public class UserSecurityView extends BaseUserSecurityView {
 
     @Override
     protected int getTitleColor() {
-        return Color.parseColor("");
+        return Color.parseColor("#333333");
     }
 
     @Override

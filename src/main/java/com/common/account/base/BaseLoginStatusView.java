@@ -26,18 +26,18 @@ import com.common.common.utils.CommonUtil;
 
 import app.resource.ResourceUtils;
 
-import callback.LoginCallback;
+import logincore.LoginCallback;
 
 /**
  * Login progress popup placed straight into the current activity's content view, above a dimming
  * mask. Each show call rebuilds all of its children from scratch.
  */
-public class LoginStatusView extends RelativeLayout implements LoginView {
+public class BaseLoginStatusView extends RelativeLayout implements LoginView {
 
     private LoginCallback listener;
     private RelativeLayout maskView;
 
-    public LoginStatusView(Context context, String tag) {
+    public BaseLoginStatusView(Context context, String tag) {
         super(context);
         setPadding(0, 0, 0, 0);
         setTag(tag);
@@ -102,8 +102,8 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         params.width = CommonUtil.dpToPx(activity, 360);
         params.height = CommonUtil.dpToPx(activity, 230);
         params.gravity = Gravity.CENTER;
-        onLayoutContainer(LoginStatusView.this, params);
-        activity.addContentView(LoginStatusView.this, params);
+        onLayoutContainer(BaseLoginStatusView.this, params);
+        activity.addContentView(BaseLoginStatusView.this, params);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -158,7 +158,7 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
      * state.
      */
     @Override
-    public void showState(String state) {
+    public void show(String state) {
         // state : 1~成功, 2~失败, 其他~进行中
         if ("1".equals(state)) {
             showSuccess();
@@ -282,7 +282,6 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         }, 800);
     }
 
-    @Override
     public void bindView() {
         LoginViewBinder.bind(this);
     }
@@ -298,15 +297,23 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         removeSelf();
     }
 
-    @Override
     public boolean isCancelable() {
         // Always false.
         return false;
     }
 
     @Override
-    public void setListener(LoginCallback listener) {
+    public void setCallback(LoginCallback listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public boolean isDisplayed() {
+        return getParent() != null;
+    }
+
+    @Override
+    public void restore() {
     }
 
     // Hooks for subclasses to adjust layout before views are added

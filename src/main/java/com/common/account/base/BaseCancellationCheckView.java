@@ -26,25 +26,25 @@ import com.common.common.UserAppHelper;
 import com.common.common.utils.CommonUtil;
 import com.common.account.utils.AccountUtils;
 
-import callback.CancellationListener;
-import callback.LoginCallback;
+import logincallback.ConfirmDialogListener;
+import logincore.LoginCallback;
 
 /**
  * @desc: (注销确认界面)
  */
-public abstract class CancellationCheckView extends RelativeLayout implements LoginView {
+public abstract class BaseCancellationCheckView extends RelativeLayout implements LoginView {
 
     /**
      * Subclasses must supply every style hook; this base builds the layout and wires the clicks.
      * The listener is set only through setListener. When it is null, cancel and close still
      * dismiss, but confirm does nothing.
      */
-    private CancellationListener listener;
+    private ConfirmDialogListener listener;
 
     /**
      * The tag is stored as the view tag. Nothing is built until show().
      */
-    public CancellationCheckView(Context context, String tag) {
+    public BaseCancellationCheckView(Context context, String tag) {
         super(context);
         setPadding(0, 0, 0, 0);
         setTag(tag);
@@ -75,7 +75,6 @@ public abstract class CancellationCheckView extends RelativeLayout implements Lo
         activity.addContentView(maskLayout, layoutParams);
     }
 
-    @Override
     public void bind() {
         LoginViewBinder.bind(this);
     }
@@ -86,7 +85,7 @@ public abstract class CancellationCheckView extends RelativeLayout implements Lo
     }
 
     @Override
-    public void onShow(String tag) {
+    public void show(String tag) {
         show();
     }
 
@@ -225,7 +224,7 @@ public abstract class CancellationCheckView extends RelativeLayout implements Lo
         log(" view 移除");
         ViewGroup parent = ((ViewGroup) this.getParent());
         if (parent != null) {
-            parent.removeView(CancellationCheckView.this);
+            parent.removeView(BaseCancellationCheckView.this);
         }
         if (maskLayout != null) {
             ViewGroup parentMask = ((ViewGroup) maskLayout.getParent());
@@ -298,7 +297,6 @@ public abstract class CancellationCheckView extends RelativeLayout implements Lo
 
     protected abstract void styleCloseButton(ImageView closeIcon, RelativeLayout.LayoutParams imgLayoutParams);
 
-    @Override
     public boolean isCancelable() {
         return false;
     }
@@ -313,9 +311,18 @@ public abstract class CancellationCheckView extends RelativeLayout implements Lo
     }
 
     @Override
-    public void setListener(LoginCallback listener) {
-        // A LoginCallback that is not a CancellationListener throws ClassCastException here.
-        this.listener = (CancellationListener) listener;
+    public void setCallback(LoginCallback listener) {
+        // A LoginCallback that is not a ConfirmDialogListener throws ClassCastException here.
+        this.listener = (ConfirmDialogListener) listener;
+    }
+
+    @Override
+    public boolean isDisplayed() {
+        return getParent() != null;
+    }
+
+    @Override
+    public void restore() {
     }
 
 }

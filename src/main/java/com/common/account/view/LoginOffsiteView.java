@@ -1,4 +1,4 @@
-package com.common.account.base;
+package com.common.account.view;
 
 import loginview.LoginView;
 import loginview.LoginViewBinder;
@@ -26,25 +26,25 @@ import com.common.common.UserAppHelper;
 import com.common.common.utils.CommonUtil;
 import com.common.account.utils.AccountUtils;
 
-import callback.LoginCallback;
-import callback.ReLoginListener;
+import logincallback.RandomUtils;
+import logincore.LoginCallback;
 
 /**
  * @desc: (重新登录界面)
  */
-public class ReLoginView extends RelativeLayout implements LoginView {
+public class LoginOffsiteView extends RelativeLayout implements LoginView {
 
     /**
      * Set only through setListener. When it is null, both buttons still close the dialog but no
      * callback fires.
      */
-    private ReLoginListener listener;
+    private RandomUtils listener;
 
     /**
      * The tag is stored as the view tag. Nothing is built until show(), so constructing this view
      * shows nothing.
      */
-    public ReLoginView(Context context, String tag) {
+    public LoginOffsiteView(Context context, String tag) {
         super(context);
         setPadding(0, 0, 0, 0);
         setTag(tag);
@@ -79,7 +79,6 @@ public class ReLoginView extends RelativeLayout implements LoginView {
         activity.addContentView(maskLayout, layoutParams);
     }
 
-    @Override
     public void bind() {
         LoginViewBinder.bind(this);
     }
@@ -157,7 +156,7 @@ public class ReLoginView extends RelativeLayout implements LoginView {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onReLogin();
+                    listener.onOffsiteLogin();
                 }
                 dismiss();
             }
@@ -201,7 +200,7 @@ public class ReLoginView extends RelativeLayout implements LoginView {
     }
 
     @Override
-    public void onShow(String tag) {
+    public void show(String tag) {
         show();
     }
 
@@ -212,7 +211,7 @@ public class ReLoginView extends RelativeLayout implements LoginView {
         // Both removals are null-checked, so a second call, or a call before show(), does nothing.
         ViewGroup parent = ((ViewGroup) this.getParent());
         if (parent != null) {
-            parent.removeView(ReLoginView.this);
+            parent.removeView(LoginOffsiteView.this);
         }
         if (maskLayout != null) {
             ViewGroup parentMask = ((ViewGroup) maskLayout.getParent());
@@ -267,7 +266,6 @@ public class ReLoginView extends RelativeLayout implements LoginView {
     protected void styleContainer(View container, FrameLayout.LayoutParams layoutParams) {
     }
 
-    @Override
     public boolean isCancelable() {
         // Never cancelable. The dialog closes only through its own buttons.
         return false;
@@ -282,9 +280,18 @@ public class ReLoginView extends RelativeLayout implements LoginView {
     }
 
     @Override
-    public void setListener(LoginCallback listener) {
-        // A LoginCallback that is not a ReLoginListener throws ClassCastException here.
-        this.listener = (ReLoginListener) listener;
+    public void setCallback(LoginCallback listener) {
+        // A LoginCallback that is not a RandomUtils throws ClassCastException here.
+        this.listener = (RandomUtils) listener;
+    }
+
+    @Override
+    public boolean isDisplayed() {
+        return getParent() != null;
+    }
+
+    @Override
+    public void restore() {
     }
 
 }

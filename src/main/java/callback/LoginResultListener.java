@@ -1,0 +1,5 @@
+package callback;
+
+public interface LoginResultListener {
+    void onResult(boolean success);
+}

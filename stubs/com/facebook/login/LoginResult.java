@@ -1,0 +1,14 @@
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+/**
+ * Stand-in for the Facebook SDK's LoginResult (sign-in service, not available here).
+ */
+public class LoginResult {
+    private AccessToken accessToken;
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}
