@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import adconfig.AdPlatConfig;
-import adconfig.AdzConfig2;
-import adlistener.AdListener3;
+import config.AdPlatConfig;
+import config.AdzConfig2;
+import listener.AdListener3;
 
 import com.jh.utils.LogUtils;
 import com.vungle.ads.BannerAdListener;

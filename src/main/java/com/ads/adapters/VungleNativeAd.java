@@ -16,9 +16,9 @@ import com.vungle.ads.VungleError;
 import com.vungle.ads.internal.ui.view.MediaView;
 import com.jh.utils.LogUtils;
 import com.jh.view.NativeAdContainer;
-import config.AdPlatConfig2;
+import config.AdPlatConfig;
 import config.AdzConfig2;
-import adapter.AdListener2;
+import listener.AdListener2;
 
 /**
  * Vungle native adapter. The ad loads first, and its views are built at show time from the loaded
@@ -32,7 +32,7 @@ public class VungleNativeAd extends MediationAdapterBase {
     private String placementId;
     private NativeAdContainer natGameAdContainer;
 
-    public VungleNativeAd(RelativeLayout rootContainer, Context context, AdPlatConfig2 adPlatConfig, AdzConfig2 adzConfig, AdListener2 adListener) {
+    public VungleNativeAd(RelativeLayout rootContainer, Context context, AdPlatConfig adPlatConfig, AdzConfig2 adzConfig, AdListener2 adListener) {
         super(rootContainer, context, adPlatConfig, adzConfig, adListener);
     }
 

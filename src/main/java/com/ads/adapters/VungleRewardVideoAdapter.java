@@ -17,7 +17,7 @@ import com.vungle.ads.RewardedAdListener;
 import com.vungle.ads.VungleAds;
 import com.vungle.ads.VungleError;
 import com.common.common.utils.ConvertUtils;
-import config.AdAdapterContext;
+import config.AdPlatConfig;
 import config.AdzConfig2;
 import listener.AdCallback;
 
@@ -35,7 +35,7 @@ public class VungleRewardVideoAdapter extends BaseVideoAdapter {
     private String adMarkup;
     private BidResult resultBidder;
 
-    public VungleRewardVideoAdapter(Context context, AdAdapterContext adapterContext, AdzConfig2 adat, AdCallback adCallback) {
+    public VungleRewardVideoAdapter(Context context, AdPlatConfig adapterContext, AdzConfig2 adat, AdCallback adCallback) {
         super(context, adapterContext, adat, adCallback);
     }
 

@@ -13,8 +13,8 @@ import com.vungle.ads.RewardedAd;
 import com.vungle.ads.RewardedAdListener;
 import com.vungle.ads.VungleError;
 
-import config.AdAdapterContext;
-import config.AdZoneConfig;
+import config.AdPlatConfig;
+import config.AdzConfig2;
 import listener.AdCallback;
 
 /**
@@ -28,7 +28,7 @@ public class VungleRewardedAdapter extends BaseVideoAdapter {
     private String placementId = null;
     private RewardedAd mRewardedAd;
 
-    public VungleRewardedAdapter(Context context, AdAdapterContext config, AdZoneConfig adzConfig, AdCallback callback) {
+    public VungleRewardedAdapter(Context context, AdPlatConfig config, AdzConfig2 adzConfig, AdCallback callback) {
         super(context, config, adzConfig,callback);
     }
 

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import bid.BidRequest;
-import bid.BidResult;
+import bidding.BidRequest;
+import bidding.BidResult;
 import com.common.common.UserAppHelper;
 import com.common.common.utils.ConvertUtils;
-import config.AdPlatConfig3;
+import config.AdPlatConfig;
 import config.AdzConfig2;
-import listener.AdEventReporter;
+import listener.AdPlatformListener;
 import com.jh.utils.LogUtils;
 import com.vungle.ads.AdConfig;
 import com.vungle.ads.BaseAd;
@@ -32,7 +32,7 @@ public class VungleS2SInterstitialAdapter extends BaseInterstitialAdapter {
     private InterstitialAd mInterstitialAd;
     private String adMarkup;
     private BidResult resultBidder;
-    public VungleS2SInterstitialAdapter(Context ctx, AdPlatConfig3 adPlatConfig, AdzConfig2 adzConfig, AdEventReporter adEventReporter) {
+    public VungleS2SInterstitialAdapter(Context ctx, AdPlatConfig adPlatConfig, AdzConfig2 adzConfig, AdPlatformListener adEventReporter) {
         super(ctx, adPlatConfig, adzConfig,adEventReporter);
     }
 

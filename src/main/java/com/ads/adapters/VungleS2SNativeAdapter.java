@@ -14,9 +14,9 @@ import com.common.common.utils.ConvertUtils;
 import com.jh.utils.LogUtils;
 import com.jh.view.NativeAdContainer;
 import listener.AdListener2;
-import bid.BidRequest;
-import bid.BidResult;
-import config.AdPlatConfig2;
+import bidding.BidRequest;
+import bidding.BidResult;
+import config.AdPlatConfig;
 import config.AdzConfig2;
 import com.vungle.ads.BaseAd;
 import com.vungle.ads.NativeAd;
@@ -43,7 +43,7 @@ public class VungleS2SNativeAdapter extends MediationAdapterBase {
 	private String adMarkup;
 	private NativeAdContainer natGameAdContainer;
 
-	public VungleS2SNativeAdapter(RelativeLayout rootViewParent, Context ctx, AdPlatConfig2 adPlatConfig, AdzConfig2 adzConfig, AdListener2 listener) {
+	public VungleS2SNativeAdapter(RelativeLayout rootViewParent, Context ctx, AdPlatConfig adPlatConfig, AdzConfig2 adzConfig, AdListener2 listener) {
 		super(rootViewParent, ctx, adPlatConfig, adzConfig, listener);
 	}
 

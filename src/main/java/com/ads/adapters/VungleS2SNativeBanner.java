@@ -20,11 +20,11 @@ import com.vungle.ads.VungleAds;
 import com.vungle.ads.VungleError;
 import com.vungle.ads.internal.ui.view.MediaView;
 
-import adapter.AdListener3;
+import listener.AdListener3;
 import config.AdPlatConfig;
 import config.AdzConfig2;
-import v3.BidRequest;
-import v3.BidResult;
+import bidding.BidRequest;
+import bidding.BidResult;
 
 import java.util.ArrayList;
 import java.util.List;

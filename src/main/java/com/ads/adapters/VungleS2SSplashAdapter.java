@@ -21,14 +21,14 @@ import java.util.Map;
 import bidding.BidRequest;
 import bidding.BidResult;
 import config.AdzConfig2;
-import config.InterstitialAdConfig;
+import config.AdPlatConfig;
 import listeners.AdViewHolder;
 
 /**
  * Full-screen bidding adapter. adMarkup from the bid is used as the ad payload, together with the
  * placement id taken in preLoadBid.
  */
-public class VungleS2SSplashAdapter extends BaseInterstitialAdapter {
+public class VungleS2SSplashAdapter extends BaseSplashAdapter {
     private static final String TAG = "------Vungle S2S HotSplashAdapter ";
     public static final int ADPLAT_S2S_ID = 790;
     private InterstitialAd mInterstitialAd;
@@ -36,7 +36,7 @@ public class VungleS2SSplashAdapter extends BaseInterstitialAdapter {
     private String placementId = null;
     private String adMarkup;
 
-    public VungleS2SSplashAdapter(ViewGroup viewGroup, Context context, InterstitialAdConfig interstitialAdConfig, AdzConfig2 adzConfig, AdViewHolder adViewHolder) {
+    public VungleS2SSplashAdapter(ViewGroup viewGroup, Context context, AdPlatConfig interstitialAdConfig, AdzConfig2 adzConfig, AdViewHolder adViewHolder) {
         super(viewGroup, context, interstitialAdConfig, adzConfig, adViewHolder);
     }
 
