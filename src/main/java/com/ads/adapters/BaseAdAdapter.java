@@ -67,6 +67,22 @@ public abstract class BaseAdAdapter {
         }
     }
 
+    /** Extra settings of a platform: the floor to ask the mediation for. */
+    public static class PlatExtraParam {
+        private final double maxFloorPrice;
+
+        public PlatExtraParam(double maxFloorPrice) {
+            this.maxFloorPrice = maxFloorPrice;
+        }
+
+        public double getMaxFloorPrice() {
+            return maxFloorPrice;
+        }
+    }
+
+    /** Per-impression price last saved for the user-value group, per platform and zone. */
+    private static final Map<String, Double> USER_VALUE_GROUP_PRICES = new HashMap<>();
+
     protected Context ctx;
     public AdPlatConfig adPlatConfig;
     public AdzConfig2 adzConfig;
@@ -106,7 +122,6 @@ public abstract class BaseAdAdapter {
     private String showErrorMsg;
     private boolean showFailMainPlat;
     private boolean needOnHiddenReLoad;
-    private double userValueGroupPrice;
     private boolean sdkShowCallback;
     private boolean sdkRevenueCallback;
 
@@ -442,8 +457,20 @@ public abstract class BaseAdAdapter {
         return virtualIdConfig != null ? virtualIdConfig.adzPlat : 0;
     }
 
+    /** Keeps a waterfall impression's price; the next request of this platform and zone asks it as floor. */
     public void saveUserValueGroupPrice(double price) {
-        userValueGroupPrice = price;
+        synchronized (USER_VALUE_GROUP_PRICES) {
+            USER_VALUE_GROUP_PRICES.put(getPlatAdzCodeAdzTypeKey(), price);
+        }
+    }
+
+    /** The floor saved for this platform and zone, or null when there is none. */
+    public PlatExtraParam getPlatExtraParam() {
+        Double price;
+        synchronized (USER_VALUE_GROUP_PRICES) {
+            price = USER_VALUE_GROUP_PRICES.get(getPlatAdzCodeAdzTypeKey());
+        }
+        return price != null && price > 0 ? new PlatExtraParam(price * 1000) : null;
     }
 
     // ---------------------------------------------------------------- 状态
