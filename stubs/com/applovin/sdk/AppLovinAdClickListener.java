@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin SDK (an AAR from a vendor repository): a listener the AppLovin adapters implement.
+package com.applovin.sdk;
+
+public interface AppLovinAdClickListener {
+    void adClicked(AppLovinAd ad);
+}

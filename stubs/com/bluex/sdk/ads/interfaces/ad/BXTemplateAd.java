@@ -1,0 +1,66 @@
+// Stand-in for the BlueX ads SDK (an AAR): a rendered banner. Its view reports shown once attached to a
+// window and clicked when tapped. It carries no bid price (0).
+package com.bluex.sdk.ads.interfaces.ad;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class BXTemplateAd {
+    private FrameLayout templateView;
+    private AdListener listener;
+
+    public interface AdListener {
+        void onAdShow();
+
+        void onAdClick();
+
+        void onAdClose();
+    }
+
+    public BXTemplateAd(Context context) {
+        templateView = new FrameLayout(context) {
+            @Override
+            protected void onAttachedToWindow() {
+                super.onAttachedToWindow();
+                if (listener != null) {
+                    listener.onAdShow();
+                }
+            }
+        };
+        templateView.setBackgroundColor(Color.DKGRAY);
+        templateView.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onAdClick();
+            }
+        });
+    }
+
+    public boolean isReady() {
+        return templateView != null;
+    }
+
+    public View getTemplateView() {
+        return templateView;
+    }
+
+    public void setTemplateAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public double getBidPrice() {
+        return 0;
+    }
+
+    public void biddingSuccess(double price) {
+    }
+
+    public void biddingFailed(double price, int reason) {
+    }
+
+    public void destroy() {
+        templateView = null;
+        listener = null;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the FiveAd (LINE Ads) SDK (an AAR): what every FiveAd ad format is.
+package com.five_corp.ad;
+
+public interface FiveAdInterface {
+    String getSlotId();
+}
