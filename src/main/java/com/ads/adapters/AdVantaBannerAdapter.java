@@ -70,11 +70,12 @@ public class AdVantaBannerAdapter extends BannerAdapterBase {
         final String[] finalStrs = strs;
         if (!AdVantaInitManager.getInstance().isInit()) {
             log(" AdVantaInitManager isInit false ");
+            AdVantaInitManager.getInstance().initSDK(ctx, strs[0], null);
             return false;
         }
         // The banner is created and loaded only in the success callback; on init failure it stays
         // null and startShowAd adds nothing.
-        AdVantaInitManager.getInstance().initSDK(ctx, strs[0], new SdkInitManager.InitCallback() {
+        AdVantaInitManager.getInstance().initSDK(ctx, strs[0], new BaseInitManager.InitCallback() {
             @Override
             public void onInitSucceed(Object o) {
                 log(" load ");

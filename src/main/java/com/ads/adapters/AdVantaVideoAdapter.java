@@ -86,7 +86,7 @@ public class AdVantaVideoAdapter extends BaseVideoAdapter {
         String keyCode = strings[0];
         // Loading waits for SDK init. An init failure is ignored here, so no request failure is
         // notified for it.
-        AdVantaSdkManager.getInstance().initSDK(ctx, keyCode, new BaseInitManager.InitCallback() {
+        AdVantaInitManager.getInstance().initSDK(ctx, keyCode, new BaseInitManager.InitCallback() {
             @Override
             public void onInitSucceed(Object o) {
                 log(" onInitSucceed ");

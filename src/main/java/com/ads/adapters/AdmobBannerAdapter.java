@@ -55,9 +55,6 @@ public class AdmobBannerAdapter extends BannerAdapterBase {
 
     @Override
     public void onFinishClearCache() {
-        if (bannerListener != null) {
-            bannerListener = null;
-        }
         if (rootView != null) {
             // The view is removed from the container before it is destroyed.
             if (mBanner != null) {

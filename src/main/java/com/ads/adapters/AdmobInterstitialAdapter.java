@@ -66,9 +66,6 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
         log(" onFinishClearCache");
         // After this, isLoaded() stays false until a new ad loads.
         interstialLoaded = false;
-        if (mInterAdLoadListener != null) {
-            mInterAdLoadListener = null;
-        }
 
         if (mInterstitialAd != null) {
             mInterstitialAd = null;
@@ -121,7 +118,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
             return false;
         }
 
-        (AdmobSdkManager.getInstance()).initSDK(ctx, "", new SdkInitManager.InitCallback() {
+        (AdmobSdkManager.getInstance()).initSDK(ctx, "", new BaseInitManager.InitCallback() {
             @Override
             public void onInitSucceed(Object o) {
                 if (ctx == null || ((Activity) ctx).isFinishing()) {

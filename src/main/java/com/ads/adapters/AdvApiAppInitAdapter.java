@@ -11,6 +11,6 @@ public class AdvApiAppInitAdapter extends BaseAdsSdkAdapter {
     @Override
     public void initAdsSdk(Application application, String userID) {
         super.initAdsSdk(application, userID);
-        PlatformSdkManager.getInstance().initPlatforSDK(application);
+        ApiSdkManager.getInstance().initPlatforSDK(application);
     }
 }

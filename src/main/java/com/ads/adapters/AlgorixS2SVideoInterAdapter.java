@@ -100,7 +100,7 @@ public class AlgorixS2SVideoInterAdapter extends BaseInterstitialAdapter {
         // instl 1 marks an OpenRTB interstitial request.
         BidRequest bidRequest = new BidRequest()
                 .setPlatId(adPlatConfig.platType + "")
-                .setAdzTag(ConvertUtils.objectToString(adPlatConfig.platId))
+                .setAdzTag(ConvertUtils.toStringOrNull(adPlatConfig.platId))
                 .setAdzType(adzConfig.adzType)
                 .setzKey(adzConfig.adzCode)
                 .setOpenRtb(1)

@@ -125,7 +125,7 @@ public class ApiBannerAdapter extends BannerAdapterBase{
         banner =  new ApiBannerView(ctx, apiId, appid, pid, bannerListener);
         banner.setRotate(false);//不自动转动
         boolean isClose = false;
-        if (1 == ((AdPlatConfig)adzConfig).closeBtn){
+        if (1 == adPlatConfig.closeBtn){
             isClose = true;
         }
         LogUtils.LogDByDebug("isClose : "+isClose);

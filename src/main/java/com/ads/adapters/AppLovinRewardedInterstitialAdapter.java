@@ -55,7 +55,7 @@ public class AppLovinRewardedInterstitialAdapter extends BaseVideoAdapter {
 
         // Loading waits for the init callback. onInitFail reports nothing, so a failed init
         // produces no request result from here.
-        AppLovinSdkManager.getInstance().initSDK(ctx, "", new SdkInitManager.InitCallback() {
+        AppLovinSdkManager.getInstance().initSDK(ctx, "", new BaseInitManager.InitCallback() {
             @Override
             public void onInitSucceed(Object adStatus) {
                 if (ctx == null || ((Activity) ctx).isFinishing()) {

@@ -234,7 +234,7 @@ public class AppOpenAdManager {
 
     private boolean adIsReady() {
         // Not ready until the AppLovin SDK has initialised and a load has been started.
-        if (ApplovinInitManager.getInstance().getApplovinSdk(mContext).isInitialized() && mAppOpenAd != null) {
+        if (AppLovinSdkManager.getInstance().getApplovinSdk(mContext).isInitialized() && mAppOpenAd != null) {
             return mAppOpenAd.isReady();
         }
         return false;

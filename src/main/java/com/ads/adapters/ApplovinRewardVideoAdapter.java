@@ -40,7 +40,7 @@ public class ApplovinRewardVideoAdapter extends BaseVideoAdapter {
     private void loadAd(String pid) {
         log("广告请求 ");
         if (rewardedAd == null || !pid.equals(mPid)) {
-            rewardedAd = AppLovinIncentivizedInterstitial.create(pid, ApplovinInitManager.getInstance().getApplovinSdk(ctx));
+            rewardedAd = AppLovinIncentivizedInterstitial.create(pid, AppLovinSdkManager.getInstance().getApplovinSdk(ctx));
         }
         mPid = pid;
         rewardedAd.preload(listener);
@@ -61,9 +61,6 @@ public class ApplovinRewardVideoAdapter extends BaseVideoAdapter {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        if (listener != null) {
-            listener = null;
-        }
         if (rewardedAd != null) {
             rewardedAd = null;
         }
@@ -104,11 +101,11 @@ public class ApplovinRewardVideoAdapter extends BaseVideoAdapter {
             return false;
         }
         // If InitAtRequest is false, this adapter makes no request at all.
-        if (!ApplovinInitManager.getInstance().InitAtRequest()) {
+        if (!AppLovinSdkManager.getInstance().InitAtRequest()) {
             return false;
         }
         // Loading only starts after init succeeds, and only while the Activity is still alive.
-        ApplovinInitManager.getInstance().initSDK(ctx, "", new BaseInitManager.InitCallback() {
+        AppLovinSdkManager.getInstance().initSDK(ctx, "", new BaseInitManager.InitCallback() {
             @Override
             public void onInitSucceed(Object ojb) {
                 if (ctx == null || ((Activity) ctx).isFinishing()) {

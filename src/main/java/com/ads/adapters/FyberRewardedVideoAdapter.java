@@ -213,7 +213,7 @@ public class FyberRewardedVideoAdapter extends BaseVideoAdapter{
 
         // Returning true means only that the request was started. The result arrives later through
         // requestListener.
-        SdkInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new BaseInitManager.InitCallback() {
+        FyberInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new BaseInitManager.InitCallback() {
             @Override
             public void onInitSucceed(Object target) {
                 log("start request");

@@ -127,9 +127,6 @@ public class IronSourceBannerAdapter extends BannerAdapterBase {
         log("onFinishClearCache");
         // Drops the listener and detaches the layout so later callbacks and view references are
         // released. After this, the next show needs a new load.
-        if (bannerListener != null) {
-            bannerListener = null;
-        }
         if (bannerLayout != null) {
             if (rootView != null) {
                 rootView.removeView(bannerLayout);

@@ -103,9 +103,6 @@ public class LineBannerAdapter extends BannerAdapterBase {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        if (fiveAdCustomLayoutEventListener != null) {
-            fiveAdCustomLayoutEventListener = null;
-        }
 
         // Views are removed only after startShowAd has built containerLayout. An adView that was
         // loaded but never shown stays referenced.

@@ -59,7 +59,7 @@ public class LineInterstitialAdapter extends BaseInterstitialAdapter {
         // Cleared before init so isLoaded() stays false until this request's onFiveAdLoad arrives.
         mSuccessLoaded = false;
         FiveAdSdkManager manager = FiveAdSdkManager.getInstance();
-        manager.initSDK(ctx, appId, new SdkInitManager.InitCallback() {
+        manager.initSDK(ctx, appId, new BaseInitManager.InitCallback() {
             @Override
             public void onInitSucceed(Object adStatus) {
                 loadInter();
@@ -136,7 +136,6 @@ public class LineInterstitialAdapter extends BaseInterstitialAdapter {
     public void onFinishClearCache() {
         log(" onFinishClearCache");
         mSuccessLoaded = false;
-        fiveAdInterstitialEventListener = null;
         interstitial = null;
     }
 

@@ -137,7 +137,6 @@ public class LineVideoRewardAdapter extends BaseVideoAdapter {
         log(" onFinishClearCache");
         // After clearing, isLoaded returns false until a new load succeeds.
         mSuccessLoaded = false;
-        fiveAdInterstitialEventListener = null;
         rewardAd = null;
     }
 

@@ -323,7 +323,7 @@ public class PangleInterstitialAdapter extends BaseInterstitialAdapter {
         }
         // Loading waits for init success. An init failure produces no callback at all, yet this
         // method still returns true.
-        PangleSdkManager.getInstance().initSDK(ctx, appkey, new BaseInitManager.InitCallback() {
+        PangleInitManager.getInstance().initSDK(ctx, appkey, new BaseInitManager.InitCallback() {
             @Override
             public void onInitSucceed(Object p0) {
                 log( "start load");

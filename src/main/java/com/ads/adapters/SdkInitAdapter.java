@@ -15,14 +15,14 @@ public class SdkInitAdapter extends BaseAdsSdkAdapter {
 
     @Override
     public void initAdsSdk(Application application, String code) {
-        UnityInitManager.getInstance().initSDK(application, code, null);
+        UnityAdsInitManager.getInstance().initSDK(application, code, null);
     }
 
     @Override
     public void updatePrivacyStates() {
         // Privacy states are pushed only once init has completed.
-        if (UnityInitManager.getInstance().isInit()) {
-            UnityInitManager.getInstance().updatePrivacyStates();
+        if (UnityAdsInitManager.getInstance().isInit()) {
+            UnityAdsInitManager.getInstance().updatePrivacyStates();
         }
 
     }

@@ -57,7 +57,7 @@ public class TradplusC2sInterstitial extends BaseInterstitialAdapter {
     @Override
     public boolean isRequestingC2SInstanceAds() {
         // True when a cached instance exists for this placement and adz key but has not finished
-        // loading. The key uses mPid from the last startRequestAd.
+        // loading. The key uses the pid of this config.
         log("isRequestingC2SInstanceAds");
         String adIdVal = adPlatConfig.adIdVals;
         String ids[] = adIdVal.split(",");
@@ -71,7 +71,7 @@ public class TradplusC2sInterstitial extends BaseInterstitialAdapter {
             return false;
         }
 
-        String key = mPid + "_" + getPlatAdzCodeAdzTypeKey();
+        String key = pId + "_" + getPlatAdzCodeAdzTypeKey();
         TradplusAdCache tradplusAdCache = TradplusAdsCache.getTradplusAds(key);
         if (tradplusAdCache == null) {
             return false;

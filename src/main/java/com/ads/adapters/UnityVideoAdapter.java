@@ -89,7 +89,7 @@ public class UnityVideoAdapter extends BaseVideoAdapter {
         placementId = strIDs[1];
 
         // Loading starts only after init succeeds. true is returned before that happens.
-        UnityInitManager.getInstance().initSDK(ctx, appId, new BaseInitManager.InitCallback() {
+        UnityAdsInitManager.getInstance().initSDK(ctx, appId, new BaseInitManager.InitCallback() {
 
             @Override
             public void onInitSucceed(Object value) {

@@ -75,7 +75,6 @@ public class ZMaticooS2SRewardedVideoAdapter extends BaseVideoAdapter {
     public void onFinishClearCache() {
         log("onFinishClearCache");
         RewardedVideoAd.destroy(placementId);
-        mRewardedVideoListener = null;
     }
 
     @Override
@@ -146,6 +145,7 @@ public class ZMaticooS2SRewardedVideoAdapter extends BaseVideoAdapter {
     @Override
     public void startShowAd() {
         log("startShowAd");
+        isReportShowError = false;
         if (ctx != null && !((Activity) ctx).isFinishing()) {
             ((Activity) ctx).runOnUiThread(new Runnable() {
                 public void run() {
@@ -187,7 +187,7 @@ public class ZMaticooS2SRewardedVideoAdapter extends BaseVideoAdapter {
             }
             log("onRewardedVideoAdLoadFailed " + errorString);
 
-            notifyRequestAdFail(subType.getErrorCode(),subType.getMessage());
+            notifyRequestAdFail(subType != null ? subType.getErrorCode() : -999, subType != null ? subType.getMessage() : "");
         }
 
         @Override
@@ -208,8 +208,7 @@ public class ZMaticooS2SRewardedVideoAdapter extends BaseVideoAdapter {
         @Override
         public void onRewardedVideoAdShowFailed(MaticooIds adIds, ComponentError subType) {
             log("onRewardedVideoAdShowFailed ");
-            // Only the first show failure is reported; the flag is never reset in this class, so
-            // later failures are only logged.
+            // Only the first show failure of each show is reported; startShowAd resets the flag.
             if (isReportShowError) {
                 return;
             }

@@ -1,0 +1,31 @@
+package com.ads.adapters;
+
+import android.content.Context;
+
+/**
+ * Singleton that starts the InMobi SDK (account id as FIRSTID) for the InMobi S2S adapter.
+ */
+public class InMobiSdkManager extends BaseInitManager {
+    private static InMobiSdkManager instance;
+
+    private InMobiSdkManager() {
+        TAG = "InMobiSdkManager ";
+    }
+
+    public static InMobiSdkManager getInstance() {
+        if (instance == null) {
+            synchronized (InMobiSdkManager.class) {
+                if (instance == null) {
+                    instance = new InMobiSdkManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void initPlatforSDK(Context context) {
+        log("init " + FIRSTID);
+        OnInitSuccess("");
+    }
+}
