@@ -2,9 +2,9 @@ package com.ads.adapters;
 
 import android.content.Context;
 
-import adapter.AdPlatformListener;
-import config.AdListener2;
-import config.AdPlatformConfig;
+import listener.AdPlatformListener;
+import config.AdzConfig2;
+import config.AdPlatConfig;
 
 /**
  * C2s 插屏类子类
@@ -15,7 +15,7 @@ public abstract class AbstractC2sInterstitialAdapter extends BaseInterstitialAda
     /**
      * Declares no behaviour of its own; the constructor forwards all arguments unchanged.
      */
-    public AbstractC2sInterstitialAdapter(Context context, AdPlatformConfig adPlatConfig, AdListener2 adListener2, AdPlatformListener adCallback) {
+    public AbstractC2sInterstitialAdapter(Context context, AdPlatConfig adPlatConfig, AdzConfig2 adListener2, AdPlatformListener adCallback) {
         super(context, adPlatConfig, adListener2, adCallback);
     }
 

@@ -7,7 +7,7 @@ import com.jh.sdk.AdSdkConfigManager;
 
 import java.util.Map;
 
-import config.AdZoneConfig;
+import config.AdzConfig2;
 import config.VirtualIdConfig;
 
 public class AdRevenueUtil {
@@ -25,7 +25,7 @@ public class AdRevenueUtil {
      * a parent platform of 859 (high CPM) or 760 (or xx-suffixed). It returns the second comma
      * field of virId, e.g. "p1,p2" gives "p2". It returns "" when nothing matches.
      */
-    private static String getAmazonReportPid(MaxAd ad, AdZoneConfig adZoneConfig, boolean highReportCpm,
+    private static String getAmazonReportPid(MaxAd ad, AdzConfig2 adZoneConfig, boolean highReportCpm,
                                              String adUtid) {
         Map<String, VirtualIdConfig> maxSubConfigs;
         // Falls back to maxChildConfigs when the ad unit has no virtual-id map of its own.
@@ -69,7 +69,7 @@ public class AdRevenueUtil {
      * virId field only if it ends with "0" plus adzType. E.g. with adzType 2, "12302,x" gives
      * "12302".
      */
-    private static String getBidMachineReportPid(MaxAd ad, AdZoneConfig adZoneConfig, boolean highReportCpm,
+    private static String getBidMachineReportPid(MaxAd ad, AdzConfig2 adZoneConfig, boolean highReportCpm,
                                                  String adUtid) {
         Map<String, VirtualIdConfig> maxSubConfigs;
         Map<String, VirtualIdConfig> maxSubConfig = AdSdkConfigManager.getInstance().getVirIds(adUtid);
@@ -118,7 +118,7 @@ public class AdRevenueUtil {
      * Network names are matched case-insensitively by substring. BidMachine is tested before
      * Amazon, so a name containing both takes the BidMachine path.
      */
-    public static String getReportPid(MaxAd ad, AdZoneConfig adZoneConfig, boolean highReportCpm) {
+    public static String getReportPid(MaxAd ad, AdzConfig2 adZoneConfig, boolean highReportCpm) {
         String networkName = ad.getNetworkName();
         String networkPlacement = ad.getNetworkPlacement();
         String adUnitId = ad.getAdUnitId();

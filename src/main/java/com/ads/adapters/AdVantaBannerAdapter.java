@@ -9,7 +9,7 @@ import com.adv.advanta.ad.banner.AdVantaBannerAd;
 import com.adv.advanta.listener.AdVantaAdListener;
 import com.jh.utils.LogUtils;
 import config.AdzConfig2;
-import config.PlatConfigHolder;
+import config.AdPlatConfig;
 import listener.AdListener3;
 
 public class AdVantaBannerAdapter extends BannerAdapterBase {
@@ -19,7 +19,7 @@ public class AdVantaBannerAdapter extends BannerAdapterBase {
     private AdVantaBannerAd banner;
 
     public AdVantaBannerAdapter(ViewGroup adParent, Context context,
-                                PlatConfigHolder platConfig2, AdzConfig2 adzConfig,
+                                AdPlatConfig platConfig2, AdzConfig2 adzConfig,
                                 AdListener3 adListener) {
         super(adParent, context, platConfig2, adzConfig, adListener);
     }

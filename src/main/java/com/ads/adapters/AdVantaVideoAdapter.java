@@ -10,7 +10,7 @@ import com.jh.utils.LogUtils;
 
 import java.util.HashMap;
 
-import config.AdAdapterContext;
+import config.AdPlatConfig;
 import config.AdzConfig2;
 import listener.AdCallback;
 
@@ -22,7 +22,7 @@ public class AdVantaVideoAdapter extends BaseVideoAdapter {
 
     private AdVantaVideoAd mVideoView;
 
-    public AdVantaVideoAdapter(Context context, AdAdapterContext listener, AdzConfig2 adzConfig, AdCallback callback) {
+    public AdVantaVideoAdapter(Context context, AdPlatConfig listener, AdzConfig2 adzConfig, AdCallback callback) {
         super(context, listener, adzConfig,callback);
     }
 

@@ -20,7 +20,7 @@ import com.jh.utils.LogUtils;
 import com.jh.utils.MaxPriceUtils;
 import config.AdPlatConfig;
 import config.AdzConfig2;
-import adapter.AdListener3;
+import listener.AdListener3;
 
 /**
  * AdMob banner adapter. Two platform ids share this class.

@@ -14,9 +14,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.jh.utils.LogUtils;
 
-import config.AdPlatConfig3;
+import config.AdPlatConfig;
 import config.AdzConfig2;
-import listener.AdEventReporter;
+import listener.AdPlatformListener;
 
 /**
  * Shows one AdMob interstitial per request. A loaded ad counts as ready for only ONE_HOUR_TIME
@@ -37,8 +37,8 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
      */
     private static long ONE_HOUR_TIME = 3600;
 
-    public AdmobInterstitialAdapter(Context context, AdPlatConfig3 platConfig2, AdzConfig2 adzConfig1,
-                                    AdEventReporter adListener3) {
+    public AdmobInterstitialAdapter(Context context, AdPlatConfig platConfig2, AdzConfig2 adzConfig1,
+                                    AdPlatformListener adListener3) {
         super(context, platConfig2, adzConfig1, adListener3);
     }
 

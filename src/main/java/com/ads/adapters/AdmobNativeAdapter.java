@@ -24,7 +24,7 @@ import com.jh.view.NativeAdContainer.NativeAdContainerBuilder;
 import com.jh.view.NativeAdContainer.NativeAdRenderListener;
 import com.jh.utils.LogUtils;
 
-import config.AdPlatConfig2;
+import config.AdPlatConfig;
 import config.AdzConfig2;
 import listener.AdListener2;
 
@@ -36,7 +36,7 @@ public class AdmobNativeAdapter extends MediationAdapterBase {
     private NativeAd mNativeAd;
     private NativeAdView nativeAdView;
 
-    public AdmobNativeAdapter(RelativeLayout adContainer, Context context, AdPlatConfig2 platConfig,
+    public AdmobNativeAdapter(RelativeLayout adContainer, Context context, AdPlatConfig platConfig,
                               AdzConfig2 adzConfig1, AdListener2 baseAdListener) {
         super(adContainer, context, platConfig, adzConfig1, baseAdListener);
     }

@@ -3,10 +3,10 @@ package com.ads.adapters;
 import android.content.Context;
 import android.text.TextUtils;
 
-import listener.AdEventReporter;
+import listener.AdPlatformListener;
 import bidding.BidRequest;
 import bidding.BidResult;
-import config.AdPlatConfig3;
+import config.AdPlatConfig;
 import config.AdzConfig2;
 import com.common.common.AppFlags;
 import com.common.common.utils.ConvertUtils;
@@ -29,8 +29,8 @@ public class AlgorixS2SVideoInterAdapter extends BaseInterstitialAdapter {
     private BidResult resultBidder;
     private String vastXml;
 
-    public AlgorixS2SVideoInterAdapter(Context context, AdPlatConfig3 adPlatConfig3, AdzConfig2 adzConfig2,
-                                       AdEventReporter adEventReporter) {
+    public AlgorixS2SVideoInterAdapter(Context context, AdPlatConfig adPlatConfig3, AdzConfig2 adzConfig2,
+                                       AdPlatformListener adEventReporter) {
         super(context, adPlatConfig3, adzConfig2, adEventReporter);
     }
 

@@ -17,9 +17,9 @@ import com.common.common.utils.CommonUtil;
 import com.jh.utils.GdprUtil;
 import com.jh.utils.LogUtils;
 
-import adconfig.AdListener2;
-import adconfig.AdPlatConfig;
-import adlistener.AdListener3;
+import config.AdzConfig2;
+import config.AdPlatConfig;
+import listener.AdListener3;
 
 /**
  * Banner adapter for AppLovin. It builds an AppLovinAdView for the first id in adIdVals. When
@@ -34,7 +34,7 @@ public class AppLovinBannerAdapter extends BannerAdapterBase {
     private String mPid;
     private AppLovinAdView bannerView;
 
-    public AppLovinBannerAdapter(ViewGroup rootView, Context context, AdPlatConfig adPlatConfig, AdListener2 adListeners,
+    public AppLovinBannerAdapter(ViewGroup rootView, Context context, AdPlatConfig adPlatConfig, AdzConfig2 adListeners,
                                  AdListener3 adListeners1) {
         super(rootView, context, adPlatConfig, adListeners, adListeners1);
     }

@@ -9,9 +9,9 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.jh.utils.LogUtils;
 
-import adconfig.AdAdapterContext;
-import adconfig.AdListener2;
-import adlistener.AdCallback;
+import config.AdPlatConfig;
+import config.AdzConfig2;
+import listener.AdCallback;
 
 /**
  * Shows an AppLovin interstitial zone as a rewarded video. The reward is granted on hide only if
@@ -29,7 +29,7 @@ public class AppLovinRewardedInterstitialAdapter extends BaseVideoAdapter {
     private boolean mIsCallBack = false;
     private AppLovinAd interstitialAd;
 
-    public AppLovinRewardedInterstitialAdapter(Context context, AdAdapterContext adapterContext, AdListener2 adListener2,
+    public AppLovinRewardedInterstitialAdapter(Context context, AdPlatConfig adapterContext, AdzConfig2 adListener2,
                                                AdCallback adCallback) {
         super(context, adapterContext, adListener2, adCallback);
     }

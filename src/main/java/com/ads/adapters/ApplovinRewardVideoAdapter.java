@@ -15,9 +15,9 @@ import com.jh.utils.LogUtils;
 
 import java.util.Map;
 
-import config.AdAdapterContext;
+import config.AdPlatConfig;
 import config.AdzConfig2;
-import listeners.AdCallback;
+import listener.AdCallback;
 
 /**
  * 上下文请为 activity,否则无法展示广告
@@ -29,7 +29,7 @@ public class ApplovinRewardVideoAdapter extends BaseVideoAdapter {
     public static final int ADPLAT_ID3 = 659;
     private String mPid;
 
-    public ApplovinRewardVideoAdapter(Context context, AdAdapterContext videoAdapterContext, AdzConfig2 adzPlatConfig2, AdCallback adAdapterCallback) {
+    public ApplovinRewardVideoAdapter(Context context, AdPlatConfig videoAdapterContext, AdzConfig2 adzPlatConfig2, AdCallback adAdapterCallback) {
         super(context, videoAdapterContext, adzPlatConfig2, adAdapterCallback);
     }
 

@@ -12,7 +12,7 @@ import com.bluex.sdk.ads.interfaces.ad.BXTemplateAd;
 import com.jh.utils.LogUtils;
 import config.AdPlatConfig;
 import config.AdzConfig2;
-import adapter.AdListener3;
+import listener.AdListener3;
 
 import java.util.Map;
 

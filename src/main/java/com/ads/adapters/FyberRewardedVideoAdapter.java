@@ -150,7 +150,7 @@ public class FyberRewardedVideoAdapter extends BaseVideoAdapter{
         }
     };
 
-    public FyberRewardedVideoAdapter(Context context, config.AdAdapterContext adAdapterContext, config.AdzConfig2 adzConfig, adapter.AdCallback adCallback) {
+    public FyberRewardedVideoAdapter(Context context, config.AdPlatConfig adAdapterContext, config.AdzConfig2 adzConfig, listener.AdCallback adCallback) {
         super(context, adAdapterContext, adzConfig, adCallback);
     }
 

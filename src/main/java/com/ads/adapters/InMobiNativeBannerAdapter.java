@@ -19,7 +19,7 @@ import com.inmobi.sdk.InMobiSdk;
 import com.jh.utils.LogUtils;
 import com.jh.view.NativeBannerView;
 
-import adapter.AdListener3;
+import listener.AdListener3;
 import bidding.BidRequest;
 import bidding.BidResult;
 import config.AdPlatConfig;

@@ -13,8 +13,8 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.jh.utils.LogUtils;
 
 import config.AdPlatConfig;
-import config.AdZoneConfig;
-import listener.AdListener2;
+import config.AdzConfig2;
+import listener.AdListener3;
 
 /**
  * Banner adapter using IronSource demand-only banners. IronSourceSdkManager tracks a single banner
@@ -31,7 +31,7 @@ public class IronSourceBannerAdapter extends BannerAdapterBase {
 
 
     public IronSourceBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig platConfig,
-                                   AdZoneConfig adzConfig, AdListener2 adListener) {
+                                   AdzConfig2 adzConfig, AdListener3 adListener) {
         super(viewGroup, context, platConfig, adzConfig, adListener);
 
     }

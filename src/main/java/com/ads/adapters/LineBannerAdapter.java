@@ -16,7 +16,7 @@ import com.five_corp.ad.FiveAdInterface;
 import com.five_corp.ad.FiveAdLoadListener;
 import com.jh.utils.LogUtils;
 
-import adapter.AdListener3;
+import listener.AdListener3;
 import config.AdPlatConfig;
 import config.AdzConfig2;
 

@@ -13,10 +13,10 @@ import com.five_corp.ad.FiveAdInterstitialEventListener;
 import com.five_corp.ad.FiveAdLoadListener;
 import com.jh.utils.LogUtils;
 
-import adconfig.AdListener2;
-import adconfig.AdPlatformConfig;
+import config.AdzConfig2;
+import config.AdPlatConfig;
 import adevent.InterstitialEventReporter;
-import adlistener.AdPlatformListener;
+import listener.AdPlatformListener;
 
 /**
  * Interstitial adapter for the FiveAd SDK. adIdVals must hold "appId,slotId".
@@ -30,7 +30,7 @@ public class LineInterstitialAdapter extends BaseInterstitialAdapter {
     private boolean mSuccessLoaded;
 
 
-    public LineInterstitialAdapter(Context context, AdPlatformConfig adPlatformConfig, AdListener2 adListener2,
+    public LineInterstitialAdapter(Context context, AdPlatConfig adPlatformConfig, AdzConfig2 adListener2,
                                    AdPlatformListener adPlatformListener) {
         super(context, adPlatformConfig, adListener2, adPlatformListener);
     }

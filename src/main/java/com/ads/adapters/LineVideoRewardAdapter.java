@@ -12,9 +12,9 @@ import com.five_corp.ad.FiveAdLoadListener;
 import com.five_corp.ad.FiveAdVideoReward;
 import com.five_corp.ad.FiveAdVideoRewardEventListener;
 import com.jh.utils.LogUtils;
-import config.AdAdapterContext;
+import config.AdPlatConfig;
 import config.AdzConfig2;
-import adapter.AdCallback;
+import listener.AdCallback;
 import bridge.VideoEventBridge;
 
 /**
@@ -28,7 +28,7 @@ public class LineVideoRewardAdapter extends BaseVideoAdapter {
     private boolean mSuccessLoaded;
     FiveAdVideoReward rewardAd;
 
-    public LineVideoRewardAdapter(Context context, AdAdapterContext adaContext, AdzConfig2 adConfig, AdCallback callManager) {
+    public LineVideoRewardAdapter(Context context, AdPlatConfig adaContext, AdzConfig2 adConfig, AdCallback callManager) {
         super(context, adaContext, adConfig, callManager);
     }
 

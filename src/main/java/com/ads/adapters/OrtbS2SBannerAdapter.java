@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import adconfig.AdPlatConfig;
-import adconfig.AdzConfig;
-import adlistener.BannerListener;
-import bid.BidRequest;
-import bid.BidResult;
+import config.AdPlatConfig;
+import config.AdzConfig2;
+import listener.AdListener3;
+import bidding.BidRequest;
+import bidding.BidResult;
 import com.common.common.utils.ConvertUtils;
 import com.jh.utils.LogUtils;
 import com.jh.utils.MaxPriceUtils;
@@ -47,7 +47,7 @@ public class OrtbS2SBannerAdapter extends BannerAdapterBase {
         LogUtils.LogDByDebug(adPlatConfig.platId + TAG + msg);
     }
 
-    public OrtbS2SBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdzConfig adzConfig, BannerListener adListener) {
+    public OrtbS2SBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdzConfig2 adzConfig, AdListener3 adListener) {
         super(viewGroup, context, adPlatConfig, adzConfig, adListener);
     }
 

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import adconfig.AdPlatConfig;
-import adconfig.AdzConfig2;
-import adlistener.AdListener3;
+import config.AdPlatConfig;
+import config.AdzConfig2;
+import listener.AdListener3;
 import bidding.BidRequest;
 import bidding.BidResult;
 import ortb.AdInteractionListener;

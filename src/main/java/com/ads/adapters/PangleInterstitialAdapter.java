@@ -19,8 +19,8 @@ import com.jh.utils.BiddingReportHelper;
 import com.jh.utils.LogUtils;
 import com.jh.utils.PurchaseReporter;
 
-import config.AdListener2;
-import config.AdPlatformConfig;
+import config.AdzConfig2;
+import config.AdPlatConfig;
 import config.VirtualIdConfig;
 import listener.AdPlatformListener;
 
@@ -260,7 +260,7 @@ public class PangleInterstitialAdapter extends BaseInterstitialAdapter {
         return (ecpm > 0) ? ecpm : 0;
     }
 
-    public PangleInterstitialAdapter(Context context, AdPlatformConfig cfg, AdListener2 adListener, AdPlatformListener adapterListener) {
+    public PangleInterstitialAdapter(Context context, AdPlatConfig cfg, AdzConfig2 adListener, AdPlatformListener adapterListener) {
         super(context, cfg, adListener, adapterListener);
 
     }

@@ -17,9 +17,9 @@ import com.tradplus.ads.open.banner.BannerAdListener;
 import com.tradplus.ads.open.banner.TPBanner;
 
 import config.AdPlatConfig;
-import config.AdZoneConfig;
+import config.AdzConfig2;
 import config.VirtualIdConfig;
-import listener.AdListener2;
+import listener.AdListener3;
 
 import java.util.HashMap;
 
@@ -41,7 +41,7 @@ public class TradPlusBannerAdapter extends BannerAdapterBase {
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
     public TradPlusBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig platConfig,
-                                 AdZoneConfig adzConfig, AdListener2 adListener) {
+                                 AdzConfig2 adzConfig, AdListener3 adListener) {
         super(viewGroup, context, platConfig, adzConfig, adListener);
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import adapter.AdPlatformListener;
+import listener.AdPlatformListener;
 import com.common.common.utils.ConvertUtils;
 import com.jh.report.PriceReporter;
 import com.jh.utils.BiddingReportHelper;
@@ -15,8 +15,8 @@ import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.interstitial.InterstitialAdListener;
 import com.tradplus.ads.open.interstitial.TPInterstitial;
-import config.AdListener2;
-import config.AdPlatformConfig;
+import config.AdzConfig2;
+import config.AdPlatConfig;
 import config.VirtualIdConfig;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class TradplusC2sInterstitial extends BaseInterstitialAdapter {
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public TradplusC2sInterstitial(Context context, AdPlatformConfig adPlatConfig, AdListener2 adListener2, AdPlatformListener adCallback) {
+    public TradplusC2sInterstitial(Context context, AdPlatConfig adPlatConfig, AdzConfig2 adListener2, AdPlatformListener adCallback) {
         super(context, adPlatConfig, adListener2, adCallback);
     }
 

@@ -8,7 +8,7 @@ import com.jh.utils.LogUtils;
 import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
-import config.AdPlatConfig3;
+import config.AdPlatConfig;
 import config.AdzConfig2;
 import listener.AdPlatformListener;
 
@@ -23,7 +23,7 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
     private boolean adLoaded = false;
     private String placementId = null;
 
-    public UnityInterstitialAdapter(Context ctx, AdPlatConfig3 cfg2, AdzConfig2 adzCfg,
+    public UnityInterstitialAdapter(Context ctx, AdPlatConfig cfg2, AdzConfig2 adzCfg,
                                     AdPlatformListener listener) {
         super(ctx, cfg2, adzCfg, listener);
     }

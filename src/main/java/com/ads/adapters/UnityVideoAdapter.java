@@ -3,9 +3,9 @@ package com.ads.adapters;
 import android.app.Activity;
 import android.content.Context;
 
-import adconfig.AdAdapterContext;
-import adconfig.AdzConfig;
-import adlistener.AdCallback;
+import config.AdPlatConfig;
+import config.AdzConfig2;
+import listener.AdCallback;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.jh.utils.LogUtils;
 import com.unity3d.ads.IUnityAdsLoadListener;
@@ -26,7 +26,7 @@ public class UnityVideoAdapter extends BaseVideoAdapter {
     private String placementId = null;
 
 
-    public UnityVideoAdapter(Context context, AdAdapterContext adAdapterContext, AdzConfig adzConfig, AdCallback adCallback) {
+    public UnityVideoAdapter(Context context, AdPlatConfig adAdapterContext, AdzConfig2 adzConfig, AdCallback adCallback) {
         super(context, adAdapterContext, adzConfig, adCallback);
     }
 

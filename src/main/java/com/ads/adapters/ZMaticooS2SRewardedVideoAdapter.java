@@ -14,9 +14,9 @@ import com.zmaticoo.sdk.flow.model.ComponentError;
 
 import java.util.Map;
 
-import config.AdAdapterContext;
+import config.AdPlatConfig;
 import config.AdzConfig2;
-import adapter.AdCallback;
+import listener.AdCallback;
 import bidding.BidRequest;
 import bidding.BidResult;
 
@@ -36,7 +36,7 @@ public class ZMaticooS2SRewardedVideoAdapter extends BaseVideoAdapter {
     private BidResult resultBidder;
     private boolean isReportShowError = false;
 
-    public ZMaticooS2SRewardedVideoAdapter(Context ctx, AdAdapterContext adPlatConfig, AdzConfig2 adzConfig
+    public ZMaticooS2SRewardedVideoAdapter(Context ctx, AdPlatConfig adPlatConfig, AdzConfig2 adzConfig
             , AdCallback callBack) {
         super(ctx, adPlatConfig, adzConfig, callBack);
 
