@@ -16,7 +16,7 @@ import com.five_corp.ad.FiveAdInterface;
 import com.five_corp.ad.FiveAdLoadListener;
 import com.jh.utils.LogUtils;
 
-import adapter.AdListener3;
+import listener.AdListener3;
 import config.AdPlatConfig;
 import config.AdzConfig2;
 
@@ -103,9 +103,6 @@ public class LineBannerAdapter extends BannerAdapterBase {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        if (fiveAdCustomLayoutEventListener != null) {
-            fiveAdCustomLayoutEventListener = null;
-        }
 
         // Views are removed only after startShowAd has built containerLayout. An adView that was
         // loaded but never shown stays referenced.
