@@ -1,0 +1,84 @@
+// Stand-in for the Moloco SDK: banner view. load answers on the main looper: loaded for a
+// non-empty bid payload, failed for an empty one. Once loaded and attached to a window it reports
+// it was shown; a tap reports a click; removed from the window it reports hidden.
+package com.moloco.sdk.publisher;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class Banner extends FrameLayout {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final MolocoAd ad;
+    private BannerAdShowListener showListener;
+    private boolean loaded;
+    private boolean shown;
+    private boolean destroyed;
+
+    Banner(Context context, String adUnitId) {
+        super(context);
+        this.ad = new MolocoAd(adUnitId);
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (shown && showListener != null) {
+                    showListener.onAdClicked(ad);
+                }
+            }
+        });
+    }
+
+    public void setAdShowListener(BannerAdShowListener showListener) {
+        this.showListener = showListener;
+    }
+
+    public void load(final String bidResponse, final AdLoad.Listener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed || listener == null) {
+                    return;
+                }
+                if (TextUtils.isEmpty(bidResponse)) {
+                    listener.onAdLoadFailed(new MolocoAdError(MolocoAdError.ErrorType.AD_BID_PARSE_ERROR));
+                    return;
+                }
+                loaded = true;
+                listener.onAdLoadSuccess(ad);
+                if (isAttachedToWindow()) {
+                    showOnScreen();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        showOnScreen();
+    }
+
+    private void showOnScreen() {
+        if (loaded && !shown && !destroyed && showListener != null) {
+            shown = true;
+            showListener.onAdShowSuccess(ad);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (shown && showListener != null) {
+            shown = false;
+            showListener.onAdHidden(ad);
+        }
+    }
+
+    public void destroy() {
+        destroyed = true;
+        loaded = false;
+    }
+}
