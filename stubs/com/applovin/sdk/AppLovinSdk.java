@@ -1,5 +1,5 @@
-// Stand-in for the AppLovin SDK (an AAR, not on Maven Central): the SDK singleton that MAX is
-// initialised through. Init answers on the main looper; MAX views take their Context from here.
+// Stand-in for the AppLovin SDK: one instance per application; initializeSdk answers on the main
+// looper. No network and no SDK key check.
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -8,47 +8,45 @@ import android.os.Looper;
 
 public class AppLovinSdk {
     private static AppLovinSdk instance;
+
     private final Context context;
-    private String mediationProvider;
+    private final AppLovinAdService adService = new AppLovinAdService();
     private boolean initialized;
 
-    public interface SdkInitializationListener {
-        void onSdkInitialized(AppLovinSdkConfiguration configuration);
+    private AppLovinSdk(Context context) {
+        this.context = context;
     }
 
-    private AppLovinSdk(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    public interface SdkInitializationListener {
+        void onSdkInitialized();
     }
 
     public static synchronized AppLovinSdk getInstance(Context context) {
         if (instance == null) {
-            instance = new AppLovinSdk(context);
+            instance = new AppLovinSdk(context.getApplicationContext());
         }
         return instance;
     }
 
-    /** The Context of the SDK once created, for views built without one (MaxAdView). */
-    public static synchronized Context getContext() {
+    /** The application context the instance was created with (ad views are built on it). */
+    public static synchronized Context getApplicationContext() {
         return instance == null ? null : instance.context;
     }
 
-    public void setMediationProvider(String mediationProvider) {
-        this.mediationProvider = mediationProvider;
+    public void initializeSdk(SdkInitializationListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            initialized = true;
+            if (listener != null) {
+                listener.onSdkInitialized();
+            }
+        });
     }
 
     public boolean isInitialized() {
         return initialized;
     }
 
-    public void initializeSdk(final SdkInitializationListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                initialized = true;
-                if (listener != null) {
-                    listener.onSdkInitialized(new AppLovinSdkConfiguration());
-                }
-            }
-        });
+    public AppLovinAdService getAdService() {
+        return adService;
     }
 }

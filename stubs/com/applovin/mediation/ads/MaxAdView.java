@@ -34,7 +34,7 @@ public class MaxAdView extends FrameLayout {
     private boolean destroyed;
 
     public MaxAdView(String adUnitId, MaxAdViewConfiguration configuration) {
-        super(AppLovinSdk.getContext());
+        super(AppLovinSdk.getApplicationContext());
         this.adUnitId = adUnitId;
         setOnClickListener(new OnClickListener() {
             @Override

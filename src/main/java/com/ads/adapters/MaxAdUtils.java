@@ -8,7 +8,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.common.common.utils.ConvertUtils;
 import com.jh.configmanager.AdsConfigManager;
 import com.jh.utils.ClusterShowNumManager;
-import config.AdzConfig2;
+import config.AdPlatConfig;
 
 import java.util.HashMap;
 
@@ -104,7 +104,7 @@ public class MaxAdUtils {
      * @param adzConfig 广告平台配置参数
      * @param instanceId 集群id
      */
-    public static void setVideoAutoRetry(int clusterId, HashMap<String, String> setting, MaxRewardedAd rewardedAd, AdzConfig2 adzConfig, String instanceId) {
+    public static void setVideoAutoRetry(int clusterId, HashMap<String, String> setting, MaxRewardedAd rewardedAd, AdPlatConfig adzConfig, String instanceId) {
         // Nothing is set unless the cluster follows the cluster request rule, so the ad keeps its
         // default retry behaviour. The first check that hits writes the flag and returns, so the
         // parameter is written at most once.
@@ -141,7 +141,7 @@ public class MaxAdUtils {
      * @param setting 配置参数
      * @param rewardedAd 插屏广告
      */
-    public static void setInterstitialAutoRetry(int clusterId, HashMap<String, String> setting, MaxInterstitialAd rewardedAd, AdzConfig2 adzConfig, String instanceId) {
+    public static void setInterstitialAutoRetry(int clusterId, HashMap<String, String> setting, MaxInterstitialAd rewardedAd, AdPlatConfig adzConfig, String instanceId) {
         // Same checks in the same order as setVideoAutoRetry.
         if (isClusterReqRule(clusterId)) {
             if (adzConfig.closeAutoRetry == 1) {

@@ -30,10 +30,10 @@ import com.jh.utils.MaxPriceUtils;
 import com.jh.utils.PlatIdUtils;
 import com.jh.utils.PurchaseReporter;
 
-import config.AdDistribConfig;
+import config.AdzConfig2;
 import config.AdPlatConfig;
 import config.VirtualIdConfig;
-import listener.BannerAdListener;
+import listener.AdListener3;
 import app.login2.AdReportManager;
 
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class MaxBannerAdapter extends BannerAdapterBase {
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
     public MaxBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig config,
-                            AdDistribConfig distribConfig, BannerAdListener listener) {
+                            AdzConfig2 distribConfig, AdListener3 listener) {
         super(viewGroup, context, config, distribConfig, listener);
     }
 
@@ -101,6 +101,7 @@ public class MaxBannerAdapter extends BannerAdapterBase {
             bannerAdView.setListener(null);
             bannerAdView.destroy();
             bannerAdView.removeAllViews();
+            bannerAdView = null;
         }
     }
 
@@ -189,7 +190,7 @@ public class MaxBannerAdapter extends BannerAdapterBase {
                 @Override
                 public void onAdLoaded(final MaxAd ad) {
                     log(" Banner onAdLoaded : ");
-                    AdReportManager.getInstance().recordAd(ad);
+                    AdReportManager.getInstance().registerMaxAd(ad);
                     // Only the first load or fail callback after a request counts. Later
                     // callbacks, such as auto refresh loads, are ignored until startRequestAd
                     // resets isLoadBack.
@@ -249,7 +250,7 @@ public class MaxBannerAdapter extends BannerAdapterBase {
                 @Override
                 public void onAdDisplayed(MaxAd ad) {
                     log(" Banner onAdDisplayed : ");
-                    AdReportManager.getInstance().recordAd(ad);
+                    AdReportManager.getInstance().registerMaxAd(ad);
                     setSdkShowCallback(true);
                     reportJhAdvPrice();
                 }
@@ -257,20 +258,20 @@ public class MaxBannerAdapter extends BannerAdapterBase {
                 @Override
                 public void onAdHidden(MaxAd ad) {
                     log(" Banner onAdHidden : ");
-                    AdReportManager.getInstance().recordAd(ad);
+                    AdReportManager.getInstance().registerMaxAd(ad);
                     notifyCloseAd();
                 }
 
                 @Override
                 public void onAdClicked(final MaxAd ad) {
                     log(" Banner onAdClicked : ");
-                    AdReportManager.getInstance().recordAd(ad);
+                    AdReportManager.getInstance().registerMaxAd(ad);
                     notifyClickAd();
                 }
 
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                    AdReportManager.getInstance().recordAd(ad);
+                    AdReportManager.getInstance().registerMaxAd(ad);
 
                     log(" Banner onAdDisplayFailed : ");
                     setShowFailMainPlat(MaxNetworkUtils.isMaxApplovin(ad.getNetworkName()) || MaxNetworkUtils.isMaxApplovinExchange(ad.getNetworkName()));
@@ -282,7 +283,7 @@ public class MaxBannerAdapter extends BannerAdapterBase {
             bannerAdView.setRevenueListener(new MaxAdRevenueListener() {
                 @Override
                 public void onAdRevenuePaid(@NonNull final MaxAd maxAd) {
-                    AdReportManager.getInstance().recordAd(maxAd);
+                    AdReportManager.getInstance().registerMaxAd(maxAd);
                     log("onAdRevenuePaid " + maxAd);
                     // Revenue handling waits 2 seconds so onAdDisplayed can arrive first. ZMaticoo
                     // revenue is reported here only if a show was already seen. Otherwise
@@ -464,7 +465,7 @@ public class MaxBannerAdapter extends BannerAdapterBase {
     @Override
     public HashMap<String, Object> getExtraCreativeInfo(int showType) {
         HashMap<String, Object> map = new HashMap<>();
-        AdReportManager.getInstance().fillCreativeInfo(map, mPid, showType);
+        AdReportManager.getInstance().putExtraCreativeInfo(map, mPid, showType);
         // An empty map is returned as null.
         return map.isEmpty() ? null : map;
     }

@@ -20,7 +20,7 @@ import com.jh.utils.MaxPriceUtils;
 
 import java.util.HashMap;
 
-import config.AdAdapterContext;
+import config.AdPlatConfig;
 import config.AdzConfig2;
 import listener.AdCallback;
 
@@ -49,14 +49,14 @@ public class MaxC2SInterstitialVideo extends BaseVideoAdapter {
         @Override
         public void onAdLoaded(MaxAd ad) {
             log("onAdLoaded");
-            app.login2.AdReportManager.getInstance().reportAd(ad);
+            app.login2.AdReportManager.getInstance().registerMaxAd(ad);
             notifyAdLoad(ad);
         }
 
         @Override
         public void onAdDisplayed(MaxAd ad) {
             log("onAdDisplayed");
-            app.login2.AdReportManager.getInstance().reportAd(ad);
+            app.login2.AdReportManager.getInstance().registerMaxAd(ad);
             canReportVideoComplete = true;
             notifyVideoStarted();
         }
@@ -64,7 +64,7 @@ public class MaxC2SInterstitialVideo extends BaseVideoAdapter {
         @Override
         public void onAdHidden(MaxAd ad) {
             log("onAdHidden");
-            app.login2.AdReportManager.getInstance().reportAd(ad);
+            app.login2.AdReportManager.getInstance().registerMaxAd(ad);
             // If the ad closes without onAdDisplayed for this show, only the close is reported.
             if (canReportVideoComplete) {
                 notifyVideoCompleted();
@@ -77,7 +77,7 @@ public class MaxC2SInterstitialVideo extends BaseVideoAdapter {
         @Override
         public void onAdClicked(MaxAd ad) {
             log("onAdClicked");
-            app.login2.AdReportManager.getInstance().reportAd(ad);
+            app.login2.AdReportManager.getInstance().registerMaxAd(ad);
             notifyClickAd();
         }
 
@@ -89,13 +89,13 @@ public class MaxC2SInterstitialVideo extends BaseVideoAdapter {
 
         @Override
         public void onAdDisplayFailed(MaxAd ad, MaxError maxError) {
-            app.login2.AdReportManager.getInstance().reportAd(ad);
+            app.login2.AdReportManager.getInstance().registerMaxAd(ad);
             log(" onAdDisplayFailed :" + maxError.getMessage());
             notifyShowAdError(maxError.getCode(),maxError.getMessage());
         }
     };
 
-    public MaxC2SInterstitialVideo(Context context, AdAdapterContext adAdapterContext, AdzConfig2 adzConfig, AdCallback adListener) {
+    public MaxC2SInterstitialVideo(Context context, AdPlatConfig adAdapterContext, AdzConfig2 adzConfig, AdCallback adListener) {
         super(context, adAdapterContext, adzConfig, adListener);
     }
 
@@ -134,7 +134,7 @@ public class MaxC2SInterstitialVideo extends BaseVideoAdapter {
             return false;
         }
         MaxSdkManager.getInstance().setMediationProvider("max");
-        MaxSdkManager.getInstance().initSDK(ctx,"", new SdkInitializer.InitCallback() {
+        MaxSdkManager.getInstance().initSDK(ctx,"", new BaseInitManager.InitCallback() {
             @Override
             public void onInitSucceed(Object o) {
                 // Init can finish after the request timed out or the activity closed. Nothing is
@@ -347,7 +347,7 @@ public class MaxC2SInterstitialVideo extends BaseVideoAdapter {
     @Override
     public HashMap<String, Object> getExtraCreativeInfo(int type) {
         HashMap<String, Object> creativeInfo = new HashMap<>();
-        app.login2.AdReportManager.getInstance().addCreativeInfo(creativeInfo, mPid, type);
+        app.login2.AdReportManager.getInstance().putExtraCreativeInfo(creativeInfo, mPid, type);
         // Callers get null instead of an empty map.
         return creativeInfo.isEmpty() ? null : creativeInfo;
     }

@@ -16,9 +16,9 @@ import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 import com.common.common.utils.ConvertUtils;
-import adapter.AdViewHolder;
-import config.AdListener2;
-import config.InterstitialAdConfig;
+import listeners.AdViewHolder;
+import config.AdzConfig2;
+import config.AdPlatConfig;
 import config.VirtualIdConfig;
 import com.jh.bean.MaxPriceBean;
 import app.login2.AdReportManager;
@@ -66,7 +66,7 @@ public class MaxHotSplashAdapter extends BaseSplashAdapter {
         return false;
     }
 
-    public MaxHotSplashAdapter(ViewGroup rootContainer, Context ctx, InterstitialAdConfig config, AdListener2 adListener, AdViewHolder viewHolder) {
+    public MaxHotSplashAdapter(ViewGroup rootContainer, Context ctx, AdPlatConfig config, AdzConfig2 adListener, AdViewHolder viewHolder) {
         super(rootContainer, ctx, config, adListener, viewHolder);
     }
 
@@ -124,14 +124,14 @@ public class MaxHotSplashAdapter extends BaseSplashAdapter {
         // Reset so getAdNetworkName and the creative id never describe the previous load.
         adNetWorkName = "";
         setCreativeId("");
-        boolean initResult = AdSdkManager.getInstance().InitAtRequest();
+        boolean initResult = MaxSdkManager.getInstance().InitAtRequest();
         if (!initResult) {
             return false;
         }
-        AdSdkManager.getInstance().setMediationProvider("max");
+        MaxSdkManager.getInstance().setMediationProvider("max");
         // loadAd runs only after init succeeds and only while the activity is still alive. This
         // method has already returned true by then.
-        AdSdkManager.getInstance().initSDK(ctx, "", new BaseInitManager.InitCallback() {
+        MaxSdkManager.getInstance().initSDK(ctx, "", new BaseInitManager.InitCallback() {
             @Override
             public void onInitSucceed(Object data) {
                 if (ctx == null || ((Activity) ctx).isFinishing()) {
@@ -175,7 +175,7 @@ public class MaxHotSplashAdapter extends BaseSplashAdapter {
                 return;
             }
             log("onAdLoaded ");
-            AdReportManager.getInstance().reportAdEvent(ad);
+            AdReportManager.getInstance().registerMaxAd(ad);
             String mSplashLoadName = "";
             // If the network name is null, an empty name is used for the pid lookup and the
             // reports.
@@ -228,13 +228,13 @@ public class MaxHotSplashAdapter extends BaseSplashAdapter {
         @Override
         public void onAdDisplayed(MaxAd ad) {
             log("onAdDisplayed: ");
-            AdReportManager.getInstance().reportAdEvent(ad);
+            AdReportManager.getInstance().registerMaxAd(ad);
             notifyShowAd();
         }
 
         @Override
         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-            AdReportManager.getInstance().reportAdEvent(ad);
+            AdReportManager.getInstance().registerMaxAd(ad);
             log("onAdLoadFailed： errorCode: " + error.getCode() + " errorMsg: " + error.getMessage());
             // The main-platform flag is true only when AppLovin itself or its exchange served the
             // ad.
@@ -245,21 +245,21 @@ public class MaxHotSplashAdapter extends BaseSplashAdapter {
         @Override
         public void onAdHidden(MaxAd ad) {
             log("onAdHidden: ");
-            AdReportManager.getInstance().reportAdEvent(ad);
+            AdReportManager.getInstance().registerMaxAd(ad);
             notifyCloseAd();
         }
 
         @Override
         public void onAdClicked(MaxAd ad) {
             log("onAdClicked: ");
-            AdReportManager.getInstance().reportAdEvent(ad);
+            AdReportManager.getInstance().registerMaxAd(ad);
             notifyClickAd();
         }
     };
     private MaxAdRevenueListener maxAdRevenueListener = new MaxAdRevenueListener() {
         @Override
         public void onAdRevenuePaid(MaxAd ad) {
-            AdReportManager.getInstance().reportAdEvent(ad);
+            AdReportManager.getInstance().registerMaxAd(ad);
             log("onAdRevenuePaid " + ad);
             if (ad == null) {
                 return;
@@ -430,7 +430,7 @@ public class MaxHotSplashAdapter extends BaseSplashAdapter {
     @Override
     public HashMap<String, Object> getExtraCreativeInfo(int creativeFormat) {
         HashMap<String, Object> extraCreativeInfo = new HashMap<>();
-        AdReportManager.getInstance().fillExtraCreativeInfo(extraCreativeInfo, mPid, creativeFormat);
+        AdReportManager.getInstance().putExtraCreativeInfo(extraCreativeInfo, mPid, creativeFormat);
         // Returns null instead of an empty map.
         return extraCreativeInfo.isEmpty() ? null : extraCreativeInfo;
     }

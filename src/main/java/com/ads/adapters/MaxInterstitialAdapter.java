@@ -24,8 +24,8 @@ import com.jh.utils.MaxNetworkUtils;
 import com.jh.utils.MaxPriceUtils;
 import com.jh.utils.PurchaseReporter;
 
-import config.AdListener2;
-import config.AdPlatformConfig;
+import config.AdzConfig2;
+import config.AdPlatConfig;
 import config.VirtualIdConfig;
 import listener.AdPlatformListener;
 import app.login2.AdReportManager;
@@ -52,7 +52,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
     private String loadNetWorkName = "";
     private MaxAdReviewListener maxCreativeIdListener;
 
-    public MaxInterstitialAdapter(Context ctx, AdPlatformConfig platformConfig, AdListener2 adListener, AdPlatformListener platformListener) {
+    public MaxInterstitialAdapter(Context ctx, AdPlatConfig platformConfig, AdzConfig2 adListener, AdPlatformListener platformListener) {
         super(ctx, platformConfig, adListener, platformListener);
     }
 
@@ -81,12 +81,12 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
-        if (!MaxSdkInitManager.getInstance().InitAtRequest()) {
+        if (!MaxSdkManager.getInstance().InitAtRequest()) {
             return false;
         }
 
-        MaxSdkInitManager.getInstance().setMediationProvider("max");
-        MaxSdkInitManager.getInstance().initSDK(ctx, "", new BaseInitManager.InitCallback() {
+        MaxSdkManager.getInstance().setMediationProvider("max");
+        MaxSdkManager.getInstance().initSDK(ctx, "", new BaseInitManager.InitCallback() {
             @Override
             public void onInitSucceed(Object o) {
                 log("onInitSucceed");
@@ -203,7 +203,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
     MaxAdRevenueListener maxRevenueListener = new MaxAdRevenueListener() {
         @Override
         public void onAdRevenuePaid(MaxAd maxAd) {
-            AdReportManager.getInstance().reportAdEvent(maxAd);
+            AdReportManager.getInstance().registerMaxAd(maxAd);
             log("onAdRevenuePaid " + maxAd);
             if (maxAd != null) {
                 double singleShowPrice = maxAd.getRevenue();
@@ -272,13 +272,13 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
         @Override
         public void onAdClicked(MaxAd ad) {
             log(" onAdClicked ");
-            AdReportManager.getInstance().reportAdEvent(ad);
+            AdReportManager.getInstance().registerMaxAd(ad);
             notifyClickAd();
         }
 
         @Override
         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-            AdReportManager.getInstance().reportAdEvent(ad);
+            AdReportManager.getInstance().registerMaxAd(ad);
             log(" onAdDisplayFailed :" + error.getMessage());
             // A display failure is attributed to the main platform only for AppLovin or its
             // exchange.
@@ -289,14 +289,14 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
         @Override
         public void onAdDisplayed(MaxAd ad) {
             log(" onAdDisplayed ");
-            AdReportManager.getInstance().reportAdEvent(ad);
+            AdReportManager.getInstance().registerMaxAd(ad);
             notifyShowAd();
         }
 
         @Override
         public void onAdHidden(MaxAd ad) {
             log(" onAdHidden ");
-            AdReportManager.getInstance().reportAdEvent(ad);
+            AdReportManager.getInstance().registerMaxAd(ad);
             notifyCloseAd();
         }
 
@@ -309,7 +309,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
         @Override
         public void onAdLoaded(MaxAd ad) {
             log(" onAdLoaded ");
-            AdReportManager.getInstance().reportAdEvent(ad);
+            AdReportManager.getInstance().registerMaxAd(ad);
             notifyAdLoad(ad);
         }
     };
@@ -350,7 +350,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public HashMap<String, Object> getExtraCreativeInfo(int adzoneType) {
         HashMap<String, Object> datas = new HashMap<>();
-        AdReportManager.getInstance().addExtraInfo(datas, mPid, adzoneType);
+        AdReportManager.getInstance().putExtraCreativeInfo(datas, mPid, adzoneType);
         // An empty map is returned as null.
         return datas.isEmpty() ? null : datas;
     }

@@ -114,7 +114,7 @@ public class MaxNativeAdAdapter extends BannerAdapterBase {
                 .setBodyTextViewId(nativeBannerView.getDescResId())
                 .setIconImageViewId(nativeBannerView.getIconViewResId())
                 .setOptionsContentViewGroupId(nativeBannerView.getAdchoiceViewResId())
-                .setAdvertiserTextViewId(nativeBannerView.getActionResId())
+                .setCallToActionButtonId(nativeBannerView.getActionResId())
                 .build();
         return new MaxNativeAdView(binder, ctx);
     }
@@ -134,7 +134,7 @@ public class MaxNativeAdAdapter extends BannerAdapterBase {
     @Override
     public HashMap<String, Object> getExtraCreativeInfo(int loadOder) {
         HashMap<String,Object> extraInfo = new HashMap<>();
-        AdReportManager.getInstance().fillCreativeInfo(extraInfo,mPid,loadOder);
+        AdReportManager.getInstance().putExtraCreativeInfo(extraInfo,mPid,loadOder);
         // With no creative info to report, this returns null rather than an empty map.
         return extraInfo.isEmpty()?null:extraInfo;
     }
@@ -189,15 +189,15 @@ public class MaxNativeAdAdapter extends BannerAdapterBase {
             return false;
         }
 
-        if(!MaxSetting.getInstance().InitAtRequest()){
+        if(!MaxSdkManager.getInstance().InitAtRequest()){
             return false;
         }
 
         // If the SDK is not initialised, this starts initialisation and fails the current request,
         // so only a later request can load.
-        if(!MaxSetting.getInstance().isInit()){
-            MaxSetting.getInstance().setMediationProvider("max");
-            MaxSetting.getInstance().initSDK(ctx,"", null);
+        if(!MaxSdkManager.getInstance().isInit()){
+            MaxSdkManager.getInstance().setMediationProvider("max");
+            MaxSdkManager.getInstance().initSDK(ctx,"", null);
             return false;
         }
         // Without this reset, a failed load would keep reporting the previous ad's price.
@@ -214,7 +214,7 @@ public class MaxNativeAdAdapter extends BannerAdapterBase {
             @Override
             public void onNativeAdClicked(MaxAd ad) {
                 log(" onNativeAdClicked ");
-                AdReportManager.getInstance().trackMaxAd(ad);
+                AdReportManager.getInstance().registerMaxAd(ad);
                 notifyClickAd();
             }
 
@@ -231,7 +231,7 @@ public class MaxNativeAdAdapter extends BannerAdapterBase {
                     return;
                 }
 
-                AdReportManager.getInstance().trackMaxAd(ad);
+                AdReportManager.getInstance().registerMaxAd(ad);
                 String currencyString = ad.getRevenuePrecision();
                 ecpm = ad.getRevenue();
                 String networkName = ad.getNetworkName();

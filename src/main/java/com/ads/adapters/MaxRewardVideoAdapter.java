@@ -28,12 +28,12 @@ import com.jh.utils.PurchaseReporter;
 import java.util.HashMap;
 import java.util.UUID;
 
-import config.AdAdapterContext;
-import config.AdListener2;
+import config.AdPlatConfig;
+import config.AdzConfig2;
 import config.VirtualIdConfig;
 import explore.ExploreReport;
 import app.login2.AdReportManager;
-import adapter.AdCallback;
+import listener.AdCallback;
 
 public class MaxRewardVideoAdapter extends BaseVideoAdapter {
     public static final int ADPLAT_C2S_ID = 859;
@@ -53,7 +53,7 @@ public class MaxRewardVideoAdapter extends BaseVideoAdapter {
     private String mediationUniqueId;
 
 
-    public MaxRewardVideoAdapter(Context ctx, AdAdapterContext adContext, AdListener2 adListener2,
+    public MaxRewardVideoAdapter(Context ctx, AdPlatConfig adContext, AdzConfig2 adListener2,
                                  AdCallback adxCallback) {
         super(ctx, adContext, adListener2, adxCallback);
 
@@ -99,12 +99,12 @@ public class MaxRewardVideoAdapter extends BaseVideoAdapter {
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
-        if (!MaxInitManager.getInstance().InitAtRequest()) {
+        if (!MaxSdkManager.getInstance().InitAtRequest()) {
             return false;
         }
-        MaxInitManager.getInstance().setMediationProvider("max");
+        MaxSdkManager.getInstance().setMediationProvider("max");
 
-        MaxInitManager.getInstance().initSDK(ctx, "", new BaseInitManager.InitCallback() {
+        MaxSdkManager.getInstance().initSDK(ctx, "", new BaseInitManager.InitCallback() {
             @Override
             public void onInitFail(Object o) {
                 log("onInitFail");
@@ -214,7 +214,7 @@ public class MaxRewardVideoAdapter extends BaseVideoAdapter {
     MaxAdRevenueListener revenueListener = new MaxAdRevenueListener() {
         @Override
         public void onAdRevenuePaid(final MaxAd ad) {
-            AdReportManager.getInstance().ecpmCallBack(ad);
+            AdReportManager.getInstance().registerMaxAd(ad);
             log("onAdRevenuePaid ad " + ad);
             if (ad != null) {
                 double revenue = ad.getRevenue();
@@ -260,28 +260,28 @@ public class MaxRewardVideoAdapter extends BaseVideoAdapter {
         @Override
         public void onAdLoaded(MaxAd ad) {
             log(" onAdLoaded");
-            AdReportManager.getInstance().ecpmCallBack(ad);
+            AdReportManager.getInstance().registerMaxAd(ad);
             notifyAdLoad(ad);
         }
 
         @Override
         public void onAdDisplayed(MaxAd ad) {
             log(" onAdDisplayed");
-            AdReportManager.getInstance().ecpmCallBack(ad);
+            AdReportManager.getInstance().registerMaxAd(ad);
             notifyVideoStarted();
         }
 
         @Override
         public void onAdHidden(MaxAd ad) {
             log(" onAdHidden");
-            AdReportManager.getInstance().ecpmCallBack(ad);
+            AdReportManager.getInstance().registerMaxAd(ad);
             notifyCloseVideoAd();
         }
 
         @Override
         public void onAdClicked(MaxAd ad) {
             log("  onAdClicked : ");
-            AdReportManager.getInstance().ecpmCallBack(ad);
+            AdReportManager.getInstance().registerMaxAd(ad);
             notifyClickAd();
         }
 
@@ -294,7 +294,7 @@ public class MaxRewardVideoAdapter extends BaseVideoAdapter {
 
         @Override
         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-            AdReportManager.getInstance().ecpmCallBack(ad);
+            AdReportManager.getInstance().registerMaxAd(ad);
             log("  onAdDisplayFailed : ");
             // This records whether the failed show came from AppLovin itself or its exchange.
             setShowFailMainPlat(MaxNetworkUtils.isMaxApplovin(ad.getNetworkName()) ||
@@ -540,7 +540,7 @@ public class MaxRewardVideoAdapter extends BaseVideoAdapter {
     @Override
     public HashMap<String, Object> getExtraCreativeInfo(int creativeType) {
         HashMap<String, Object> map = new HashMap<>();
-        AdReportManager.getInstance().getExtraCreativeInfo(map, mPid, creativeType);
+        AdReportManager.getInstance().putExtraCreativeInfo(map, mPid, creativeType);
         // An empty map is returned as null.
         if (map.isEmpty() ) {
             return null;

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import config.AdAdapterContext;
 import config.AdPlatConfig;
+import config.AdzConfig2;
 import config.VirtualIdConfig;
 import com.adv.core.AdsManager;
 import com.applovin.mediation.MaxAd;
@@ -27,7 +27,7 @@ import com.jh.utils.BiddingReportHelper;
 import com.jh.utils.MaxNetworkUtils;
 import com.jh.utils.MaxPriceUtils;
 import com.jh.utils.PurchaseReporter;
-import adapter.AdCallback;
+import listener.AdCallback;
 import app.login2.AdReportManager;
 
 import java.util.HashMap;
@@ -49,8 +49,8 @@ public class MaxRewardedAdapter extends BaseVideoAdapter {
     private String adNetWorkName = "";
     private String loadNetWorkName = "";
 
-    public MaxRewardedAdapter(Context ctx, AdAdapterContext adzConfig,
-                              AdPlatConfig adPlatConfig, AdCallback adzPlat) {
+    public MaxRewardedAdapter(Context ctx, AdPlatConfig adzConfig,
+                              AdzConfig2 adPlatConfig, AdCallback adzPlat) {
         super(ctx, adzConfig, adPlatConfig, adzPlat);
     }
 
@@ -129,11 +129,11 @@ public class MaxRewardedAdapter extends BaseVideoAdapter {
         }
         setCreativeId("");
         adNetWorkName = "";
-        if (!InitManager.getInstance().InitAtRequest()) {
+        if (!MaxSdkManager.getInstance().InitAtRequest()) {
             return false;
         }
-        InitManager.getInstance().setMediationProvider("max");
-        InitManager.getInstance().initSDK(ctx, "", new BaseInitManager.InitCallback() {
+        MaxSdkManager.getInstance().setMediationProvider("max");
+        MaxSdkManager.getInstance().initSDK(ctx, "", new BaseInitManager.InitCallback() {
             @Override
             public void onInitSucceed(Object o) {
                 if (ctx == null || ((Activity) ctx).isFinishing()) {
@@ -177,7 +177,7 @@ public class MaxRewardedAdapter extends BaseVideoAdapter {
             @Override
             public void onAdLoaded(MaxAd ad) {
                 log(" onAdLoaded");
-                AdReportManager.getInstance().saveAdInfo(ad);
+                AdReportManager.getInstance().registerMaxAd(ad);
                 // Load results are handled 200 ms later on the main looper, so the timeout flag
                 // and the activity state are checked again inside the runnable, because either may
                 // change during the delay.
@@ -236,27 +236,27 @@ public class MaxRewardedAdapter extends BaseVideoAdapter {
             @Override
             public void onAdDisplayed(MaxAd ad) {
                 log(" onAdDisplayed");
-                AdReportManager.getInstance().saveAdInfo(ad);
+                AdReportManager.getInstance().registerMaxAd(ad);
                 notifyVideoStarted();
             }
 
             @Override
             public void onAdHidden(MaxAd ad) {
                 log(" onAdHidden");
-                AdReportManager.getInstance().saveAdInfo(ad);
+                AdReportManager.getInstance().registerMaxAd(ad);
                 notifyCloseVideoAd();
             }
 
             @Override
             public void onAdClicked(MaxAd ad) {
                 log("  onAdClicked : ");
-                AdReportManager.getInstance().saveAdInfo(ad);
+                AdReportManager.getInstance().registerMaxAd(ad);
                 notifyClickAd();
             }
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                AdReportManager.getInstance().saveAdInfo(ad);
+                AdReportManager.getInstance().registerMaxAd(ad);
                 log("  onAdDisplayFailed : ");
                 // Marks the failure as main-platform only for AppLovin or the AppLovin exchange.
                 setShowFailMainPlat(MaxNetworkUtils.isMaxApplovin(ad.getNetworkName()) || MaxNetworkUtils.isMaxApplovinExchange(ad.getNetworkName()));
@@ -275,7 +275,7 @@ public class MaxRewardedAdapter extends BaseVideoAdapter {
         rewardedAd.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
-                AdReportManager.getInstance().saveAdInfo(ad);
+                AdReportManager.getInstance().registerMaxAd(ad);
                 log("onAdRevenuePaid ad " + ad);
                 // Nothing is reported when ad is null.
                 if (ad == null) {
@@ -342,7 +342,7 @@ public class MaxRewardedAdapter extends BaseVideoAdapter {
     @Override
     public HashMap<String, Object> getExtraCreativeInfo(int type) {
         HashMap<String, Object> extra = new HashMap<>();
-        AdReportManager.getInstance().fillExtraCreativeInfo(extra, mPid, type);
+        AdReportManager.getInstance().putExtraCreativeInfo(extra, mPid, type);
         // Returns null rather than an empty map when nothing was filled in.
         return extra.isEmpty() ? null : extra;
     }

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import adconfig.AdPlatConfig;
-import adconfig.AdzConfig;
-import adlistener.BannerListener;
-import bid.BidRequest;
+import config.AdPlatConfig;
+import config.AdzConfig2;
+import listener.AdListener3;
+import bidding.BidRequest;
 import com.common.common.UserAppHelper;
 import com.common.common.utils.CommonUtil;
 import com.jh.utils.LogUtils;
@@ -46,7 +46,7 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
      */
     String unitId;
 
-    public MintegralC2SBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdzConfig adzConfig, BannerListener adListener) {
+    public MintegralC2SBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdzConfig2 adzConfig, AdListener3 adListener) {
         super(viewGroup, context, adPlatConfig, adzConfig, adListener);
     }
 
@@ -241,11 +241,11 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
                     @Override
                     public void onLoadSuccessed(MBridgeIds mBridgeIds) {
                         log("onLoadSuccessed");
-                        notifyRequestAdSuccess();
                         // The request id is what gets recorded as the creative id.
                         String creativeId = mMBBannerView.getRequestId();
                         log("creativeId:" + creativeId);
                         setCreativeId(creativeId);
+                        notifyRequestAdSuccess();
                     }
 
                     @Override

@@ -18,7 +18,7 @@ import com.jh.view.NativeAdContainer;
 import com.jh.utils.LogUtils;
 import listener.AdListener2;
 import bidding.BidRequest;
-import config.AdPlatConfig2;
+import config.AdPlatConfig;
 import config.AdzConfig2;
 import com.mbridge.msdk.mbbid.out.BidListennning;
 import com.mbridge.msdk.mbbid.out.BidLossCode;
@@ -50,7 +50,7 @@ public class MintegralC2SNativeAdapter extends MediationAdapterBase {
     private VolleySingleton mSingleton;
     private ImageRequest mMediaRequest;
 
-    public MintegralC2SNativeAdapter(RelativeLayout rootView, Context ctx, AdPlatConfig2 adPlatConfig, AdzConfig2 adzConfig, AdListener2 adListener) {
+    public MintegralC2SNativeAdapter(RelativeLayout rootView, Context ctx, AdPlatConfig adPlatConfig, AdzConfig2 adzConfig, AdListener2 adListener) {
         super(rootView, ctx, adPlatConfig, adzConfig, adListener);
     }
 

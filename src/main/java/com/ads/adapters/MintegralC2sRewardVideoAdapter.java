@@ -16,10 +16,10 @@ import com.mbridge.msdk.out.RewardVideoListener;
 
 import java.util.Map;
 
-import adbid.BidRequest;
-import adconfig.AdAdapterContext;
-import adconfig.AdListener2;
-import adlistener.AdCallback;
+import bidding.BidRequest;
+import config.AdPlatConfig;
+import config.AdzConfig2;
+import listener.AdCallback;
 
 /**
  * Client-side bidding adapter. preLoadBid runs a bid and keeps the response, and startRequestAd
@@ -31,7 +31,7 @@ public class MintegralC2sRewardVideoAdapter extends BaseVideoAdapter {
     private BidResponsed responsed;
     private MBBidRewardVideoHandler mMTGRewardVideoHandler = null;
 
-    public MintegralC2sRewardVideoAdapter(Context context, AdAdapterContext adapterContext, AdListener2 adListener2,
+    public MintegralC2sRewardVideoAdapter(Context context, AdPlatConfig adapterContext, AdzConfig2 adListener2,
                                           AdCallback adCallback) {
         super(context, adapterContext, adListener2, adCallback);
     }

@@ -10,9 +10,9 @@ import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 
-import adapter.AdPlatformListener;
-import config.AdListener2;
-import config.AdPlatformConfig;
+import listener.AdPlatformListener;
+import config.AdzConfig2;
+import config.AdPlatConfig;
 
 /**
  * Interstitial adapter on the Mintegral new-interstitial handler. Loading starts only after the
@@ -31,7 +31,7 @@ public class MintegralInterstitialAdapter extends BaseInterstitialAdapter{
      * @param adzConfig    广告位配置
      * @param listener     广告平台回调
      */
-    public MintegralInterstitialAdapter(Context context, AdPlatformConfig adPlatConfig, AdListener2 adzConfig, AdPlatformListener listener) {
+    public MintegralInterstitialAdapter(Context context, AdPlatConfig adPlatConfig, AdzConfig2 adzConfig, AdPlatformListener listener) {
         super(context, adPlatConfig, adzConfig, listener);
 
     }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import config.AdAdapterContext;
-import config.AdListener2;
-import adapter.AdCallback;
+import config.AdPlatConfig;
+import config.AdzConfig2;
+import listener.AdCallback;
 import com.jh.utils.LogUtils;
 import com.mbridge.msdk.interstitialvideo.out.InterstitialVideoListener;
 import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler;
@@ -30,8 +30,8 @@ public class MintegralInterstitialVideoAdapter extends BaseVideoAdapter {
     private volatile boolean canReportVideoComplete = false;
 
 
-    public MintegralInterstitialVideoAdapter(Context context, AdAdapterContext adContext,
-                                             AdListener2 listener, AdCallback callback) {
+    public MintegralInterstitialVideoAdapter(Context context, AdPlatConfig adContext,
+                                             AdzConfig2 listener, AdCallback callback) {
         super(context,adContext,listener,callback);
     }
 

@@ -15,9 +15,9 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.common.common.UserApp;
 import com.common.common.utils.CommonUtil;
-import config.AdPlatConfig2;
+import config.AdPlatConfig;
 import config.AdzConfig2;
-import adapter.AdListener2;
+import listener.AdListener2;
 import com.jh.utils.LogUtils;
 import com.jh.view.NativeAdContainer;
 import com.mbridge.msdk.out.Campaign;
@@ -44,7 +44,7 @@ public class MintegralNativeAd extends MediationAdapterBase {
     private Campaign campaign; //信息留存的Campaign
     private MBNativeHandler mMBNativeHandler;
 
-    public MintegralNativeAd(RelativeLayout rootView, Context context, AdPlatConfig2 adPlatConfig, AdzConfig2 adzConfig, AdListener2 adListener) {
+    public MintegralNativeAd(RelativeLayout rootView, Context context, AdPlatConfig adPlatConfig, AdzConfig2 adzConfig, AdListener2 adListener) {
         super(rootView, context, adPlatConfig, adzConfig, adListener);
     }
 

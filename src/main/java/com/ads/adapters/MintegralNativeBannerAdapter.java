@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import adconfig.AdPlatConfig;
-import adconfig.AdzConfig2;
-import adlistener.AdListener3;
+import config.AdPlatConfig;
+import config.AdzConfig2;
+import listener.AdListener3;
 import bidding.BidRequest;
 
 import com.jh.utils.LogUtils;

@@ -14,7 +14,7 @@ import com.mbridge.msdk.out.MBNativeHandler;
 import com.mbridge.msdk.out.NativeListener;
 import com.mbridge.msdk.widget.MBAdChoice;
 
-import config.AdListener2;
+import config.AdzConfig2;
 import config.AdPlatConfig;
 import listener.AdListener3;
 
@@ -133,7 +133,7 @@ public class MintegralNativeBannerAdapter2 extends BannerAdapterBase {
 		}
 	};
 
-	public MintegralNativeBannerAdapter2(ViewGroup parentView, Context ctx, AdPlatConfig cfg, AdListener2 adListener2, AdListener3 adListener3) {
+	public MintegralNativeBannerAdapter2(ViewGroup parentView, Context ctx, AdPlatConfig cfg, AdzConfig2 adListener2, AdListener3 adListener3) {
 		super(parentView, ctx, cfg, adListener2, adListener3);
 	}
 

@@ -13,7 +13,7 @@ import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 import com.mbridge.msdk.out.RewardVideoListener;
 import com.common.common.utils.ConvertUtils;
-import config.AdAdapterContext;
+import config.AdPlatConfig;
 import config.AdzConfig2;
 import listener.AdCallback;
 
@@ -32,7 +32,7 @@ public class MintegralRewardVideoAdapter extends BaseVideoAdapter {
     private String mPayload;
     private BidResult resultBidder;
 
-    public MintegralRewardVideoAdapter(Context context, AdAdapterContext adapterContext, AdzConfig2 adzConfig2, AdCallback adCallback) {
+    public MintegralRewardVideoAdapter(Context context, AdPlatConfig adapterContext, AdzConfig2 adzConfig2, AdCallback adCallback) {
         super(context, adapterContext, adzConfig2, adCallback);
     }
 

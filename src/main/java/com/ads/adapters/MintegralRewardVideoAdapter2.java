@@ -9,9 +9,9 @@ import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 import com.mbridge.msdk.out.RewardVideoListener;
 import com.jh.utils.LogUtils;
-import config.AdAdapterContext;
+import config.AdPlatConfig;
 import config.AdzConfig2;
-import adapter.AdCallback;
+import listener.AdCallback;
 
 public class MintegralRewardVideoAdapter2 extends BaseVideoAdapter {
 
@@ -20,7 +20,7 @@ public class MintegralRewardVideoAdapter2 extends BaseVideoAdapter {
     private static String TAG = "661------Mintegral Video ";
     private String mPid;
 
-    public MintegralRewardVideoAdapter2(Context context, AdAdapterContext adAdapterContext, AdzConfig2 adzConfig, AdCallback adCallback) {
+    public MintegralRewardVideoAdapter2(Context context, AdPlatConfig adAdapterContext, AdzConfig2 adzConfig, AdCallback adCallback) {
         super(context, adAdapterContext,adzConfig, adCallback);
     }
 

@@ -23,7 +23,7 @@ import bidding.BidRequest;
 import bidding.BidResult;
 import config.AdPlatConfig;
 import config.AdzConfig2;
-import listeners.AdListener3;
+import listener.AdListener3;
 
 /**
  * Banner adapter that takes part in server-side bidding: preLoadBid builds the bid request,

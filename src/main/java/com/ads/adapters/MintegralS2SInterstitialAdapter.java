@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import bid.BidRequest;
-import bid.BidResult;
+import bidding.BidRequest;
+import bidding.BidResult;
 import com.common.common.utils.ConvertUtils;
-import config.AdPlatConfig3;
+import config.AdPlatConfig;
 import config.AdzConfig2;
-import listener.AdEventReporter;
+import listener.AdPlatformListener;
 import com.jh.utils.LogUtils;
 import com.mbridge.msdk.mbbid.out.BidManager;
 import com.mbridge.msdk.newinterstitial.out.MBBidNewInterstitialHandler;
@@ -28,7 +28,7 @@ public class MintegralS2SInterstitialAdapter extends BaseInterstitialAdapter  {
     private String mPayload;
     private BidResult resultBidder;
 
-    public MintegralS2SInterstitialAdapter(Context ctx, AdPlatConfig3 adPlatConfig, AdzConfig2 adzConfig, AdEventReporter adEventReporter) {
+    public MintegralS2SInterstitialAdapter(Context ctx, AdPlatConfig adPlatConfig, AdzConfig2 adzConfig, AdPlatformListener adEventReporter) {
         super(ctx, adPlatConfig, adzConfig,adEventReporter);
     }
 

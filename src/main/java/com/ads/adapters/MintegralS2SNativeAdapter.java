@@ -18,9 +18,9 @@ import com.common.common.utils.ConvertUtils;
 import com.jh.utils.LogUtils;
 import com.jh.view.NativeAdContainer;
 import listener.AdListener2;
-import bid.BidRequest;
-import bid.BidResult;
-import config.AdPlatConfig2;
+import bidding.BidRequest;
+import bidding.BidResult;
+import config.AdPlatConfig;
 import config.AdzConfig2;
 import com.mbridge.msdk.mbbid.out.BidManager;
 import com.mbridge.msdk.out.Campaign;
@@ -49,7 +49,7 @@ public class MintegralS2SNativeAdapter extends MediationAdapterBase {
 	private ImageRequest mMediaRequest;
 	private BidResult resultBidder;
 
-	public MintegralS2SNativeAdapter(RelativeLayout rootViewParent, Context ctx, AdPlatConfig2 adPlatConfig, AdzConfig2 adzConfig, AdListener2 listener) {
+	public MintegralS2SNativeAdapter(RelativeLayout rootViewParent, Context ctx, AdPlatConfig adPlatConfig, AdzConfig2 adzConfig, AdListener2 listener) {
 		super(rootViewParent, ctx, adPlatConfig, adzConfig, listener);
 	}
 

@@ -16,11 +16,11 @@ import com.mbridge.msdk.out.MBBidNativeHandler;
 import com.mbridge.msdk.out.NativeListener;
 import com.mbridge.msdk.widget.MBAdChoice;
 
-import adapter.AdListener3;
+import listener.AdListener3;
 import config.AdPlatConfig;
 import config.AdzConfig2;
-import v3.BidRequest;
-import v3.BidResult;
+import bidding.BidRequest;
+import bidding.BidResult;
 
 import java.util.List;
 import java.util.Map;

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import adapter.AdCallback;
-import bid.BidRequest;
-import bid.BidResult;
+import listener.AdCallback;
+import bidding.BidRequest;
+import bidding.BidResult;
 import com.common.common.utils.ConvertUtils;
 import com.jh.utils.LogUtils;
 import com.mbridge.msdk.mbbid.out.BidManager;
@@ -14,8 +14,8 @@ import com.mbridge.msdk.newinterstitial.out.MBBidInterstitialVideoHandler;
 import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
-import config.AdAdapterContext;
-import config.AdListener2;
+import config.AdPlatConfig;
+import config.AdzConfig2;
 
 import java.util.Map;
 
@@ -40,7 +40,7 @@ public class MintegralS2sInterstitialVideo extends BaseVideoAdapter {
 
     private MBBidInterstitialVideoHandler mbBidInterstitialVideoHandler;
 
-    public MintegralS2sInterstitialVideo(Context context, AdAdapterContext adapterContext, AdListener2 adListener2, AdCallback adCallback) {
+    public MintegralS2sInterstitialVideo(Context context, AdPlatConfig adapterContext, AdzConfig2 adListener2, AdCallback adCallback) {
         super(context, adapterContext, adListener2, adCallback);
     }
 
@@ -289,6 +289,7 @@ public class MintegralS2sInterstitialVideo extends BaseVideoAdapter {
             log("id: " + id + " onShowFail 展示失败" + errorMsg);
             canReportVideoComplete = false;
             notifyShowAdError(-999, errorMsg);
+            notifyCloseVideoAd();
         }
 
         /** 广告 播放完成

@@ -22,7 +22,7 @@ public class MintegralSdkAdapter extends BaseAdsSdkAdapter {
     @Override
     public void initAdsSdk(Application application, String storeIdVals) {
         // Init is started with no completion callback.
-        SdkInitManager.getInstance().initSDK(application, storeIdVals, null);
+        ZMaticooInitManager.getInstance().initSDK(application, storeIdVals, null);
     }
 
     @Override

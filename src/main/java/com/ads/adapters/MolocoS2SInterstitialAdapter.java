@@ -23,12 +23,12 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import config.AdPlatConfig3;
+import config.AdPlatConfig;
 import config.AdzConfig2;
-import network.BurlReporter;
+import report.BurlReporter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import adapter.AdEventReporter;
+import listener.AdPlatformListener;
 import bidding.BidRequest;
 import bidding.BidResult;
 
@@ -45,8 +45,8 @@ public class MolocoS2SInterstitialAdapter extends BaseInterstitialAdapter {
     private String mPayload;
     private String token;
 
-    public MolocoS2SInterstitialAdapter(Context ctx, AdPlatConfig3 adPlatConfig, AdzConfig2 adzConfig
-            , AdEventReporter eventReporter) {
+    public MolocoS2SInterstitialAdapter(Context ctx, AdPlatConfig adPlatConfig, AdzConfig2 adzConfig
+            , AdPlatformListener eventReporter) {
         super(ctx, adPlatConfig, adzConfig, eventReporter);
 
     }

@@ -29,9 +29,9 @@ import java.util.concurrent.TimeUnit;
 
 import bidding.BidRequest;
 import bidding.BidResult;
-import config.AdPlatConfig2;
+import config.AdPlatConfig;
 import config.AdzConfig2;
-import http.BurlReporter;
+import report.BurlReporter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import listener.AdListener2;
@@ -55,7 +55,7 @@ public class MolocoS2SNativeAd extends MediationAdapterBase {
         LogUtils.LogDByDebug(adPlatConfig.platId + "------Moloco S2S Native ad " + msg);
     }
 
-    public MolocoS2SNativeAd(RelativeLayout rootView, Context ctx, AdPlatConfig2 platConfig, AdzConfig2 adzConfig, AdListener2 adListener) {
+    public MolocoS2SNativeAd(RelativeLayout rootView, Context ctx, AdPlatConfig platConfig, AdzConfig2 adzConfig, AdListener2 adListener) {
         super(rootView,ctx, platConfig, adzConfig, adListener);
 
     }

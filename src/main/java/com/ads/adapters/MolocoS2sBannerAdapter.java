@@ -31,7 +31,7 @@ import config.AdzConfig2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import listener.AdListener3;
-import tracking.BurlReporter;
+import report.BurlReporter;
 
 /**
  * Server-to-server bidding banner. preLoadBid fetches a bid token and builds the request.
@@ -273,10 +273,12 @@ public class MolocoS2sBannerAdapter extends BannerAdapterBase {
         log("onFinishClearCache ");
         showListener = null;
         loadListener = null;
-        // The view is removed and destroyed only when a root view exists.
-        if (adView != null && rootView != null) {
-            rootView.removeView(adView);
+        if (adView != null) {
+            if (rootView != null) {
+                rootView.removeView(adView);
+            }
             adView.destroy();
+            adView = null;
         }
     }
 

@@ -20,7 +20,7 @@ import com.moloco.sdk.publisher.MolocoAdError;
 import com.moloco.sdk.publisher.MolocoBidTokenListener;
 import com.moloco.sdk.publisher.RewardedInterstitialAd;
 import com.moloco.sdk.publisher.RewardedInterstitialAdShowListener;
-import config.AdAdapterContext;
+import config.AdPlatConfig;
 import config.AdzConfig2;
 import listener.AdCallback;
 import report.BurlReporter;
@@ -46,7 +46,7 @@ public class MolocoS2sRewardedAdapter extends BaseVideoAdapter {
     private String mPayload;
     private String token;
     private MediationInfo mediationInfo;
-    public MolocoS2sRewardedAdapter(Context ctx, AdAdapterContext context, AdzConfig2 adPlatConfig, AdCallback callback) {
+    public MolocoS2sRewardedAdapter(Context ctx, AdPlatConfig context, AdzConfig2 adPlatConfig, AdCallback callback) {
         super(ctx, context, adPlatConfig, callback);
     }
 

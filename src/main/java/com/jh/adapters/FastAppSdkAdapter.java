@@ -1,5 +1,6 @@
 package com.jh.adapters;
 
+import com.ads.adapters.*;
 import android.app.Application;
 
 /**

@@ -1,14 +1,15 @@
 package com.jh.adapters;
 
+import com.ads.adapters.*;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
-import config.AdListener2;
-import config.AdPlatformConfig;
-import adapter.AdPlatformListener;
+import config.AdzConfig2;
+import config.AdPlatConfig;
+import listener.AdPlatformListener;
 import com.jh.utils.LogUtils;
 
 /**
@@ -36,7 +37,7 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
 
-    public IronSourceInterstitialAdapter(Context ctx, AdPlatformConfig platformConfig, AdListener2 listenerWrapper, AdPlatformListener contorller) {
+    public IronSourceInterstitialAdapter(Context ctx, AdPlatConfig platformConfig, AdzConfig2 listenerWrapper, AdPlatformListener contorller) {
         super(ctx, platformConfig, listenerWrapper, contorller);
     }
 

@@ -1,5 +1,6 @@
 package com.jh.adapters;
 
+import com.ads.adapters.*;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -24,10 +25,10 @@ import com.jh.utils.MaxNetworkUtils;
 import com.jh.utils.MaxPriceUtils;
 import com.jh.utils.PurchaseReporter;
 import app.login2.AdReportManager;
-import config.AdListener2;
-import config.AdPlatformConfig;
+import config.AdzConfig2;
+import config.AdPlatConfig;
 import config.VirtualIdConfig;
-import adapter.AdPlatformListener;
+import listener.AdPlatformListener;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -55,7 +56,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
 
-    public MaxInterstitialAdapter(Context ctx, AdPlatformConfig platformConfig, AdListener2 listenerWrapper, AdPlatformListener contorller) {
+    public MaxInterstitialAdapter(Context ctx, AdPlatConfig platformConfig, AdzConfig2 listenerWrapper, AdPlatformListener contorller) {
         super(ctx, platformConfig, listenerWrapper, contorller);
     }
 
@@ -227,7 +228,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
             @Override
             public void onAdLoaded(MaxAd maxAd) {
                 log(" onAdLoaded");
-                AdReportManager.getInstance().reportAd(maxAd);
+                AdReportManager.getInstance().registerMaxAd(maxAd);
                 // Load handling is delayed 200 ms on the main thread. It is dropped if the request
                 // timed out or the activity is finishing by then.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -283,27 +284,27 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
             @Override
             public void onAdDisplayed(MaxAd ad) {
                 log(" onAdDisplayed ");
-                AdReportManager.getInstance().reportAd(ad);
+                AdReportManager.getInstance().registerMaxAd(ad);
                 notifyShowAd();
             }
 
             @Override
             public void onAdHidden(MaxAd ad) {
                 log(" onAdHidden ");
-                AdReportManager.getInstance().reportAd(ad);
+                AdReportManager.getInstance().registerMaxAd(ad);
                 notifyCloseAd();
             }
 
             @Override
             public void onAdClicked(MaxAd ad) {
                 log(" onAdClicked ");
-                AdReportManager.getInstance().reportAd(ad);
+                AdReportManager.getInstance().registerMaxAd(ad);
                 notifyClickAd();
             }
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                AdReportManager.getInstance().reportAd(ad);
+                AdReportManager.getInstance().registerMaxAd(ad);
                 log(" onAdDisplayFailed :" + error.getMessage());
                 setShowFailMainPlat(MaxNetworkUtils.isMaxApplovin(ad.getNetworkName()) || MaxNetworkUtils.isMaxApplovinExchange(ad.getNetworkName()));
                 notifyShowAdError(error.getCode(), error.getMessage());
@@ -320,7 +321,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
         interstitialAd.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd maxAd) {
-                AdReportManager.getInstance().reportAd(maxAd);
+                AdReportManager.getInstance().registerMaxAd(maxAd);
                 log("onAdRevenuePaid " + maxAd);
                 if (maxAd != null) {
                     double singleShowPrice = maxAd.getRevenue();
@@ -395,7 +396,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public HashMap<String, Object> getExtraCreativeInfo(final int currentPlat) {
         HashMap<String, Object> extraInfoMap = new HashMap<>();
-        AdReportManager.getInstance().fillExtraCreativeInfo(extraInfoMap, mPid, currentPlat);
+        AdReportManager.getInstance().putExtraCreativeInfo(extraInfoMap, mPid, currentPlat);
         // An empty map is returned as null.
         if (extraInfoMap.isEmpty()) {
             return null;
