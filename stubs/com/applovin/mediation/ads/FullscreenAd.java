@@ -84,7 +84,8 @@ abstract class FullscreenAd {
             public void run() {
                 if (ad == null || destroyed) {
                     if (listener != null) {
-                        listener.onAdDisplayFailed(ad, new MaxError(-24, "Ad not ready"));
+                        listener.onAdDisplayFailed(ad != null ? ad : new MaxAdImpl(adUnitId, format, null),
+                                new MaxError(-24, "Ad not ready"));
                     }
                     return;
                 }
