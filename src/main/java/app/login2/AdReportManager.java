@@ -4,6 +4,8 @@ import com.common.route.ads.maxfetcherutil.MaxFetcherUtilProvider;
 
 import java.util.HashMap;
 
+import provider.ProviderRegistry;
+
 /**
  * 广告上报门面类。
  * 把 MAX 广告的登记和创意信息的填充转发到已注册的 {@link MaxFetcherUtilProvider} 实现上；
@@ -17,14 +19,14 @@ public class AdReportManager {
     }
 
     public void registerMaxAd(Object maxAd) {
-        MaxFetcherUtilProvider provider = router.ProviderRegistry.getInstance().getProvider(MaxFetcherUtilProvider.class);
+        MaxFetcherUtilProvider provider = ProviderRegistry.getInstance().getProvider(MaxFetcherUtilProvider.class);
         if (null != provider) {
             provider.registerMaxAd(maxAd);
         }
     }
 
     public void putExtraCreativeInfo(HashMap<String, Object> extraInfo, String unitId, int upType) {
-        MaxFetcherUtilProvider provider = router.ProviderRegistry.getInstance().getProvider(MaxFetcherUtilProvider.class);
+        MaxFetcherUtilProvider provider = ProviderRegistry.getInstance().getProvider(MaxFetcherUtilProvider.class);
         if (null != provider) {
             provider.putExtraCreativeInfo(extraInfo, unitId, upType);
         }
