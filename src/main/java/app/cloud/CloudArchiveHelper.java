@@ -16,10 +16,10 @@ import com.common.common.UserAppEnv;
 import com.common.common.utils.AesUtils;
 import com.common.common.utils.AppLogger;
 import com.common.common.utils.ConvertUtils;
-import com.common.common.utils.DevicesUtils;
+import com.common.common.utils.DeviceUtils;
 import com.google.gson.Gson;
 
-import e0.StringDecoder;
+import codec.StringDecoder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -80,7 +80,7 @@ public class CloudArchiveHelper {
         params.put("dataKey", key);
         params.put("", data);
         params.put("", UserAppHelper.getUniqueId());
-        params.put("deviceId", DevicesUtils.getDeviceId());
+        params.put("deviceId", DeviceUtils.getDeviceId());
         VolleySingleton.getInstance(UserAppHelper.getApplication()).getRequestQueue().add(new StringRequest(Request.Method.POST, "https://archive.gamesave.example:8637/CloudArchiveServ/device/reportData",
                 new Response.Listener<String>() {
                     @Override
@@ -153,7 +153,7 @@ public class CloudArchiveHelper {
         Map<String, String> params = new HashMap<>();
         params.put("dataKey", key);
         params.put("", UserAppHelper.getUniqueId());
-        params.put("deviceId", DevicesUtils.getDeviceId());
+        params.put("deviceId", DeviceUtils.getDeviceId());
         VolleySingleton.getInstance(UserAppHelper.getApplication()).getRequestQueue().add(new StringRequest(Request.Method.POST, "https://archive.gamesave.example:8637/CloudArchiveServ/device/getData",
                 new Response.Listener<String>() {
                     @Override
@@ -290,7 +290,7 @@ public class CloudArchiveHelper {
             params.put("dataKeys", keys);
         }
         params.put("", UserAppHelper.getUniqueId());
-        params.put("deviceId", DevicesUtils.getDeviceId());
+        params.put("deviceId", DeviceUtils.getDeviceId());
         VolleySingleton.getInstance(UserAppHelper.getApplication()).getRequestQueue().add(new StringRequest(Request.Method.POST, "https://archive.gamesave.example:8637/CloudArchiveServ/device/delData",
                 new Response.Listener<String>() {
                     @Override

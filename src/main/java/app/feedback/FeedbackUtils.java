@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.common.common.AppType;
 import com.common.common.ReflectConfig;
 import com.common.common.UserAppHelper;
-import com.common.common.utils.AppKeyUtils;
+import com.common.common.utils.UnionIdUtils;
 import com.common.common.utils.CommonUtil;
 
 import java.io.File;
@@ -265,11 +265,11 @@ public class FeedbackUtils {
     public static void fillDeviceInfo(JSONObject jsonObject, Context context) {
         try {
             jsonObject.put("deviceid", UserAppHelper.getScreenSize(false));
-            // SDK builds send proxy=1 and use the AppKeyUtils key as appid, while other builds use
+            // SDK builds send proxy=1 and use the UnionIdUtils key as appid, while other builds use
             // getUniqueId.
             if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
                 jsonObject.put("proxy", "1");
-                jsonObject.put("appid", AppKeyUtils.getUmengKey(context));
+                jsonObject.put("appid", UnionIdUtils.getUmengKey(context));
             } else {
                 jsonObject.put("appid", UserAppHelper.getUniqueId());
             }

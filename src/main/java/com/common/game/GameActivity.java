@@ -7,6 +7,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
 
+import app.callback2.GameCallbackHelper;
+import app.cloud.CloudArchiveHelper;
+
 import com.common.common.UserAppHelper;
 import com.common.common.permission.NotificationPermissionHelper;
 import com.common.common.permission.PermissionHelper;
@@ -62,6 +65,21 @@ public class GameActivity extends Activity {
     public void commonCallbackByList(String key, List parameter) {
         Log.i(TAG, "commonCallbackByList " + key + " " + parameter);
         gameView.append("\n" + key + " " + parameter);
+    }
+
+    /**
+     * 游戏调用：上传、拉取、删除云存档，结果经 GameCallbackHelper 回到游戏（49、50、51）
+     */
+    public static void uploadCloudArchive(String key, String data) {
+        CloudArchiveHelper.uploadData(key, data, GameCallbackHelper.getInstance()::onUploadCloudArchiveResult);
+    }
+
+    public static void pullCloudArchive(String key) {
+        CloudArchiveHelper.getCloudArchive(key, GameCallbackHelper.getInstance()::onPullCloudArchiveResult);
+    }
+
+    public static void deleteCloudArchive(String keys) {
+        CloudArchiveHelper.deleteData(keys, GameCallbackHelper.getInstance()::onDeleteCloudArchiveResult);
     }
 
     /**

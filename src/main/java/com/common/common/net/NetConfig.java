@@ -13,4 +13,11 @@ public class NetConfig {
     public String getHost(String service) {
         return "https://" + service + ".example";
     }
+
+    /**
+     * 反馈的展示样式；本构建没有配置样式，返回空串（反馈请求不带 styletype）
+     */
+    public String getStyleType() {
+        return "";
+    }
 }
