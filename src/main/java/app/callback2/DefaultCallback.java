@@ -1,6 +1,7 @@
 package app.callback2;
 
-import com.common.common.act.v2.ActivityStack;
+import com.common.common.UserAppHelper;
+import com.common.common.utils.ActivityTracker;
 import com.common.game.GameActivity;
 
 import java.util.HashMap;
@@ -20,8 +21,8 @@ public class DefaultCallback extends GameCallbackHelper {
 
     @Override
     public void onStateChanged(int i) {
-        // Forwards to the base class's onVideoPlayCallback with a fixed second argument of 1.
-        onVideoPlayCallback(i, 1);
+        // Forwards to the base class's onVideoResult with a fixed second argument of 1.
+        onVideoResult(i, 1);
     }
 
     @Override
@@ -91,7 +92,7 @@ public class DefaultCallback extends GameCallbackHelper {
 
     @Override
     protected void dispatchCallback(String key, HashMap<String, Object> parameter) {
-        GameActivity callback = (GameActivity) ActivityStack.getInstance().getCurrentActivity();
+        GameActivity callback = (GameActivity) ActivityTracker.getInstance(UserAppHelper.getApplication()).getTopActivity();
         if (null != callback) {
             callback.commonCallbackByMap(key, parameter);
         }
@@ -99,7 +100,7 @@ public class DefaultCallback extends GameCallbackHelper {
 
     @Override
     protected void dispatchListCallback(String key, List<Map<String, String>> parameter) {
-        GameActivity callback = (GameActivity) ActivityStack.getInstance().getCurrentActivity();
+        GameActivity callback = (GameActivity) ActivityTracker.getInstance(UserAppHelper.getApplication()).getTopActivity();
         if (null != callback) {
             callback.commonCallbackByList(key, parameter);
         }

@@ -1,6 +1,7 @@
 package app.callback2;
 
-import com.common.common.act.v2.ActivityStack;
+import com.common.common.UserAppHelper;
+import com.common.common.utils.ActivityTracker;
 import com.common.game.GameActivity;
 
 import java.util.HashMap;
@@ -131,7 +132,7 @@ public class GameCallbackBridge extends GameCallbackHelper {
      */
     @Override
     protected void dispatchCallback(String key, HashMap<String, Object> parameter) {
-        GameActivity callback = (GameActivity) ActivityStack.getInstance().getCurrentActivity();
+        GameActivity callback = (GameActivity) ActivityTracker.getInstance(UserAppHelper.getApplication()).getTopActivity();
         if (null != callback) {
             if (null != callback.getGameGLSurfaceView()) {
                 callback.getGameGLSurfaceView().queueEvent(() -> {
@@ -143,7 +144,7 @@ public class GameCallbackBridge extends GameCallbackHelper {
 
     @Override
     protected void dispatchListCallback(String key, List<Map<String, String>> parameter) {
-        GameActivity callback = (GameActivity) ActivityStack.getInstance().getCurrentActivity();
+        GameActivity callback = (GameActivity) ActivityTracker.getInstance(UserAppHelper.getApplication()).getTopActivity();
         if (null != callback) {
             if (null != callback.getGameGLSurfaceView()) {
                 callback.getGameGLSurfaceView().queueEvent(() -> {
@@ -189,7 +190,7 @@ public class GameCallbackBridge extends GameCallbackHelper {
      * it returns "", which parses to 0 or false.
      */
     private String callCommonByMap(String key, HashMap<String, Object> parameter) {
-        GameActivity callback = (GameActivity) ActivityStack.getInstance().getCurrentActivity();
+        GameActivity callback = (GameActivity) ActivityTracker.getInstance(UserAppHelper.getApplication()).getTopActivity();
         if (null != callback) {
             return callback.commonCallbackByMap(key, parameter);
         }

@@ -1,5 +1,6 @@
 package app.callback2;
 
+import com.common.common.AppLifecycleObserver;
 import com.common.common.AppType;
 import com.common.common.UserApp;
 import com.common.common.utils.AppLogger;
@@ -11,7 +12,7 @@ import java.util.Map;
 /**
  * 游戏回调辅助类
  */
-public abstract class GameCallbackHelper {
+public abstract class GameCallbackHelper implements AppLifecycleObserver {
 
     /**
      * 单例
@@ -726,7 +727,7 @@ public abstract class GameCallbackHelper {
 
     public abstract int queryStatus(final int state);
 
-    public abstract int queryLevel();
+    public abstract int getTotalUserGold();
 
     public abstract void onReset();
 

@@ -11,6 +11,7 @@ import com.common.common.utils.CommonUtil;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.game.GameConfig;
 
+import app.callback2.GameCallbackHelper;
 import app.statistic.Analytics;
 import app.util.DebugConfig;
 import provider.ProviderRegistry;
@@ -66,6 +67,7 @@ public class UserApp extends Application {
 
         UserAppHelper.getInstance().initApp();
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance(this));
+        ActivityTracker.getInstance(this).addLifecycleObserver(GameCallbackHelper.getInstance());
 
         registerProviders(ProviderRegistry.getInstance());
         startProviders();

@@ -29,6 +29,7 @@ public abstract class GameTestBase {
             {"com.common.common.utils.ChannelUtil", "instance"},
             {"com.common.common.utils.ActivityTracker", "instance"},
             {"com.common.common.utils.AppLaunchDay", "instance"},
+            {"app.callback2.GameCallbackHelper", "instance"},
     };
 
     public static class FreshUserApp extends UserApp {

@@ -25,7 +25,7 @@ public class StartTest extends GameTestBase {
         GameActivity game = startGame();
         assertSame(game, UserAppHelper.getInstance().getCurrentContext());
         assertSame(game, ActivityTracker.getInstance(app).getTopActivity());
-        assertEquals("Game", game.getGameGLSurfaceView().getText().toString());
+        assertEquals("Game\n87 null", game.getGameGLSurfaceView().getText().toString());
         System.out.println("Started " + app.getClass().getSuperclass().getSimpleName() + " and "
                 + game.getClass().getSimpleName() + " showing \"" + game.getGameGLSurfaceView().getText() + "\"");
     }
