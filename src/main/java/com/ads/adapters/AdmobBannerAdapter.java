@@ -20,7 +20,7 @@ import com.jh.utils.LogUtils;
 import com.jh.utils.MaxPriceUtils;
 import config.AdPlatConfig;
 import config.AdzConfig2;
-import adapter.AdListener3;
+import listener.AdListener3;
 
 /**
  * AdMob banner adapter. Two platform ids share this class.
@@ -55,9 +55,6 @@ public class AdmobBannerAdapter extends BannerAdapterBase {
 
     @Override
     public void onFinishClearCache() {
-        if (bannerListener != null) {
-            bannerListener = null;
-        }
         if (rootView != null) {
             // The view is removed from the container before it is destroyed.
             if (mBanner != null) {
