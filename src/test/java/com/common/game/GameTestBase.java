@@ -30,6 +30,10 @@ public abstract class GameTestBase {
             {"com.common.common.utils.ActivityTracker", "instance"},
             {"com.common.common.utils.AppLaunchDay", "instance"},
             {"app.callback2.GameCallbackHelper", "instance"},
+            {"app.util.ApplicationInfoCache", "applicationInfo"},
+            {"com.common.common.utils.DeviceUtils", "deviceId"},
+            {"com.common.common.utils.DeviceUtils", "cachedAndroidId"},
+            {"com.common.common.utils.SdkChecker", "restricted"},
     };
 
     public static class FreshUserApp extends UserApp {
@@ -43,9 +47,7 @@ public abstract class GameTestBase {
     static void resetSingletons() {
         try {
             for (String[] s : SINGLETONS) {
-                Field f = Class.forName(s[0]).getDeclaredField(s[1]);
-                f.setAccessible(true);
-                f.set(null, null);
+                reset(s[0], s[1]);
             }
             Field providers = provider.ProviderRegistry.class.getDeclaredField("providers");
             providers.setAccessible(true);
@@ -53,6 +55,13 @@ public abstract class GameTestBase {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Sets a static field to null, e.g. a singleton a test wants built again. */
+    protected static void reset(String className, String field) throws ReflectiveOperationException {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     protected UserApp app() {

@@ -3,6 +3,7 @@ package com.common.game;
 import com.common.common.UserApp;
 import com.common.common.UserAppHelper;
 import com.common.common.utils.ActivityTracker;
+import com.common.common.utils.AppLaunchDay;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +22,7 @@ public class StartTest extends GameTestBase {
         assertSame(app, UserAppHelper.getApplication());
         assertTrue(UserAppHelper.isInitialized());
         assertEquals("C_GAME_APP", UserApp.getAppType());
+        assertEquals(1, AppLaunchDay.getInstance().getLaunchCount());
 
         GameActivity game = startGame();
         assertSame(game, UserAppHelper.getInstance().getCurrentContext());
