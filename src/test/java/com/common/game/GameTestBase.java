@@ -34,6 +34,8 @@ public abstract class GameTestBase {
             {"com.common.common.utils.DeviceUtils", "deviceId"},
             {"com.common.common.utils.DeviceUtils", "cachedAndroidId"},
             {"com.common.common.utils.SdkChecker", "restricted"},
+            {"com.common.common.utils.AppLaunchUtils", "firstLaunchCache"},
+            {"com.common.common.utils.AppLaunchUtils", "firstLaunchTimeCache"},
     };
 
     public static class FreshUserApp extends UserApp {

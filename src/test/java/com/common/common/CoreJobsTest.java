@@ -1,0 +1,59 @@
+package com.common.common;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import com.common.common.utils.AppLaunchUtils;
+import com.common.common.utils.CommonUtil;
+import com.common.game.GameActivity;
+import com.common.game.GameTestBase;
+import com.common.game.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import app.resource.ResourceUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Core jobs the game reaches through the static facades. */
+public class CoreJobsTest extends GameTestBase {
+
+    @Test
+    public void copyToClipboardShowsResult() {
+        GameActivity game = startGame();
+        CommonUtil.copyToClipboard(game, "gift-code");
+        idle();
+        ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("gift-code", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(game.getString(R.string.copy_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void resourceByName() {
+        assertEquals(R.string.no_app, ResourceUtils.getIdByName("string", "no_app"));
+        assertEquals(0, ResourceUtils.getIdByName("string", "no_such_string"));
+    }
+
+    @Test
+    public void debugSwitch() {
+        assertEquals(0, UserAppHelper.getDebugStatic(1));
+        UserAppHelper.setDebugStatic(1);
+        assertEquals(1, UserAppHelper.getDebugStatic(1));
+        assertEquals(0, UserAppHelper.getDebugStatic(3));
+        assertEquals(0, UserAppHelper.getDebugStatic(2));
+    }
+
+    @Test
+    public void installAndFirstLaunch() {
+        assertTrue(AppLaunchUtils.getInstance().isFirstLaunch(app()));
+        // the game records the version it was installed with; the start has recorded the first play
+        assertFalse(AppFlags.isInstallVersion(app()));
+        UserAppHelper.putStringPref("user_installVersion", "1.0");
+        assertEquals("1.0", AppLaunchUtils.getInstance().getInstallVersion(app()));
+        assertTrue(AppFlags.isInstallVersion(app()));
+        assertFalse(AppLaunchUtils.getInstance().isPackageInstalled(app(), "com.sina.weibo"));
+    }
+}
