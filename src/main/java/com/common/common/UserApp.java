@@ -13,7 +13,6 @@ import com.common.game.GameConfig;
 
 import app.callback2.GameCallbackHelper;
 import app.statistic.Analytics;
-import app.statistic.ReportHelper;
 import app.util.DebugConfig;
 import provider.ProviderRegistry;
 
@@ -87,6 +86,5 @@ public class UserApp extends Application {
      * 服务启动：登记之后、markInitialized 之前，按顺序启动各服务
      */
     private void startProviders() {
-        ReportHelper.init(this);
     }
 }
