@@ -3,7 +3,7 @@ package app.config;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.codec.StringDecoder;
+import codec.StringDecoder;
 
 import com.common.common.UserAppHelper;
 import com.common.common.utils.AesUtils;

@@ -5,16 +5,16 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import app.statistic.EventFilterManager;
+import app.util.AppVersionUtil;
 
 import com.common.common.UserAppHelper;
-import com.common.common.utils.AppVersionHelper;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import e0.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -223,7 +223,7 @@ class OnlineConfigCache {
     }
 
     public void cacheOnlineParams(Context context, JsonObject newOnlineParams, JsonObject abParams) {
-        newOnlineParams.addProperty("_cur_req_ver", AppVersionHelper.getInstance().getLaunchVersion(context));
+        newOnlineParams.addProperty("_cur_req_ver", AppVersionUtil.getVersionName(context));
         String newVersionConfig = newOnlineParams.toString();
         saveAbConfig(abParams);
         saveToPrefs("onlineJson2", newVersionConfig);
@@ -267,7 +267,7 @@ class OnlineConfigCache {
         String oldParams = loadFromPrefs("onlineJson2");
         try {
             JsonObject oldParamsJson = (JsonObject) new JsonParser().parse(oldParams);
-            oldParamsJson.addProperty("_cur_req_ver", AppVersionHelper.getInstance().getLaunchVersion(context));
+            oldParamsJson.addProperty("_cur_req_ver", AppVersionUtil.getVersionName(context));
             oldParams = oldParamsJson.toString();
             saveAbConfig(newAbParams);
             saveToPrefs("onlineJson2", oldParams);

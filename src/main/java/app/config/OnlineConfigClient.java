@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.codec.StringDecoder;
+import codec.StringDecoder;
 import logging.config.LogConfig;
 
 import com.android.volley.DefaultRetryPolicy;

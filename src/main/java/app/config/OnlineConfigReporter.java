@@ -1,6 +1,6 @@
 package app.config;
 
-import app.codec.StringDecoder;
+import codec.StringDecoder;
 import app.config.RemoteConfigHolder.ConfigSuccessListener;
 import app.statistic.Analytics;
 import app.statistic.RandomUtils;

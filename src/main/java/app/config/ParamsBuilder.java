@@ -10,10 +10,10 @@ import com.common.common.AppFlags;
 import com.common.common.AppType;
 import com.common.common.UserAppHelper;
 import com.common.common.utils.ChannelUtil;
-import com.common.common.utils.DevicesUtils;
-import com.common.common.utils.LaunchTracker;
+import com.common.common.utils.AppLaunchDay;
+import com.common.common.utils.DeviceUtils;
 import com.common.common.utils.LocaleUtils;
-import com.common.common.utils.UnionIdHelper;
+import com.common.common.utils.UnionIdUtils;
 
 import app.ellevel.UattFacade;
 
@@ -49,7 +49,7 @@ class ParamsBuilder {
             String systemInfo = UserAppHelper.getSystemInfo();
             AppType type = AppType.SDK;
             if (type.equals(UserAppHelper.getAppTypeName())) {
-                uniqueId = UnionIdHelper.getUmengKey(UserAppHelper.getApplication());
+                uniqueId = UnionIdUtils.getUmengKey(UserAppHelper.getApplication());
             }
             // The install time is reported in Beijing time.
             TimeZone timeZone = TimeZone.getTimeZone("Asia/Shanghai");
@@ -83,7 +83,7 @@ class ParamsBuilder {
             params.put("lang", LocaleUtils.getInstance().getLanguage(context));
             params.put("_app_version", appVersion);
             params.put("is_new", isNewUser());
-            params.put("_region", DevicesUtils.getRegion(context));
+            params.put("_region", DeviceUtils.getRegion(context));
             Boolean enabled = Boolean.TRUE;
             params.put("client_callback", enabled);
             if (cacheCode != null) {
@@ -95,8 +95,8 @@ class ParamsBuilder {
             if (type.equals(UserAppHelper.getAppTypeName())) {
                 params.put("proxy", "1");
             }
-            if (!TextUtils.isEmpty(UnionIdHelper.getCompanyName())) {
-                params.put("_company_name", UnionIdHelper.getCompanyName());
+            if (!TextUtils.isEmpty(UnionIdUtils.getCompanyName())) {
+                params.put("_company_name", UnionIdUtils.getCompanyName());
             }
             params.put("", 1.2);
             Map userProperties = ReportHelper.getUserProperties();
@@ -122,7 +122,7 @@ class ParamsBuilder {
     }
 
     private boolean isNewUser() {
-        return LaunchTracker.getInstance().getDaysSinceFirstPlay(UserAppHelper.getApplication()) < 2;
+        return AppLaunchDay.getInstance().getLaunchDay(UserAppHelper.getApplication()) < 2;
     }
 
     public void clearCache() {

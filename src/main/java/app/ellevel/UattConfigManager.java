@@ -18,10 +18,9 @@ import com.common.common.UserAppHelper;
 import com.common.common.utils.AesUtils;
 import com.common.common.utils.AppLaunchUtils;
 import com.common.common.utils.AppLogger;
-import com.common.common.utils.AppVersionHelper;
 import com.common.common.utils.ConvertUtils;
 import com.common.common.utils.DesUtils;
-import com.common.common.utils.DevicesUtils;
+import com.common.common.utils.DeviceUtils;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.common.workmanager.BackgroundTask;
 import com.common.common.workmanager.BackgroundTaskRunner;
@@ -36,6 +35,7 @@ import org.json.JSONObject;
 
 import codec.StringDecoder;
 import app.config.RemoteConfigHolder.OnlineConfig;
+import app.util.AppVersionUtil;
 
 class UattConfigManager {
 
@@ -71,8 +71,7 @@ class UattConfigManager {
 
     private final boolean uattEnabled = ReflectConfig.getConfigBoolean("GAME_UATT_ENABLE", false);
 
-    private final String currentVersion = AppVersionHelper.getInstance()
-            .getCurrentVersion(UserAppHelper.getApplication());
+    private final String currentVersion = AppVersionUtil.getVersionName(UserAppHelper.getApplication());
     private final String savedVersion = SharedPreferencesUtil.getInstance().getString("uatt_req_version", "");
 
     private final boolean versionChanged = !savedVersion.equals(currentVersion);
@@ -119,7 +118,7 @@ class UattConfigManager {
     private void scheduleWhenSupported() {
         if (uattEnabled || supportUatt) {
             int currentVersionTotalCount = SharedPreferencesUtil.getInstance()
-                    .getInt("uatt_total_count" + currentVersion, 0);
+                    .getInt(UserAppHelper.getApplication(), "uatt_total_count" + currentVersion, 0);
             this.totalRequestCount = currentVersionTotalCount;
             // 第一次启动有一个 15 秒的延迟
             scheduleRequest(false);
@@ -250,7 +249,7 @@ class UattConfigManager {
                     });
 
             SharedPreferencesUtil.getInstance()
-                    .setInt("uatt_total_count" + currentVersion, totalRequest);
+                    .setInt(UserAppHelper.getApplication(), "uatt_total_count" + currentVersion, totalRequest);
 
         } catch (Exception e) {
             AppLogger.logWithTag("UattConfigAgent", "requestService error: " + e.getMessage());
@@ -314,7 +313,7 @@ class UattConfigManager {
     private String buildRequestBody(int totalRequest) throws Exception {
         JSONObject obj = new JSONObject();
         obj.put("", UserAppHelper.getUniqueId());
-        String devId = DevicesUtils.getDeviceId();
+        String devId = DeviceUtils.getDeviceId();
         obj.put("_dev_id", devId);
 
         long fstOpenTime = AppLaunchUtils.getInstance().getFirstLaunchTime(UserAppHelper.getApplication());

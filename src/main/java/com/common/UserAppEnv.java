@@ -2,6 +2,7 @@ package com.common;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -41,7 +42,15 @@ public class UserAppEnv {
      * 本地调用入口："3"、"5" 为请求数据编码（ENCODE_DATA）
      */
     public Object jniCall(String op, Object param) {
-        return param == null ? null : String.valueOf(param);
+        if (param == null) {
+            return null;
+        }
+        if ("3".equals(op) || "5".equals(op)) {
+            // ENCODE_DATA：UTF-8 的 URL 安全 Base64（无填充），可直接放进查询串与表单；服务端按此还原
+            return Base64.encodeToString(String.valueOf(param).getBytes(StandardCharsets.UTF_8),
+                    Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+        }
+        return String.valueOf(param);
     }
 
     /**

@@ -31,6 +31,10 @@ public abstract class GameTestBase {
             {"com.common.common.utils.AppLaunchDay", "instance"},
     };
 
+    static {
+        server.Servers.start(); // the stand-in for the maker's servers (stubs/server)
+    }
+
     public static class FreshUserApp extends UserApp {
         @Override
         protected void attachBaseContext(Context base) {
