@@ -9,7 +9,7 @@ import com.adv.advanta.ad.banner.AdVantaBannerAd;
 import com.adv.advanta.listener.AdVantaAdListener;
 import com.jh.utils.LogUtils;
 import config.AdzConfig2;
-import config.PlatConfigHolder;
+import config.AdPlatConfig;
 import listener.AdListener3;
 
 public class AdVantaBannerAdapter extends BannerAdapterBase {
@@ -19,7 +19,7 @@ public class AdVantaBannerAdapter extends BannerAdapterBase {
     private AdVantaBannerAd banner;
 
     public AdVantaBannerAdapter(ViewGroup adParent, Context context,
-                                PlatConfigHolder platConfig2, AdzConfig2 adzConfig,
+                                AdPlatConfig platConfig2, AdzConfig2 adzConfig,
                                 AdListener3 adListener) {
         super(adParent, context, platConfig2, adzConfig, adListener);
     }
@@ -70,11 +70,12 @@ public class AdVantaBannerAdapter extends BannerAdapterBase {
         final String[] finalStrs = strs;
         if (!AdVantaInitManager.getInstance().isInit()) {
             log(" AdVantaInitManager isInit false ");
+            AdVantaInitManager.getInstance().initSDK(ctx, strs[0], null);
             return false;
         }
         // The banner is created and loaded only in the success callback; on init failure it stays
         // null and startShowAd adds nothing.
-        AdVantaInitManager.getInstance().initSDK(ctx, strs[0], new SdkInitManager.InitCallback() {
+        AdVantaInitManager.getInstance().initSDK(ctx, strs[0], new BaseInitManager.InitCallback() {
             @Override
             public void onInitSucceed(Object o) {
                 log(" load ");
