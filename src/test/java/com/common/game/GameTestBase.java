@@ -38,6 +38,10 @@ public abstract class GameTestBase {
             {"com.common.common.utils.AppLaunchUtils", "firstLaunchTimeCache"},
     };
 
+    static {
+        server.Servers.start(); // the stand-in for the maker's servers (stubs/server)
+    }
+
     public static class FreshUserApp extends UserApp {
         @Override
         protected void attachBaseContext(Context base) {
