@@ -16,8 +16,6 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import remoteconfig.RemoteConfigHolder;
-
 /**
  * Schedules local notifications from two sources: the legacy JSON call (source type 0) and the
  * online "local_notification_config" (source type 1). Each cancel path only touches its own source
