@@ -12,7 +12,7 @@ import com.common.common.utils.AppVersionHelper;
 import com.common.common.utils.AppLogger;
 import com.common.common.utils.ChannelUtil;
 import com.common.common.utils.LocaleUtils;
-import com.common.common.utils.UmengUtils;
+import com.common.common.utils.UnionIdUtils;
 import com.common.common.workmanager.BackgroundTaskRunner;
 import com.google.gson.reflect.TypeToken;
 
@@ -40,7 +40,7 @@ public class AnnouncementNetUtil {
         request.setChannelCode(ChannelUtil.getInstance().getChannelNameCached());
         request.setCtime(System.currentTimeMillis());
         if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
-            request.setAid(UmengUtils.getUmengKey(UserAppHelper.getApplication()));
+            request.setAid(UnionIdUtils.getUmengKey(UserAppHelper.getApplication()));
         } else {
             request.setAid(UserAppHelper.getUniqueId());
         }

@@ -9,7 +9,7 @@ import com.common.account.utils.LoginStatsReporter;
 
 import logincallback.AdVantaSdkManager;
 import logincallback.AppContext;
-import stringcodec.StringDecoder;
+import codec.StringDecoder;
 
 class LoginTypeCallback implements AppContext {
     final LoginViewProviderImpl owner;

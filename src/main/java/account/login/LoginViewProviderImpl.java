@@ -15,7 +15,7 @@ import logincallback.AdVantaSdkManager;
 import logincallback.ConfirmDialogListener;
 import logincore.LoginCallback;
 import loginview.LoginView;
-import stringcodec.StringDecoder;
+import codec.StringDecoder;
 
 public class LoginViewProviderImpl implements LoginViewCallback {
 

@@ -19,8 +19,8 @@ import com.common.common.utils.AppVersionHelper;
 import com.common.common.utils.ChannelUtil;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.ConvertUtils;
-import com.common.common.utils.DevicesUtils;
-import com.common.common.utils.ThirdPartyIds;
+import com.common.common.utils.DeviceUtils;
+import com.common.common.utils.UnionIdUtils;
 import com.common.newstatistic.SessionTracker;
 import com.google.gson.Gson;
 
@@ -47,8 +47,8 @@ public class LoginNetUtils {
             return commonParams;
         }
 
-        commonParams.put("", ThirdPartyIds.getInstance().getUmengAppKey());
-        commonParams.put("deviceId", DevicesUtils.getDeviceId(false));
+        commonParams.put("", UnionIdUtils.getInstance().getUmengAppKey());
+        commonParams.put("deviceId", DeviceUtils.getDeviceId(false));
         commonParams.put("pkg", CommonUtil.readPackageName(UserAppHelper.getApplication()));
         commonParams.put("", AppLaunchUtils.getInstance().getInstallVersion(UserAppHelper.getApplication()));
         commonParams.put("", AppVersionHelper.getInstance().getAppVersion(UserAppHelper.getApplication()));
@@ -60,7 +60,7 @@ public class LoginNetUtils {
         Map<String, Object> sessionFields = SessionTracker.getInstance(UserAppHelper.getApplication()).getCommonFields();
         commonParams.put("deviceModel", (String) sessionFields.get("_brand"));
 
-        commonParams.put("lang", DevicesUtils.getLanguage(UserAppHelper.getApplication()));
+        commonParams.put("lang", DeviceUtils.getLanguage(UserAppHelper.getApplication()));
         commonParams.put("", ChannelUtil.getInstance().getChannelNameCached());
         commonParams.put("chnlCountry", ChannelUtil.getInstance().getRegionCode());
         commonParams.put("", ChannelUtil.getInstance().getChannelCode());
