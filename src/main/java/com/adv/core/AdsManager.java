@@ -18,6 +18,7 @@ import com.jh.biddingkit.utils.ThreadPoolUtils;
 import com.jh.configmanager.AdsConfigManager;
 import com.jh.configmanager.AdzConfig;
 import com.jh.sdk.AdSdkConfigManager;
+import com.jh.utils.ClusterShowNumManager;
 import com.jh.utils.LogUtils;
 import com.jh.utils.PlatIdUtils;
 import com.jh.view.NativeAdContainer;
@@ -151,7 +152,7 @@ public class AdsManager {
         }
     }
 
-    private static final AdsManager instance = new AdsManager();
+    private static AdsManager instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BaseAdsSdkAdapter> sdkAdapters = new ArrayList<>();
@@ -160,7 +161,10 @@ public class AdsManager {
     private RelativeLayout bannerRoot;
     private RelativeLayout nativeRoot;
 
-    public static AdsManager getInstance() {
+    public static synchronized AdsManager getInstance() {
+        if (instance == null) {
+            instance = new AdsManager();
+        }
         return instance;
     }
 
@@ -469,6 +473,7 @@ public class AdsManager {
 
         @Override
         public void onShow(BaseAdAdapter a) {
+            ClusterShowNumManager.getInstance().addShowNum(zone.adzCode);
             double ecpm = a.getAdPrice();
             if (adzType == ADZ_TYPE_INTERSTITIAL) {
                 GameCallbackHelper.getInstance().onInterstitialShowResult(1);

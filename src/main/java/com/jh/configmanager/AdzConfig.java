@@ -24,7 +24,7 @@ import config.VirtualIdConfig;
  */
 public class AdzConfig {
 
-    public static final String ADZ_CONFIG_FILE = "adzconfig.json";
+    public static final String ADZ_CONFIG_FILE = "adzConfig.json";
 
     public String appId;
     public String storeUrl;
@@ -53,8 +53,9 @@ public class AdzConfig {
         return config;
     }
 
-    /** The app id of the ad configuration (read by name through reflection). */
+    /** The app id of the ad configuration (read by name through reflection), "" when none. */
     public static String getAdzConfigAppId(Context context) {
-        return load(context).appId;
+        String appId = load(context).appId;
+        return appId == null ? "" : appId;
     }
 }

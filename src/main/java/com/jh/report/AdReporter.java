@@ -3,7 +3,7 @@ package com.jh.report;
 import java.util.HashMap;
 import java.util.Map;
 
-import utils.StatisticsReporter;
+import app.statistic.Analytics;
 
 /**
  * 子平台上报: prices and shows of mediated (child) platforms, reported under the child's id.
@@ -56,7 +56,7 @@ public class AdReporter {
         params.put("price", priceMicros);
         params.put("unitId", unitId);
         params.put("creativeId", creativeId);
-        StatisticsReporter.reportEvent("ad_child_price", params);
+        Analytics.reportEvent("ad_child_price", params);
     }
 
     public void reportPrice(String reportPid, String priceMicros, String unionPid) {
@@ -68,6 +68,6 @@ public class AdReporter {
         params.put("pid", childPid);
         params.put("creativeId", creativeId);
         params.put("unitId", unitId);
-        StatisticsReporter.reportEvent("ad_child_show", params);
+        Analytics.reportEvent("ad_child_show", params);
     }
 }

@@ -12,6 +12,7 @@ import java.util.Locale;
  */
 public class ClusterShowNumManager {
 
+    private static final String TAG = "ad_cluster_show";
     private static final ClusterShowNumManager instance = new ClusterShowNumManager();
 
     public static ClusterShowNumManager getInstance() {
@@ -24,15 +25,16 @@ public class ClusterShowNumManager {
 
     public synchronized void addShowNum(String clusterId) {
         SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance();
-        prefs.setInt("cluster_show_life_" + clusterId, getClusterShowNumAllLife(clusterId) + 1);
-        prefs.setInt("cluster_show_" + today() + "_" + clusterId, getClusterShowNumInDay(clusterId) + 1);
+        prefs.setIntWithTag(TAG, "life_" + clusterId, getClusterShowNumAllLife(clusterId) + 1);
+        prefs.setStringWithTag(TAG, "day_" + clusterId, today() + "," + (getClusterShowNumInDay(clusterId) + 1));
     }
 
     public int getClusterShowNumInDay(String clusterId) {
-        return SharedPreferencesUtil.getInstance().getInt("cluster_show_" + today() + "_" + clusterId, 0);
+        String[] day = SharedPreferencesUtil.getInstance().getStringWithTag(TAG, "day_" + clusterId, "").split(",");
+        return day.length == 2 && day[0].equals(today()) ? Integer.parseInt(day[1]) : 0;
     }
 
     public int getClusterShowNumAllLife(String clusterId) {
-        return SharedPreferencesUtil.getInstance().getInt("cluster_show_life_" + clusterId, 0);
+        return SharedPreferencesUtil.getInstance().getIntWithTag(TAG, "life_" + clusterId, 0);
     }
 }

@@ -2,7 +2,7 @@ package com.jh.utils;
 
 import java.util.HashMap;
 
-import utils.StatisticsReporter;
+import app.statistic.Analytics;
 
 /**
  * 收益上报: the revenue of one impression of a mediated ad (MAX, TradPlus, Pangle).
@@ -74,6 +74,6 @@ public class PurchaseReporter {
         }
         HashMap<String, Object> params = new HashMap<>(data.values);
         params.put("mediation", mediation);
-        StatisticsReporter.reportEvent("ad_purchase", params);
+        Analytics.reportEvent("ad_purchase", params);
     }
 }
