@@ -150,7 +150,7 @@ public class FyberRewardedVideoAdapter extends BaseVideoAdapter{
         }
     };
 
-    public FyberRewardedVideoAdapter(Context context, config.AdAdapterContext adAdapterContext, config.AdzConfig2 adzConfig, adapter.AdCallback adCallback) {
+    public FyberRewardedVideoAdapter(Context context, config.AdPlatConfig adAdapterContext, config.AdzConfig2 adzConfig, listener.AdCallback adCallback) {
         super(context, adAdapterContext, adzConfig, adCallback);
     }
 
@@ -213,7 +213,7 @@ public class FyberRewardedVideoAdapter extends BaseVideoAdapter{
 
         // Returning true means only that the request was started. The result arrives later through
         // requestListener.
-        SdkInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new BaseInitManager.InitCallback() {
+        FyberInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new BaseInitManager.InitCallback() {
             @Override
             public void onInitSucceed(Object target) {
                 log("start request");
