@@ -11,6 +11,7 @@ import com.jh.utils.LogUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.statistic.Analytics;
 import bidding.BidRequest;
 import bidding.BidResult;
 import config.AdPlatConfig;
@@ -593,11 +594,23 @@ public abstract class BaseAdAdapter {
         report("union_adv_price", priceMicros);
     }
 
+    /** Sends an ad event with the platform, the zone and the extra report parameters. */
     private void report(String event, String value) {
-        if (canReportData) {
-            LogUtils.LogDByDebug(adPlatConfig.platId + " report " + event + (value == null ? "" : " " + value)
-                    + " " + adzConfig.adzCode + " " + extraReportParameter);
+        if (!canReportData) {
+            return;
         }
+        HashMap<String, Object> params = new HashMap<>(extraReportParameter);
+        params.put("platId", adPlatConfig.platId);
+        params.put("adzCode", adzConfig.adzCode);
+        params.put("adzType", adzConfig.adzType);
+        params.put("bidding", bidding);
+        if (value != null) {
+            params.put("value", value);
+        }
+        if (creativeId != null) {
+            params.put("creativeId", creativeId);
+        }
+        Analytics.reportEvent("ad_" + event, params);
     }
 
     private void log(String msg) {
