@@ -6,8 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.applovin.mediation.MaxAd;
+import com.jh.bean.MaxPriceBean;
+import com.jh.utils.MaxPriceUtils;
+
 import config.AdPlatConfig;
 import config.AdzConfig2;
+import config.VirtualIdConfig;
 import listener.AdListener3;
 
 /**
@@ -27,6 +32,17 @@ public abstract class BannerAdapterBase extends BaseAdAdapter {
 
     /** Report of the banner's own price; nothing by default. */
     public void reportJhAdvPrice() {
+    }
+
+    /** The mediated auction's winner and second prices for this banner's ad. */
+    protected MaxPriceBean getMaxPriceBean(MaxAd ad, VirtualIdConfig virtualIdConfig, double revenue) {
+        return MaxPriceUtils.getInstance().getMaxPriceBean(ad, adzConfig, isBidding(),
+                getMaxPricePlatId(virtualIdConfig), getMaxPriceAdzPlat(virtualIdConfig), revenue);
+    }
+
+    protected void setMaxPriceMessage(MaxPriceBean bean) {
+        setMaxPriceSuccessPlat(bean.getMaxPriceSuccessPlat());
+        setSecondPriceMax(bean.getSecondBidPrice(), bean.getSecondBidPriceBackUp(), bean.getPriceAdzPlat());
     }
 
     /** Price of an exploring request; below 0 when there is none. */

@@ -528,6 +528,21 @@ public abstract class BaseAdAdapter {
         this.sdkRevenueCallback = sdkRevenueCallback;
     }
 
+    /**
+     * Show type for the reports under request rules 777 and 168: 1 for a reload, plus 2 for a success
+     * that came after the time-out; 0 under other rules.
+     */
+    public int getShowType() {
+        int showType = 0;
+        if (adzConfig.reqOpzRule == 777 || adzConfig.reqOpzRule == 168) {
+            showType = reLoadTime > 0 ? 1 : 0;
+            if (isTimeOutSuccess) {
+                showType += 2;
+            }
+        }
+        return showType;
+    }
+
     // ---------------------------------------------------------------- 时间与键
 
     public void setRotaRequestTime() {

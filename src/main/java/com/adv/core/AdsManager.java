@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -214,14 +215,14 @@ public class AdsManager {
         if (bannerRoot == null || bannerRoot.getContext() != activity) {
             bannerRoot = overlay(activity);
         }
-        bannerRoot.setVisibility(android.view.View.VISIBLE);
+        bannerRoot.setVisibility(View.VISIBLE);
         start(activity, ADZ_TYPE_BANNER, 0, null);
     }
 
     public void hideBanner() {
         stop(ADZ_TYPE_BANNER);
         if (bannerRoot != null) {
-            bannerRoot.setVisibility(android.view.View.GONE);
+            bannerRoot.setVisibility(View.GONE);
         }
     }
 

@@ -2,9 +2,13 @@ package com.jh.utils;
 
 import android.content.res.Resources;
 
+import com.applovin.mediation.MaxAd;
+import com.jh.bean.MaxPriceBean;
+
 import java.util.Map;
 
 import app.mediation.AdNetworkIds;
+import config.AdzConfig2;
 
 /**
  * 价格工具: the share of a bid price that is ours, the purchase-report price filter and the
@@ -29,6 +33,16 @@ public class MaxPriceUtils {
     /** The bidder's own price, used in its win and loss notices. */
     public double getReceiveBidPrice(double bidPrice, double sharePercent) {
         return bidPrice;
+    }
+
+    /**
+     * Who won a mediated auction: the given platform (the child's when a virtual id matched) and its
+     * network id (by the ad's network name when not configured). MAX gives no second prices: 0.
+     */
+    public MaxPriceBean getMaxPriceBean(MaxAd ad, AdzConfig2 adzConfig, boolean bidding, int platId, int adzPlat,
+            double revenue) {
+        int network = adzPlat > 0 ? adzPlat : getAdzPlatByName(ad == null ? null : ad.getNetworkName());
+        return new MaxPriceBean(platId, 0, 0, network);
     }
 
     /** False when the zone filters this network's revenue and the revenue is below the filter. */
