@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.common.common.utils.ConvertUtils;
-import com.jh.report.PriceReporter;
+import com.jh.report.AdReporter;
 import com.jh.utils.BiddingReportHelper;
 import com.jh.utils.LogUtils;
 import com.jh.utils.MaxNetworkUtils;
@@ -208,7 +208,7 @@ public class TradPlusBannerAdapter extends BannerAdapterBase {
 
         String tpPlacementId = TradPlusInitManager.getInstance()
                 .getTpPlacementId(tpAdInfo, adzConfig.adzType);
-        PriceReporter reporter = PriceReporter.getInstance();
+        AdReporter reporter = AdReporter.getInstance();
         childPrice = reporter.getChildPrice(tpPlacementId, mPid);
         return childPrice;
     }
@@ -306,7 +306,7 @@ public class TradPlusBannerAdapter extends BannerAdapterBase {
         }
 
         // Saves the price data before the view is attached.
-        PriceReporter.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(), getLosePlat());
+        AdReporter.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(), getLosePlat());
 
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
@@ -354,14 +354,14 @@ public class TradPlusBannerAdapter extends BannerAdapterBase {
         // Per-impression price times one million: 0.0025 becomes 2500.
         String priceStr = ConvertUtils.toStringOrNull(price * 1000000);
         // Main networks report as this platform, and "Max" only through the union report. All
-        // other sources report through PriceReporter under their TradPlus placement id.
+        // other sources report through AdReporter under their TradPlus placement id.
         if (MaxNetworkUtils.isTradPlusMainNetworkNames(adNetWork)) {
             reportAdvPrice(priceStr, 1);
 
         } else if (!TextUtils.equals(adNetWork, "Max")) {
             String tpPlacementId = TradPlusInitManager.getInstance()
                     .getTpPlacementId(tpAdInfo, adzConfig.adzType);
-            PriceReporter reporter = PriceReporter.getInstance();
+            AdReporter reporter = AdReporter.getInstance();
             reporter.reportPrice(tpPlacementId, priceStr, mPid);
         }
         reportUnionAdvPrice(priceStr);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import listener.AdPlatformListener;
 import com.common.common.utils.ConvertUtils;
-import com.jh.report.PriceReporter;
+import com.jh.report.AdReporter;
 import com.jh.utils.BiddingReportHelper;
 import com.jh.utils.LogUtils;
 import com.jh.utils.MaxNetworkUtils;
@@ -181,7 +181,7 @@ public class TradplusC2sInterstitial extends BaseInterstitialAdapter {
     public void startShowAd() {
         log("startShowAd");
         // The bidding price is saved under the child placement before showing.
-        PriceReporter.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(), getLosePlat());
+        AdReporter.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(), getLosePlat());
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -246,11 +246,11 @@ public class TradplusC2sInterstitial extends BaseInterstitialAdapter {
     private double getChildPrice(TPAdInfo tpAdInfo) {
         double price = 0;
         String adSourceId = tpAdInfo.adNetworkId;
-        // Only network id "2" takes a child price from PriceReporter, looked up by its source
+        // Only network id "2" takes a child price from AdReporter, looked up by its source
         // placement. Every other network yields 0.
         if ("2".equalsIgnoreCase(adSourceId)) {
             String sourcePid = TradPlusInitManager.getInstance().getTpPlacementId(tpAdInfo, adzConfig.adzType);
-            price = PriceReporter.getInstance().getChildPrice(sourcePid, mPid);
+            price = AdReporter.getInstance().getChildPrice(sourcePid, mPid);
         }
 
         return price;
@@ -430,7 +430,7 @@ public class TradplusC2sInterstitial extends BaseInterstitialAdapter {
         } else if (!TextUtils.equals(adNetworkName, "Max")) {
 
             String sourcePid = TradPlusInitManager.getInstance().getTpPlacementId(tpAdInfo, adzConfig.adzType);
-            PriceReporter.getInstance().reportPrice(sourcePid, astSellPriceTxt, mPid);
+            AdReporter.getInstance().reportPrice(sourcePid, astSellPriceTxt, mPid);
 
         }
         //联盟带量上报
