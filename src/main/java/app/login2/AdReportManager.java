@@ -2,6 +2,8 @@ package app.login2;
 
 import com.common.route.ads.maxfetcherutil.MaxFetcherUtilProvider;
 
+import provider.ProviderRegistry;
+
 import java.util.HashMap;
 
 /**
@@ -17,14 +19,14 @@ public class AdReportManager {
     }
 
     public void registerMaxAd(Object maxAd) {
-        MaxFetcherUtilProvider provider = router.ProviderRegistry.getInstance().getProvider(MaxFetcherUtilProvider.class);
+        MaxFetcherUtilProvider provider = ProviderRegistry.getInstance().getProvider(MaxFetcherUtilProvider.class);
         if (null != provider) {
             provider.registerMaxAd(maxAd);
         }
     }
 
     public void putExtraCreativeInfo(HashMap<String, Object> extraInfo, String unitId, int upType) {
-        MaxFetcherUtilProvider provider = router.ProviderRegistry.getInstance().getProvider(MaxFetcherUtilProvider.class);
+        MaxFetcherUtilProvider provider = ProviderRegistry.getInstance().getProvider(MaxFetcherUtilProvider.class);
         if (null != provider) {
             provider.putExtraCreativeInfo(extraInfo, unitId, upType);
         }
