@@ -22,6 +22,6 @@ public class Campaign {
     }
 
     public String getImageUrl() {
-        return "https://cdn.mbridge.example/image/" + unitId + ".png";
+        return "https://cdn.mbridge.example:8652/image/" + unitId + ".bmp";
     }
 }
