@@ -6,8 +6,6 @@ import provider.ProviderRegistry;
 
 import java.util.HashMap;
 
-import provider.ProviderRegistry;
-
 /**
  * 广告上报门面类。
  * 把 MAX 广告的登记和创意信息的填充转发到已注册的 {@link MaxFetcherUtilProvider} 实现上；
