@@ -2,9 +2,9 @@ package app.login2;
 
 import com.common.route.ads.maxfetcherutil.MaxFetcherUtilProvider;
 
-import java.util.HashMap;
-
 import provider.ProviderRegistry;
+
+import java.util.HashMap;
 
 /**
  * 广告上报门面类。
