@@ -8,7 +8,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.managers.FCMManager;
-import com.weltaria.common.utils.ConfigParser;
+import com.common.common.utils.ConvertUtils;
 import com.weltaria.common.utils.LogUtils;
 
 import java.lang.reflect.Method;
@@ -45,7 +45,7 @@ public class FCMManagerImp implements FCMManager {
     public FCMManagerImp() {
         // Only the value 1 disables FCM. A missing or unparsable config falls back to 0, so
         // auto-init stays on.
-        int disable_fcm = ConfigParser.toInt(BaseActivityHelper.getOnlineConfigParams("disable_fcm"), 0);
+        int disable_fcm = ConvertUtils.toInt(BaseActivityHelper.getOnlineConfigParams("disable_fcm"), 0);
         boolean disable = (disable_fcm == 1);
         if (!disable) {
             FirebaseMessaging.getInstance().setAutoInitEnabled(true);

@@ -15,14 +15,14 @@ import com.google.firebase.inappmessaging.FirebaseInAppMessagingDismissListener;
 import com.google.firebase.inappmessaging.FirebaseInAppMessagingImpressionListener;
 import com.google.firebase.inappmessaging.model.Action;
 import com.google.firebase.inappmessaging.model.InAppMessage;
-import com.weltaria.common.UserAppHelper;
+import com.common.common.UserAppHelper;
+import com.common.game.GameTracker;
 import com.weltaria.common.managers.FIAMManager;
 import com.weltaria.common.utils.LogUtils;
-import com.weltaria.game.UserGameHelper;
 import com.safedk.android.utils.Logger;
 
 /**
- * Forwards in-app message clicks, impressions and dismissals to UserGameHelper.setInAppMsgUrl as
+ * Forwards in-app message clicks, impressions and dismissals to GameTracker.trackEvent as
  * "<tag>&<campaignId>".
  */
 @Keep
@@ -50,7 +50,7 @@ public class FIAMManagerImp implements FirebaseInAppMessagingClickListener, FIAM
             }
             try {
                 boolean openflag;
-                PackageManager packageManager = UserAppHelper.curApp().getPackageManager();
+                PackageManager packageManager = UserAppHelper.getApplication().getPackageManager();
                 // Throws NameNotFoundException when the app is absent. That exception and a
                 // disabled app both fall through to the browser path below.
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo("com.facebook.katana", 0);
@@ -62,7 +62,7 @@ public class FIAMManagerImp implements FirebaseInAppMessagingClickListener, FIAM
                     // not an Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(uri);
-                    safeStartActivity(UserAppHelper.curApp(), intent);
+                    safeStartActivity(UserAppHelper.getApplication(), intent);
                     LogUtils.i(TAG, "open Facebook...>" + uri);
                     return;
                 }
@@ -75,7 +75,7 @@ public class FIAMManagerImp implements FirebaseInAppMessagingClickListener, FIAM
             LogUtils.i(TAG, "open Facebook url...>" + uri);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            safeStartActivity(UserAppHelper.curApp(), intent);
+            safeStartActivity(UserAppHelper.getApplication(), intent);
         }
 
     }
@@ -93,7 +93,7 @@ public class FIAMManagerImp implements FirebaseInAppMessagingClickListener, FIAM
         LogUtils.i(TAG, "messageClicked...>" + url);
         if (url != null) {
             // The campaign ID is appended after "&" to the raw action URL.
-            UserGameHelper.setInAppMsgUrl(url + "&" + inAppMessage.getCampaignId());
+            GameTracker.trackEvent(url + "&" + inAppMessage.getCampaignId());
             openFaceBookUrl(url);
         }
     }
@@ -106,7 +106,7 @@ public class FIAMManagerImp implements FirebaseInAppMessagingClickListener, FIAM
             @Override
             public void impressionDetected(@NonNull InAppMessage inAppMessage) {
                 LogUtils.i(TAG, "messageShow...>");
-                UserGameHelper.setInAppMsgUrl("fireBasePopupSuccess&" + inAppMessage.getCampaignId());
+                GameTracker.trackEvent("fireBasePopupSuccess&" + inAppMessage.getCampaignId());
             }
         });
         FirebaseInAppMessaging.getInstance().addDismissListener(new FirebaseInAppMessagingDismissListener() {
@@ -117,7 +117,7 @@ public class FIAMManagerImp implements FirebaseInAppMessagingClickListener, FIAM
                 if (Math.abs(System.nanoTime() - lastTime) > MSG_DURATION) {
                     lastTime = System.nanoTime();
                     LogUtils.i(TAG, "messageDismissed...>");
-                    UserGameHelper.setInAppMsgUrl("fireBasePopupClose&" + inAppMessage.getCampaignId());
+                    GameTracker.trackEvent("fireBasePopupClose&" + inAppMessage.getCampaignId());
                 }
             }
         });

@@ -1,0 +1,8 @@
+package com.weltaria.common.managers;
+
+/**
+ * 管理接口（旧版）：实现类按类名加载
+ */
+public interface AntiAddictionManager {
+    void startUnderAgeCheck();
+}

@@ -1,0 +1,14 @@
+package com.weltaria.common.managers;
+
+/**
+ * 管理接口（旧版）：实现类按类名加载
+ */
+public interface FIAMManager {
+    void initInAppMsg();
+
+    void registerFIAMListener();
+
+    void setInAppMsgOpenState(boolean openFIAM);
+
+    void triggerEvent(String eventName);
+}
