@@ -134,7 +134,7 @@ public class UserAppHelper {
     }
 
     /**
-     * 获取应用渠道标识（已废弃，请直接调用AppFileUtils.getAppChannel()）
+     * 获取应用渠道标识（已废弃，请直接调用ChannelUtil.getInstance().getAppChannel()）
      */
     @Deprecated
     public static String getAppChannel(Context context) {
@@ -319,7 +319,7 @@ public class UserAppHelper {
     }
 
     /**
-     * 获取应用标签（已废弃，请直接调用AppVersionHelper.getInstance().getAppLabel()）
+     * 获取应用标签（已废弃，请直接调用AppVersionUtil.getVersionName()）
      */
     @Deprecated
     public static String getAppLabel(Context context) {
