@@ -39,6 +39,10 @@ public class UserApp extends Application {
         return AppLogger.isLogEnabled();
     }
 
+    public static void LogD(String tag, String msg) {
+        AppLogger.log(tag, msg);
+    }
+
     public static String getSharePrefParamValue(Context context, String key, String defValue) {
         return SharedPreferencesUtil.getInstance().getString(context, key, defValue);
     }
