@@ -10,7 +10,7 @@ import com.jh.utils.LogUtils;
 
 import java.util.HashMap;
 
-import config.AdAdapterContext;
+import config.AdPlatConfig;
 import config.AdzConfig2;
 import listener.AdCallback;
 
@@ -22,7 +22,7 @@ public class AdVantaVideoAdapter extends BaseVideoAdapter {
 
     private AdVantaVideoAd mVideoView;
 
-    public AdVantaVideoAdapter(Context context, AdAdapterContext listener, AdzConfig2 adzConfig, AdCallback callback) {
+    public AdVantaVideoAdapter(Context context, AdPlatConfig listener, AdzConfig2 adzConfig, AdCallback callback) {
         super(context, listener, adzConfig,callback);
     }
 
@@ -86,7 +86,7 @@ public class AdVantaVideoAdapter extends BaseVideoAdapter {
         String keyCode = strings[0];
         // Loading waits for SDK init. An init failure is ignored here, so no request failure is
         // notified for it.
-        AdVantaSdkManager.getInstance().initSDK(ctx, keyCode, new BaseInitManager.InitCallback() {
+        AdVantaInitManager.getInstance().initSDK(ctx, keyCode, new BaseInitManager.InitCallback() {
             @Override
             public void onInitSucceed(Object o) {
                 log(" onInitSucceed ");

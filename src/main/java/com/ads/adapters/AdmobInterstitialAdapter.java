@@ -14,9 +14,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.jh.utils.LogUtils;
 
-import config.AdPlatConfig3;
+import config.AdPlatConfig;
 import config.AdzConfig2;
-import listener.AdEventReporter;
+import listener.AdPlatformListener;
 
 /**
  * Shows one AdMob interstitial per request. A loaded ad counts as ready for only ONE_HOUR_TIME
@@ -37,8 +37,8 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
      */
     private static long ONE_HOUR_TIME = 3600;
 
-    public AdmobInterstitialAdapter(Context context, AdPlatConfig3 platConfig2, AdzConfig2 adzConfig1,
-                                    AdEventReporter adListener3) {
+    public AdmobInterstitialAdapter(Context context, AdPlatConfig platConfig2, AdzConfig2 adzConfig1,
+                                    AdPlatformListener adListener3) {
         super(context, platConfig2, adzConfig1, adListener3);
     }
 
@@ -66,9 +66,6 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
         log(" onFinishClearCache");
         // After this, isLoaded() stays false until a new ad loads.
         interstialLoaded = false;
-        if (mInterAdLoadListener != null) {
-            mInterAdLoadListener = null;
-        }
 
         if (mInterstitialAd != null) {
             mInterstitialAd = null;
@@ -121,7 +118,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
             return false;
         }
 
-        (AdmobSdkManager.getInstance()).initSDK(ctx, "", new SdkInitManager.InitCallback() {
+        (AdmobSdkManager.getInstance()).initSDK(ctx, "", new BaseInitManager.InitCallback() {
             @Override
             public void onInitSucceed(Object o) {
                 if (ctx == null || ((Activity) ctx).isFinishing()) {

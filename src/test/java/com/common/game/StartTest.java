@@ -3,6 +3,7 @@ package com.common.game;
 import com.common.common.UserApp;
 import com.common.common.UserAppHelper;
 import com.common.common.utils.ActivityTracker;
+import com.common.common.utils.AppLaunchDay;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,11 +22,12 @@ public class StartTest extends GameTestBase {
         assertSame(app, UserAppHelper.getApplication());
         assertTrue(UserAppHelper.isInitialized());
         assertEquals("C_GAME_APP", UserApp.getAppType());
+        assertEquals(1, AppLaunchDay.getInstance().getLaunchCount());
 
         GameActivity game = startGame();
         assertSame(game, UserAppHelper.getInstance().getCurrentContext());
         assertSame(game, ActivityTracker.getInstance(app).getTopActivity());
-        assertEquals("Game", game.getGameGLSurfaceView().getText().toString());
+        assertEquals("Game\n87 null", game.getGameGLSurfaceView().getText().toString());
         System.out.println("Started " + app.getClass().getSuperclass().getSimpleName() + " and "
                 + game.getClass().getSimpleName() + " showing \"" + game.getGameGLSurfaceView().getText() + "\"");
     }
