@@ -52,6 +52,7 @@ public final class StandInServer {
     /** One line per area. */
     private static void registerAll() {
         ConfigEndpoints.register();
+        PayEndpoints.register();
     }
 
     /** Answers requests to this url prefix ("https://host:port/path") with the endpoint. */
