@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class PayPerformanceTracker {
 

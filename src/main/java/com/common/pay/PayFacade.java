@@ -26,7 +26,7 @@ public class PayFacade {
 
     private static int channelType = -1;
 
-    private static final String aesKey = decoder.StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String aesKey = codec.StringDecoder.decode(new byte[]{}, new byte[]{});
 
     private static UserInfo readLoginUser(Context context) {
         String userInfoJson = SharedPreferencesUtil.getInstance().getString(context, "login_user_info", "");

@@ -30,7 +30,7 @@ import java.util.Map;
 
 public class PayRequests {
 
-    private static final String aesKey = decoder.StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String aesKey = codec.StringDecoder.decode(new byte[]{}, new byte[]{});
     private static final int timeoutMs = ConvertUtils.toInt(
             AppFlags.getOnlineConfigParams("request_server_timeout_duration"),
             ReflectConfig.getConfigInt("requestServerTimeoutDuration", 30000));
@@ -61,7 +61,7 @@ public class PayRequests {
                 logDebug(" 出参response:" + response+"");
                 // 返回的数据是加密的，需解密
                 response = AesUtils.aesDecryptBase64(response,
-                        decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), "0000000000000000");
+                        codec.StringDecoder.decode(new byte[]{}, new byte[]{}), "0000000000000000");
                 logDebug(url + "");
                 logDebug(response + "");
 

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import crypt.StringDecoder;
+import codec.StringDecoder;
 import report.PriceTracker;
 import report.PurchaseEventTracker;
 import report.PurchaseRecorder;
