@@ -53,6 +53,7 @@ public final class StandInServer {
     private static void registerAll() {
         ConfigEndpoints.register();
         PayEndpoints.register();
+        MintegralEndpoints.register();
     }
 
     /** Answers requests to this url prefix ("https://host:port/path") with the endpoint. */

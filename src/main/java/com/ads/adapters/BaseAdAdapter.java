@@ -11,6 +11,7 @@ import com.jh.utils.LogUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.statistic.Analytics;
 import bidding.BidRequest;
 import bidding.BidResult;
 import config.AdPlatConfig;
@@ -527,6 +528,21 @@ public abstract class BaseAdAdapter {
         this.sdkRevenueCallback = sdkRevenueCallback;
     }
 
+    /**
+     * Show type for the reports under request rules 777 and 168: 1 for a reload, plus 2 for a success
+     * that came after the time-out; 0 under other rules.
+     */
+    public int getShowType() {
+        int showType = 0;
+        if (adzConfig.reqOpzRule == 777 || adzConfig.reqOpzRule == 168) {
+            showType = reLoadTime > 0 ? 1 : 0;
+            if (isTimeOutSuccess) {
+                showType += 2;
+            }
+        }
+        return showType;
+    }
+
     // ---------------------------------------------------------------- 时间与键
 
     public void setRotaRequestTime() {
@@ -593,11 +609,23 @@ public abstract class BaseAdAdapter {
         report("union_adv_price", priceMicros);
     }
 
+    /** Sends an ad event with the platform, the zone and the extra report parameters. */
     private void report(String event, String value) {
-        if (canReportData) {
-            LogUtils.LogDByDebug(adPlatConfig.platId + " report " + event + (value == null ? "" : " " + value)
-                    + " " + adzConfig.adzCode + " " + extraReportParameter);
+        if (!canReportData) {
+            return;
         }
+        HashMap<String, Object> params = new HashMap<>(extraReportParameter);
+        params.put("platId", adPlatConfig.platId);
+        params.put("adzCode", adzConfig.adzCode);
+        params.put("adzType", adzConfig.adzType);
+        params.put("bidding", bidding);
+        if (value != null) {
+            params.put("value", value);
+        }
+        if (creativeId != null) {
+            params.put("creativeId", creativeId);
+        }
+        Analytics.reportEvent("ad_" + event, params);
     }
 
     private void log(String msg) {

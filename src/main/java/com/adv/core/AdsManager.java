@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -18,6 +19,7 @@ import com.jh.biddingkit.utils.ThreadPoolUtils;
 import com.jh.configmanager.AdsConfigManager;
 import com.jh.configmanager.AdzConfig;
 import com.jh.sdk.AdSdkConfigManager;
+import com.jh.utils.ClusterShowNumManager;
 import com.jh.utils.LogUtils;
 import com.jh.utils.PlatIdUtils;
 import com.jh.view.NativeAdContainer;
@@ -151,7 +153,7 @@ public class AdsManager {
         }
     }
 
-    private static final AdsManager instance = new AdsManager();
+    private static AdsManager instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BaseAdsSdkAdapter> sdkAdapters = new ArrayList<>();
@@ -160,7 +162,10 @@ public class AdsManager {
     private RelativeLayout bannerRoot;
     private RelativeLayout nativeRoot;
 
-    public static AdsManager getInstance() {
+    public static synchronized AdsManager getInstance() {
+        if (instance == null) {
+            instance = new AdsManager();
+        }
         return instance;
     }
 
@@ -210,14 +215,14 @@ public class AdsManager {
         if (bannerRoot == null || bannerRoot.getContext() != activity) {
             bannerRoot = overlay(activity);
         }
-        bannerRoot.setVisibility(android.view.View.VISIBLE);
+        bannerRoot.setVisibility(View.VISIBLE);
         start(activity, ADZ_TYPE_BANNER, 0, null);
     }
 
     public void hideBanner() {
         stop(ADZ_TYPE_BANNER);
         if (bannerRoot != null) {
-            bannerRoot.setVisibility(android.view.View.GONE);
+            bannerRoot.setVisibility(View.GONE);
         }
     }
 
@@ -469,6 +474,7 @@ public class AdsManager {
 
         @Override
         public void onShow(BaseAdAdapter a) {
+            ClusterShowNumManager.getInstance().addShowNum(zone.adzCode);
             double ecpm = a.getAdPrice();
             if (adzType == ADZ_TYPE_INTERSTITIAL) {
                 GameCallbackHelper.getInstance().onInterstitialShowResult(1);
