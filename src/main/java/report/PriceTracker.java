@@ -1,6 +1,6 @@
 package report;
 
-import com.common.common.utils.StatisticsReporter;
+import app.statistic.Analytics;
 
 import java.util.HashMap;
 
@@ -18,6 +18,6 @@ public class PriceTracker {
     public void trackPrice(float price) {
         HashMap<String, Object> properties = new HashMap<>();
         properties.put("price", price);
-        StatisticsReporter.reportEvent("product_price", properties);
+        Analytics.reportEvent("product_price", properties);
     }
 }

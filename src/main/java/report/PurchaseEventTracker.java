@@ -1,6 +1,6 @@
 package report;
 
-import com.common.common.utils.StatisticsReporter;
+import app.statistic.Analytics;
 
 import java.util.HashMap;
 
@@ -16,7 +16,7 @@ public class PurchaseEventTracker {
     }
 
     public void trackPurchase(int amountCents, String currency, String orderId, String productId, String channel) {
-        StatisticsReporter.reportEvent("purchase", purchase(amountCents, currency, orderId, productId, channel));
+        Analytics.reportEvent("purchase", purchase(amountCents, currency, orderId, productId, channel));
     }
 
     public void trackPurchaseDetail(int amountCents, String currency, String orderId, String productId, String channel,
@@ -25,7 +25,7 @@ public class PurchaseEventTracker {
         properties.put("quantity", quantity);
         properties.put("content_id", contentId);
         properties.put("order_type", orderType);
-        StatisticsReporter.reportEvent("purchase", properties);
+        Analytics.reportEvent("purchase", properties);
     }
 
     private static HashMap<String, Object> purchase(int amountCents, String currency, String orderId, String productId,

@@ -1,6 +1,6 @@
 package report;
 
-import com.common.common.utils.StatisticsReporter;
+import app.statistic.Analytics;
 
 import java.util.HashMap;
 
@@ -25,6 +25,6 @@ public class PurchaseRecorder {
         properties.put("pay_channel", channel);
         properties.put("success", success);
         properties.put("total_price", totalPrice);
-        StatisticsReporter.reportEvent("purchase_record", properties);
+        Analytics.reportEvent("purchase_record", properties);
     }
 }

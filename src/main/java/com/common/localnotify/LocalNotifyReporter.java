@@ -2,10 +2,10 @@ package com.common.localnotify;
 
 import com.common.common.UserAppHelper;
 import com.common.common.utils.AppLogger;
-import com.common.common.utils.StatisticsReporter;
 
 import java.util.HashMap;
 
+import app.statistic.Analytics;
 import app.statistic.ReportHelper;
 
 /**
@@ -32,7 +32,7 @@ public class LocalNotifyReporter {
         params.put("msg_id", nullToEmpty(notifyId));
         params.put("scenario_id", scenarioId);
         params.put("content_id", contentId);
-        StatisticsReporter.report("lm_message", params);
+        Analytics.report("lm_message", params);
     }
 
     public static void reportNotifySet(String msg_id, int content_id, int scenario_id) {
@@ -43,7 +43,7 @@ public class LocalNotifyReporter {
         params.put("msg_id", nullToEmpty(msg_id));
         params.put("scenario_id", scenario_id);
         params.put("content_id", content_id);
-        StatisticsReporter.report("lm_message", params);
+        Analytics.report("lm_message", params);
     }
 
     public static void reportNotifyShow(String msg_id, int content_id, int scenario_id) {
@@ -54,7 +54,7 @@ public class LocalNotifyReporter {
         params.put("msg_id", nullToEmpty(msg_id));
         params.put("scenario_id", scenario_id);
         params.put("content_id", content_id);
-        StatisticsReporter.report("lm_message", params);
+        Analytics.report("lm_message", params);
     }
 
     public static void reportNotifyClick(String msg_id, int content_id, int scenario_id) {
@@ -65,7 +65,7 @@ public class LocalNotifyReporter {
         params.put("msg_id", nullToEmpty(msg_id));
         params.put("scenario_id", scenario_id);
         params.put("content_id", content_id);
-        StatisticsReporter.report("lm_message", params);
+        Analytics.report("lm_message", params);
     }
 
     /**
@@ -79,7 +79,7 @@ public class LocalNotifyReporter {
         params.put("msg_id", nullToEmpty(msgId));
         params.put("scenario_id", scenarioId);
         params.put("msg", nullToEmpty(drop));
-        StatisticsReporter.report("lm_message", params);
+        Analytics.report("lm_message", params);
     }
 
     private static String nullToEmpty(String value) {

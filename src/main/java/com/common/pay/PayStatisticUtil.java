@@ -11,7 +11,6 @@ import com.common.common.Channel;
 import com.common.common.ReflectConfig;
 import com.common.common.utils.AppLogger;
 import com.common.common.utils.ChannelUtil;
-import com.common.common.utils.StatisticsReporter;
 import com.common.newstatistic.StatisticsManager;
 import com.google.gson.Gson;
 
@@ -123,7 +122,7 @@ public class PayStatisticUtil {
 
         properties.putAll(getRecentPaymentDetails(true));
 
-        StatisticsReporter.reportEvent("in_app_purchase",properties);
+        Analytics.reportEvent("in_app_purchase",properties);
 
     }
 
@@ -137,7 +136,7 @@ public class PayStatisticUtil {
 
         properties.putAll(getRecentPaymentDetails(false));
 
-        StatisticsReporter.reportEventWithFlag("in_app_purchase",properties,1);
+        Analytics.reportEventWithFlag("in_app_purchase",properties,1);
 
     }
 
@@ -150,7 +149,7 @@ public class PayStatisticUtil {
         properties.put("action", "remove_video_ads");
 
 
-        StatisticsReporter.reportEventWithFlag("in_app_purchase",properties,1);
+        Analytics.reportEventWithFlag("in_app_purchase",properties,1);
 
     }
 
@@ -164,7 +163,7 @@ public class PayStatisticUtil {
         properties.put("action", "restore_ads");
 
 
-        StatisticsReporter.reportEventWithFlag("in_app_purchase",properties,1);
+        Analytics.reportEventWithFlag("in_app_purchase",properties,1);
 
     }
 
@@ -177,7 +176,7 @@ public class PayStatisticUtil {
         properties.put("action", "restore_video_ads");
 
 
-        StatisticsReporter.reportEventWithFlag("in_app_purchase",properties,1);
+        Analytics.reportEventWithFlag("in_app_purchase",properties,1);
 
     }
 
@@ -223,7 +222,7 @@ public class PayStatisticUtil {
 
         properties.putAll(getRecentPaymentDetails(true));
 
-        StatisticsReporter.reportEventWithFlag("in_app_purchase",properties,1);
+        Analytics.reportEventWithFlag("in_app_purchase",properties,1);
 
 
         if (ReflectConfig.getConfigBoolean("isGravityEngineDryRunMode", false)) {
@@ -283,7 +282,7 @@ public class PayStatisticUtil {
         properties.put("error_code", errorCode);
         properties.put("msg", errorMsg);
 
-        StatisticsReporter.reportEvent("in_app_purchase", properties);
+        Analytics.reportEvent("in_app_purchase", properties);
         
         if (!TextUtils.isEmpty(productID)) {
             payFailEvent(productID);
@@ -315,7 +314,7 @@ public class PayStatisticUtil {
         properties.put("action", subKey);
         properties.put("", productId);
 
-        StatisticsReporter.reportEvent("in_app_purchase",properties);
+        Analytics.reportEvent("in_app_purchase",properties);
 
     }
 
@@ -330,7 +329,7 @@ public class PayStatisticUtil {
         properties.put(StringDecoder.decode(new byte[]{}, new byte[]{}), orderID);
         properties.putAll(getRecentPaymentDetails(false));
 
-        StatisticsReporter.reportEvent("in_app_purchase",properties);
+        Analytics.reportEvent("in_app_purchase",properties);
 
     }
 
@@ -385,7 +384,7 @@ public class PayStatisticUtil {
         properties.put("status", orderStats);
         properties.put("msg", msg);
 
-        StatisticsReporter.reportEvent("in_app_purchase", properties);
+        Analytics.reportEvent("in_app_purchase", properties);
 
     }
 
@@ -398,7 +397,7 @@ public class PayStatisticUtil {
         properties.put("status", resultCode + "");
         properties.put("action", "in_app_messaging_subscription");
 
-        StatisticsReporter.reportEventWithFlag("in_app_purchase",properties,1);
+        Analytics.reportEventWithFlag("in_app_purchase",properties,1);
 
     }
 
@@ -414,7 +413,7 @@ public class PayStatisticUtil {
         properties.put("", productID);
         properties.put(StringDecoder.decode(new byte[]{}, new byte[]{}), orderID);
         properties.putAll(getRecentPaymentDetails(false));
-        StatisticsReporter.reportEvent("in_app_purchase",properties);
+        Analytics.reportEvent("in_app_purchase",properties);
     }
 
     public void newOrderStatistic(String productID, int payType, String str){
@@ -500,13 +499,13 @@ public class PayStatisticUtil {
         properties.put("result", action);
         properties.put("quantity", quantity);
 
-        StatisticsReporter.reportEventWithFlag("in_app_purchase",properties,1);
+        Analytics.reportEventWithFlag("in_app_purchase",properties,1);
     }
 
 
     public static void payPerformanceEvent(HashMap<String,Object> properties){
 
-        StatisticsReporter.reportEventWithFlag("pay_performance",properties,1);
+        Analytics.reportEventWithFlag("pay_performance",properties,1);
 
     }
 
@@ -522,7 +521,7 @@ public class PayStatisticUtil {
         properties.put("status", status);
         properties.put("action", "query_pay_status");
 
-        StatisticsReporter.reportEventWithFlag("in_app_purchase", properties, 1);
+        Analytics.reportEventWithFlag("in_app_purchase", properties, 1);
 
     }
 
@@ -556,7 +555,7 @@ public class PayStatisticUtil {
         properties.put("result", expiryTime);
         properties.put("action", "query_subscription_complete");
 
-        StatisticsReporter.reportEventWithFlag("in_app_purchase", properties, 1);
+        Analytics.reportEventWithFlag("in_app_purchase", properties, 1);
     }
 
     public void querySubsRetryEvent(String productId, String orderId, int status, String expiryTime) {
@@ -571,7 +570,7 @@ public class PayStatisticUtil {
         properties.put("result", expiryTime);
         properties.put("action", "query_subscription_retry");
 
-        StatisticsReporter.reportEventWithFlag("in_app_purchase", properties, 1);
+        Analytics.reportEventWithFlag("in_app_purchase", properties, 1);
 
     }
 
@@ -584,7 +583,7 @@ public class PayStatisticUtil {
         properties.put("", productId);
         properties.put("action", "query_subscription");
 
-        StatisticsReporter.reportEventWithFlag("in_app_purchase", properties, 1);
+        Analytics.reportEventWithFlag("in_app_purchase", properties, 1);
 
     }
 
@@ -597,7 +596,7 @@ public class PayStatisticUtil {
 
         properties.put("action", "reconnect_billing_service");
 
-        StatisticsReporter.reportEventWithFlag("in_app_purchase", properties, 1);
+        Analytics.reportEventWithFlag("in_app_purchase", properties, 1);
     }
 
     public void refundProductFinishStatistic(String orderNo) {
@@ -609,7 +608,7 @@ public class PayStatisticUtil {
         properties.put("action", "refund_product_result");
         properties.put(StringDecoder.decode(new byte[]{}, new byte[]{}), orderNo);
 
-        StatisticsReporter.reportEvent("in_app_purchase", properties);
+        Analytics.reportEvent("in_app_purchase", properties);
     }
 
 
@@ -640,7 +639,7 @@ public class PayStatisticUtil {
         properties.put("", prodId);
         properties.put("quantity", quantity);
 
-        StatisticsReporter.reportEventWithFlag("in_app_purchase", properties, 1);
+        Analytics.reportEventWithFlag("in_app_purchase", properties, 1);
 
     }
 
@@ -673,7 +672,7 @@ public class PayStatisticUtil {
         properties.put("msg", msg);
         properties.putAll(getRecentPaymentDetails(false));
 
-        StatisticsReporter.reportEvent("in_app_purchase",properties);
+        Analytics.reportEvent("in_app_purchase",properties);
 
     }
 
@@ -700,7 +699,7 @@ public class PayStatisticUtil {
 
         properties.putAll(getRecentPaymentDetails(false));
 
-        StatisticsReporter.reportEvent("in_app_purchase", properties);
+        Analytics.reportEvent("in_app_purchase", properties);
 
     }
 
@@ -766,7 +765,7 @@ public class PayStatisticUtil {
             properties.putAll(getRecentPaymentDetails(false));
         }
 
-        StatisticsReporter.reportEvent(eventId, properties);
+        Analytics.reportEvent(eventId, properties);
 
     }
 
@@ -783,7 +782,7 @@ public class PayStatisticUtil {
         properties.put("result", result);
         properties.putAll(getRecentPaymentDetails(false));
 
-        StatisticsReporter.reportEvent("in_app_purchase", properties);
+        Analytics.reportEvent("in_app_purchase", properties);
 
     }
 
