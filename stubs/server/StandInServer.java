@@ -53,6 +53,7 @@ public final class StandInServer {
     private static void registerAll() {
         ConfigEndpoints.register();
         PayEndpoints.register();
+        ArchiveEndpoints.register();
         MintegralEndpoints.register();
     }
 
