@@ -12,6 +12,7 @@ import com.common.common.utils.ConvertUtils;
 import com.common.route.account.AccountLoginProvider;
 
 import app.callback3.IntStringCallback;
+import provider.ProviderRegistry;
 
 /**
  * 登录 Provider 门面类。
@@ -22,7 +23,7 @@ public class LoginFacade {
     public static void changeLoginAccount() {
         // The provider is looked up on every call and never cached, so a provider registered later
         // is picked up by the next call.
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             provider.serverChangeLoginAccount();
         }
@@ -33,7 +34,7 @@ public class LoginFacade {
      * 0.
      */
     public static int getLoginState() {
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             return provider.serverLoginState();
         }
@@ -41,7 +42,7 @@ public class LoginFacade {
     }
 
     public static void initAfterFirstSceneLoad(Context activity) {
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             provider.initInGameFirstSceneLoadEnd(activity);
         }
@@ -51,21 +52,21 @@ public class LoginFacade {
      * The activity result is dropped silently when no provider is registered.
      */
     public static void forwardActivityResult(int requestCode, int resultCode, Intent data) {
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             provider.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     public static void uploadLoginData(String dataFormat, String loginDataJsonStr, boolean lastLoginAnonymous) {
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             provider.serverLoginUploadData(dataFormat, loginDataJsonStr, lastLoginAnonymous);
         }
     }
 
     public static void clearLoginInfo() {
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             provider.serverLoginClearInfoStatic();
         }
@@ -75,7 +76,7 @@ public class LoginFacade {
      * Returns an empty string rather than null when no provider is registered.
      */
     public static String getSupportItemInfo() {
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             return provider.serverLoginSupportItemInfo();
         }
@@ -87,7 +88,7 @@ public class LoginFacade {
      * another route. Without a provider, the callback must be non-null.
      */
     public static void loginCom(int loginConnectType, String loginInfo, IntStringCallback callback) {
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             provider.loginComStatic(loginConnectType, loginInfo);
         } else {
@@ -101,21 +102,21 @@ public class LoginFacade {
      * Forwards to the provider's 1_5 variant; keep it separate from uploadLoginData.
      */
     public static void uploadLoginDataLegacy(String dataFormat, String loginDataJsonStr, boolean lastLoginAnonymous) {
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             provider.serverLoginUploadData1_5(dataFormat, loginDataJsonStr, lastLoginAnonymous);
         }
     }
 
     public static void getLoginData(String dataFormat) {
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             provider.serverLoginGetData(dataFormat);
         }
     }
 
     public static void loginAppNoUi(String type, String token, String extra, IntStringCallback callback) {
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             provider.serverNoUiLoginApp(type, token, extra);
         } else {
@@ -127,7 +128,7 @@ public class LoginFacade {
      * Without a provider this yields an empty string, never null, whatever imageHead is.
      */
     public static String getLoginUserInfo(boolean imageHead) {
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             return provider.serverLoginGetUserInfo(imageHead);
         }
@@ -139,7 +140,7 @@ public class LoginFacade {
      * provider is registered.
      */
     public static void turnOffAccountLogin() {
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             provider.doAccountLoginOff();
         } else {
@@ -149,7 +150,7 @@ public class LoginFacade {
     }
 
     public static void switchAccount(IntStringCallback callback) {
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             provider.serverSwitchAccount();
         } else {
@@ -158,7 +159,7 @@ public class LoginFacade {
     }
 
     public static void loginApp(IntStringCallback callback) {
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             provider.serverLoginApp();
         } else {
@@ -170,7 +171,7 @@ public class LoginFacade {
      * This is the only entry point that tolerates a null callback when no provider is registered.
      */
     public static void touristBindThirdLogin(IntStringCallback callback) {
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             provider.serverTouristBindThridLogin();
         } else {
@@ -181,7 +182,7 @@ public class LoginFacade {
     }
 
     public static void clearUserData() {
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             provider.serverClearUserData();
         }
@@ -191,28 +192,28 @@ public class LoginFacade {
      * Forwards to the provider's 1_5 variant; keep it separate from getLoginData.
      */
     public static void getLoginDataLegacy(String dataFormat) {
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             provider.serverLoginGetData1_5(dataFormat);
         }
     }
 
     public static void showUserCenter() {
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             provider.serverLoginShowUserCenter();
         }
     }
 
     public static void getUnionCode(String cmd, String callback) {
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             provider.serverLoginGetUnionCode(cmd, callback);
         }
     }
 
     public static void loginAppOtherType(int loginIype, IntStringCallback callback) {
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             provider.serverLoginAppOtherType(loginIype);
         } else {
@@ -236,14 +237,14 @@ public class LoginFacade {
     }
 
     public static void exitLogin() {
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             provider.serverLoginExit();
         }
     }
 
     public static void initLogin(Application application) {
-        AccountLoginProvider provider = provider.ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
+        AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (null != provider) {
             provider.init(application);
         }
