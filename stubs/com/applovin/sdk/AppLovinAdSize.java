@@ -12,10 +12,6 @@ public class AppLovinAdSize {
         this.height = height;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
     public int getHeight() {
         return height;
     }

@@ -19,10 +19,6 @@ public final class OpenWrapSDK {
         applicationInfo = info;
     }
 
-    public static POBApplicationInfo getApplicationInfo() {
-        return applicationInfo;
-    }
-
     public static void initialize(Context context, OpenWrapSDKConfig config, OpenWrapSDKInitializer.Listener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (TextUtils.isEmpty(config.getPublisherId())) {

@@ -30,16 +30,8 @@ public final class TradPlusSdk {
         gdprDataCollection = level;
     }
 
-    public static int getGDPRDataCollection() {
-        return gdprDataCollection;
-    }
-
     public static void setCOPPAIsAgeRestrictedUser(Context context, boolean ageRestricted) {
         ageRestrictedUser = ageRestricted;
-    }
-
-    public static boolean isCOPPAAgeRestrictedUser() {
-        return ageRestrictedUser;
     }
 
     public static void initSdk(Context context, String appId) {

@@ -1,5 +1,5 @@
 // Stand-in for the Unity Ads SDK: metadata (consent and privacy flags) the app hands to the SDK.
-// commit() makes the values readable through get().
+// commit() hands the values to the SDK.
 package com.unity3d.ads.metadata;
 
 import android.content.Context;
@@ -22,12 +22,6 @@ public class MetaData {
     public void commit() {
         synchronized (committed) {
             committed.putAll(values);
-        }
-    }
-
-    public static Object get(String key) {
-        synchronized (committed) {
-            return committed.get(key);
         }
     }
 }

@@ -8,10 +8,6 @@ public class AdRequest {
         requestAgent = builder.requestAgent;
     }
 
-    public String getRequestAgent() {
-        return requestAgent;
-    }
-
     public static class Builder {
         private String requestAgent;
 

@@ -12,8 +12,4 @@ public class TPSettingManager {
     public void setGlobalCloseAutoload(boolean closeAutoload) {
         globalCloseAutoload = closeAutoload;
     }
-
-    public boolean isGlobalCloseAutoload() {
-        return globalCloseAutoload;
-    }
 }

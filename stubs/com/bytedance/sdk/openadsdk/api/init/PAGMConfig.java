@@ -18,18 +18,6 @@ public class PAGMConfig {
         return appId;
     }
 
-    public int getGDPRConsent() {
-        return gdprConsent;
-    }
-
-    public int getChildDirected() {
-        return childDirected;
-    }
-
-    public String getUserData() {
-        return userData;
-    }
-
     public static class Builder {
         private String appId;
         private int gdprConsent = -1;

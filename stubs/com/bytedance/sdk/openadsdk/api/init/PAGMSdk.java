@@ -31,10 +31,6 @@ public final class PAGMSdk {
         }).start();
     }
 
-    public static PAGMConfig getConfig() {
-        return config;
-    }
-
     public static boolean isInitSuccess() {
         return config != null;
     }
