@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
+import com.ads.adapters.MaxFetcherUtilAdapter;
 import com.common.common.utils.ActivityTracker;
 import com.common.common.utils.AppLogger;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.game.GameConfig;
+import com.common.route.ads.maxfetcherutil.MaxFetcherUtilProvider;
 
 import app.callback2.GameCallbackHelper;
 import app.statistic.Analytics;
@@ -80,6 +82,7 @@ public class UserApp extends Application {
      * 服务登记：每个服务一行 registry.register(接口.class, new 实现())
      */
     private void registerProviders(ProviderRegistry registry) {
+        registry.register(MaxFetcherUtilProvider.class, new MaxFetcherUtilAdapter());
     }
 
     /**
