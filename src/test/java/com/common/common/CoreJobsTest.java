@@ -10,7 +10,18 @@ import com.common.game.GameTestBase;
 import com.common.game.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.android.volley.Request;
+import com.android.volley.VolleySingleton;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Servers;
+import server.StandInServer;
 
 import app.resource.ResourceUtils;
 
@@ -29,6 +40,28 @@ public class CoreJobsTest extends GameTestBase {
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("gift-code", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(game.getString(R.string.copy_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void networkDebugRecordsBusinessRequests() {
+        StandInServer.route("https://remotecfg.example:8608/core-test/ping", call -> "pong " + call.method);
+        Servers.start();
+        List<String> replies = new ArrayList<>();
+        for (boolean debug : new boolean[]{false, true}) {
+            UserAppHelper.setNetworkDebug(debug);
+            VolleySingleton.getInstance(app()).addToRequestQueue(new StringRequest(Request.Method.GET,
+                    "https://remotecfg.example:8608/core-test/ping", replies::add, error -> replies.add("error")) {
+                @Override
+                public String getBizName() {
+                    return "remotecfg";
+                }
+            });
+            Servers.awaitMain(() -> replies.size() == (debug ? 2 : 1));
+        }
+        assertEquals(List.of("pong GET", "pong GET"), replies);
+        long successes = ShadowLog.getLogsForTag("COM-NetworkStatistics").stream()
+                .filter(log -> log.msg.startsWith("success remotecfg GET 200")).count();
+        assertEquals(1, successes);
     }
 
     @Test

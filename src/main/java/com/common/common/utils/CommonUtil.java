@@ -53,6 +53,7 @@ import java.util.TimeZone;
 import org.json.JSONObject;
 
 import codec.StringDecoder;
+import statistics.NetworkStatistics;
 import online.OnlineConfig;
 import app.login2.ImageLoader;
 import app.login2.SdkInfo;
@@ -237,13 +238,11 @@ public class CommonUtil {
         return debugMode;
     }
 
-    private static boolean networkDebug = false;
-
     /**
-     * 网络调试开关
+     * 网络调试开关：开启后记录各业务请求的开始与结果
      */
     public static void setNetworkDebug(boolean enabled) {
-        networkDebug = enabled;
+        NetworkStatistics.getInstance().setEnabled(enabled);
     }
 
     /**
