@@ -8,12 +8,13 @@ import com.common.common.ReflectConfig;
 import com.common.common.UserAppHelper;
 import com.common.common.announcement.net.AnnouncementGetInfoRequest;
 import com.common.common.announcement.net.AnnouncementGetInfoResponse;
-import com.common.common.utils.AppVersionHelper;
 import com.common.common.utils.AppLogger;
 import com.common.common.utils.ChannelUtil;
 import com.common.common.utils.LocaleUtils;
 import com.common.common.utils.UnionIdUtils;
 import com.common.common.workmanager.BackgroundTaskRunner;
+
+import app.util.AppVersionUtil;
 import com.google.gson.reflect.TypeToken;
 
 import codec.StringDecoder;
@@ -45,7 +46,7 @@ public class AnnouncementNetUtil {
             request.setAid(UserAppHelper.getUniqueId());
         }
         request.setLanguageCode(LocaleUtils.getInstance().getLanguageCode(UserAppHelper.getApplication()));
-        request.setVersionNo(AppVersionHelper.getInstance().getVersionNo(context));
+        request.setVersionNo(AppVersionUtil.getVersionCode(context));
 
         Type type = new TypeToken<AnnouncementGetInfoResponse>() {
         }.getType();

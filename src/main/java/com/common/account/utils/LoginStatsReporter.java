@@ -7,7 +7,7 @@ import codec.StringDecoder;
 import com.common.account.bean.LoginAccountInfo;
 import com.common.account.bean.LoginDateBean;
 import com.common.account.bean.LoginResultBean;
-import com.common.common.utils.StatisticsReporter;
+import app.statistic.Analytics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,7 +27,7 @@ public class LoginStatsReporter {
     public static void reportStart(String name) {
         HashMap<String, Object> startParams = new HashMap<>();
         startParams.put("name", name);
-        StatisticsReporter.reportEvent(eventNameSimple, startParams, 1);
+        Analytics.reportEvent(eventNameSimple, startParams, 1);
     }
 
 
@@ -46,14 +46,14 @@ public class LoginStatsReporter {
                 if(!TextUtils.isEmpty(openId)) startParams.put("_open_id", openId);
             }
         }
-        StatisticsReporter.reportEvent(eventNameSuccess, startParams, 1);
+        Analytics.reportEvent(eventNameSuccess, startParams, 1);
     }
 
     public static void reportError(String action, String errorCode) {
         HashMap<String, Object> startParams = new HashMap<>();
         startParams.put("name", action);
         startParams.put("error_msg", errorCode);
-        StatisticsReporter.reportEvent(eventNameError, startParams, 1);
+        Analytics.reportEvent(eventNameError, startParams, 1);
     }
 
 
@@ -61,11 +61,11 @@ public class LoginStatsReporter {
         HashMap<String, Object> startParams = new HashMap<>();
         startParams.put("name", eventName);
         startParams.put("error_msg", errorCode);
-        StatisticsReporter.reportEvent(eventNameFailure, startParams, 1);
+        Analytics.reportEvent(eventNameFailure, startParams, 1);
     }
 
     public static void reportMessage(String message) {
-        StatisticsReporter.reportSimpleEvent(message, 1);
+        Analytics.reportSimpleEvent(message, 1);
     }
 
 }

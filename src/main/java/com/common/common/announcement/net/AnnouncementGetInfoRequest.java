@@ -12,7 +12,7 @@ public class AnnouncementGetInfoRequest {
     private long ctime;
     private String aid;
     private String languageCode;
-    private String versionNo;
+    private int versionNo;
 
     public void setAnnouncementState(int announcementState) {
         this.announcementState = announcementState;
@@ -34,7 +34,7 @@ public class AnnouncementGetInfoRequest {
         this.languageCode = languageCode;
     }
 
-    public void setVersionNo(String versionNo) {
+    public void setVersionNo(int versionNo) {
         this.versionNo = versionNo;
     }
 }
