@@ -44,14 +44,18 @@ final class LoginServer {
     static void register() {
         StandInServer.route(HOST + "/ctrlztn/login/version/v3", call -> answer(call, LoginServer::login));
         StandInServer.route(HOST + "/aggreLogin/unionPassword", call -> answer(call, LoginServer::unionPassword));
-        StandInServer.route(HOST + "/ctrlztn/logout/version/v3", call -> answer(call, LoginServer::logout));
-        StandInServer.route(HOST + "/ctrlztn/cancel/version/v3", call -> answer(call, LoginServer::cancel));
-        StandInServer.route(HOST + "/userdata/reportUserData", call -> answer(call, LoginServer::reportUserData));
-        StandInServer.route(HOST + "/userdata/getUserData", call -> answer(call, LoginServer::getUserData));
+        StandInServer.route(HOST + "/ctrlztn/logout/version/v3", call -> answer(call, session(LoginServer::logout)));
+        StandInServer.route(HOST + "/ctrlztn/cancel/version/v3", call -> answer(call, session(LoginServer::cancel)));
+        StandInServer.route(HOST + "/userdata/reportUserData", call -> answer(call, session(LoginServer::reportUserData)));
+        StandInServer.route(HOST + "/userdata/getUserData", call -> answer(call, session(LoginServer::getUserData)));
     }
 
     private interface Handler {
         Map<String, Object> handle(Map<String, Object> request);
+    }
+
+    private interface SessionHandler {
+        Map<String, Object> handle(User user, Map<String, Object> request);
     }
 
     private static String answer(StandInServer.Call call, Handler handler) throws Exception {
@@ -85,20 +89,16 @@ final class LoginServer {
         return type + "/" + subType + "/" + openId;
     }
 
-    /**
-     * The user of the request's token, or null with the reply to send in failure[0].
-     */
-    private static User session(Map<String, Object> request, Map<String, Object>[] failure) {
-        String token = text(request, "token");
-        if (token.isEmpty()) {
-            failure[0] = reply("1003", "not logged in", null);
-            return null;
-        }
-        User user = usersByToken.get(token);
-        if (user == null) {
-            failure[0] = reply("-99", "the account has logged in elsewhere", null);
-        }
-        return user;
+    /** Runs the handler for the user of the request's token; -99 for a token that no longer works. */
+    private static Handler session(SessionHandler handler) {
+        return request -> {
+            String token = text(request, "token");
+            if (token.isEmpty()) {
+                return reply("1003", "not logged in", null);
+            }
+            User user = usersByToken.get(token);
+            return user == null ? reply("-99", "the account has logged in elsewhere", null) : handler.handle(user, request);
+        };
     }
 
     private static Map<String, Object> login(Map<String, Object> request) {
@@ -183,25 +183,13 @@ final class LoginServer {
         return reply("0", "", data);
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> logout(Map<String, Object> request) {
-        Map<String, Object>[] failure = new Map[1];
-        User user = session(request, failure);
-        if (user == null) {
-            return failure[0];
-        }
+    private static Map<String, Object> logout(User user, Map<String, Object> request) {
         usersByToken.remove(user.token);
         user.token = null;
         return reply("0", "", null);
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> cancel(Map<String, Object> request) {
-        Map<String, Object>[] failure = new Map[1];
-        User user = session(request, failure);
-        if (user == null) {
-            return failure[0];
-        }
+    private static Map<String, Object> cancel(User user, Map<String, Object> request) {
         if (!"1".equals(text(request, "delStatus"))) {
             return reply("1004", "delStatus must be 1", null);
         }
@@ -212,12 +200,7 @@ final class LoginServer {
 
     /** The value comes as the JSON text {"key":"value"} under the blank parameter name. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> reportUserData(Map<String, Object> request) {
-        Map<String, Object>[] failure = new Map[1];
-        User user = session(request, failure);
-        if (user == null) {
-            return failure[0];
-        }
+    private static Map<String, Object> reportUserData(User user, Map<String, Object> request) {
         Map<String, Object> values = gson.fromJson(text(request, ""), Map.class);
         if (values == null) {
             return reply("1005", "no user data", null);
@@ -226,13 +209,7 @@ final class LoginServer {
         return reply("0", "", null);
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> getUserData(Map<String, Object> request) {
-        Map<String, Object>[] failure = new Map[1];
-        User user = session(request, failure);
-        if (user == null) {
-            return failure[0];
-        }
+    private static Map<String, Object> getUserData(User user, Map<String, Object> request) {
         String dataKey = text(request, "dataKey");
         Map<String, Object> data = new HashMap<>();
         data.put(dataKey, user.data.getOrDefault(dataKey, ""));
