@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
+import com.adv.core.AdsManager;
 import com.common.common.utils.ActivityTracker;
 import com.common.common.utils.AppLogger;
 import com.common.common.utils.CommonUtil;
@@ -86,5 +87,6 @@ public class UserApp extends Application {
      * 服务启动：登记之后、markInitialized 之前，按顺序启动各服务
      */
     private void startProviders() {
+        AdsManager.getInstance().init(this);
     }
 }

@@ -36,6 +36,9 @@ public abstract class GameTestBase {
             {"com.common.common.utils.SdkChecker", "restricted"},
             {"com.common.common.utils.AppLaunchUtils", "firstLaunchCache"},
             {"com.common.common.utils.AppLaunchUtils", "firstLaunchTimeCache"},
+            {"com.adv.core.AdsManager", "instance"},
+            {"com.ads.adapters.VungleInitManager", "instance"},
+            {"com.jh.configmanager.AdzConfig", "config"},
     };
 
     static {
