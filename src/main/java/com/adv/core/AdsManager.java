@@ -2,6 +2,7 @@ package com.adv.core;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -169,7 +170,10 @@ public class AdsManager {
         return instance;
     }
 
-    /** At app start: reads the ad configuration and starts the configured ad SDKs. */
+    /**
+     * At app start: reads the ad configuration, starts the configured ad SDKs and passes the
+     * activity's pause and resume on to the ads it shows.
+     */
     public void init(Application application) {
         config = AdzConfig.load(application);
         AdSdkConfigManager.getInstance().setConfig(config);
@@ -195,6 +199,45 @@ public class AdsManager {
         for (BaseAdsSdkAdapter adapter : started) {
             adapter.updatePrivacyStates();
         }
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                for (Request request : requests.values()) {
+                    if (request.activity == activity && request.adapter != null) {
+                        request.adapter.onResume();
+                    }
+                }
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                for (Request request : requests.values()) {
+                    if (request.activity == activity && request.adapter != null) {
+                        request.adapter.onPause();
+                    }
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     private BaseAdsSdkAdapter sdkAdapterOf(int platId) {
