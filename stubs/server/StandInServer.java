@@ -52,6 +52,7 @@ public final class StandInServer {
     /** One line per area. */
     private static void registerAll() {
         ConfigEndpoints.register();
+        PayEndpoints.register();
         ArchiveEndpoints.register();
         MintegralEndpoints.register();
     }
