@@ -1,0 +1,365 @@
+package com.ads.adapters;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.adv.core.AdsManager;
+import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.mediation.nativeAds.MaxNativeAdView;
+import com.common.game.GameActivity;
+import com.common.game.GameTestBase;
+import com.jh.configmanager.AdzConfig;
+import com.jh.view.NativeBannerView;
+import com.mbridge.msdk.out.MBBannerView;
+import com.moloco.sdk.publisher.Banner;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import bidding.BidResult;
+import config.AdPlatConfig;
+import config.AdzConfig2;
+import server.Servers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The game's ad calls through AdsManager with the AppLovin MAX, Mintegral and Moloco adapters
+ * (their SDK stand-ins answer), and the rules they rest on: the MAX C2S ad parked at the bid's
+ * time-out and reused, the bid win/loss notices, the SDK adapters started by platform id.
+ */
+public class MediatedAdsTest extends GameTestBase {
+
+    private GameActivity game;
+    private final Map<AdzConfig2, List<AdPlatConfig>> savedPlats = new HashMap<>();
+
+    @After
+    public void restoreZones() {
+        for (Map.Entry<AdzConfig2, List<AdPlatConfig>> saved : savedPlats.entrySet()) {
+            saved.getKey().plats = saved.getValue();
+        }
+        AdsManager.getInstance().hideBanner();
+        AdsManager.getInstance().hideNative();
+        idle();
+    }
+
+    private void start() {
+        game = startGame();
+        AdsManager.getInstance().init(app());
+    }
+
+    /** The zone of this ad type now serves the one platform given. */
+    private AdzConfig2 serve(int adzType, int platId, String adIdVals) {
+        AdzConfig2 zone = null;
+        for (AdzConfig2 z : AdzConfig.load(app()).zones) {
+            if (z.adzType == adzType) {
+                zone = z;
+            }
+        }
+        assertNotNull(zone);
+        if (!savedPlats.containsKey(zone)) {
+            savedPlats.put(zone, zone.plats);
+        }
+        AdPlatConfig plat = new AdPlatConfig();
+        plat.platId = platId;
+        plat.adIdVals = adIdVals;
+        plat.price = 1.2;
+        zone.plats = new ArrayList<>(List.of(plat));
+        return zone;
+    }
+
+    private String callbacks(String key) {
+        StringBuilder lines = new StringBuilder();
+        for (String line : game.getGameGLSurfaceView().getText().toString().split("\n")) {
+            if (line.startsWith(key + " ")) {
+                lines.append(line).append('\n');
+            }
+        }
+        return lines.toString();
+    }
+
+    private int count(String key) {
+        return callbacks(key).isEmpty() ? 0 : callbacks(key).split("\n").length;
+    }
+
+    private String gameLog() {
+        return game.getGameGLSurfaceView().getText().toString();
+    }
+
+    /** Runs the main looper, its clock moving on (the adapters post delayed results), until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(2);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private View find(Class<?> type) {
+        return find(game.getWindow().getDecorView(), type);
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void initialised(BaseInitManager manager, String ids) throws InterruptedException {
+        manager.initSDK(game, ids, null);
+        waitFor(manager::isInit);
+    }
+
+    // ---------------------------------------------------------------- AppLovin MAX
+
+    @Test
+    public void maxInterstitialsOfBothVersionsShowAndClose() throws Exception {
+        start();
+        for (int platId : new int[]{859, 760}) {
+            serve(AdsManager.ADZ_TYPE_INTERSTITIAL, platId, "max-inter-" + platId);
+            int closes = count("65");
+            AdsManager.getInstance().showInterstitial(game);
+            waitFor(() -> count("65") > closes);
+        }
+        assertEquals(gameLog(), 2, callbacks("64").split("result=1").length - 1);
+        assertTrue(gameLog(), callbacks("69").contains("adzType=1"));
+    }
+
+    @Test
+    public void maxRewardedVideosOfBothVersionsReward() throws Exception {
+        start();
+        for (int platId : new int[]{859, 760, 242}) {
+            serve(AdsManager.ADZ_TYPE_VIDEO, platId, "max-video-" + platId);
+            AdsManager.getInstance().showVideo(game, platId);
+            waitFor(() -> callbacks("67").contains("videoFlag=" + platId));
+            assertTrue(gameLog(), callbacks("67").contains("videoFlag=" + platId + ", result=1")
+                    || callbacks("67").contains("result=1, videoFlag=" + platId));
+        }
+    }
+
+    @Test
+    public void maxBannerIsAttachedReportsItsRevenueAndClicks() throws Exception {
+        start();
+        initialised(MaxSdkManager.getInstance(), "");
+        serve(AdsManager.ADZ_TYPE_BANNER, 760, "max-banner");
+        AdsManager.getInstance().showBanner(game);
+        waitFor(() -> find(MaxAdView.class) != null);
+        // the revenue goes to the game 2 s after the SDK pays it
+        waitFor(() -> callbacks("69").contains("adzType=0"));
+        find(MaxAdView.class).performClick();
+        waitFor(() -> callbacks("71").contains("adzType=0"));
+    }
+
+    @Test
+    public void maxNativeIsDrawnAsABannerWithItsCallToAction() throws Exception {
+        start();
+        initialised(MaxSdkManager.getInstance(), "");
+        serve(AdsManager.ADZ_TYPE_BANNER, 145, "max-native");
+        AdsManager.getInstance().showBanner(game);
+        waitFor(() -> find(MaxNativeAdView.class) != null);
+        NativeBannerView template = (NativeBannerView) find(NativeBannerView.class);
+        View cta = template.findViewById(template.getActionResId());
+        cta.performClick();
+        waitFor(() -> callbacks("71").contains("adzType=0"));
+    }
+
+    @Test
+    public void maxAppOpenSplashShows() throws Exception {
+        start();
+        serve(AdsManager.ADZ_TYPE_SPLASH, 760, "max-splash");
+        AdsManager.getInstance().showSplash(game);
+        waitFor(() -> callbacks("69").contains("adzType=2"));
+    }
+
+    @Test
+    public void maxC2SAdStillLoadingAtTheBidTimeOutIsParkedAndServesTheNextRequest() throws Exception {
+        start();
+        initialised(MaxSdkManager.getInstance(), "");
+        AdzConfig2 zone = serve(AdsManager.ADZ_TYPE_INTERSTITIAL, 859, "max-parked");
+        List<String> seen = new CopyOnWriteArrayList<>();
+        listener.AdPlatformListener events = new listener.AdPlatformListener() {
+            @Override
+            public void onRequestSuccess(BaseAdAdapter adapter) {
+                seen.add("success");
+            }
+        };
+        MaxInterstitialAdapter first = new MaxInterstitialAdapter(game, zone.plats.get(0), zone, events);
+        first.setBidding(true);
+        assertTrue(first.requestAd());
+        first.requestC2STimeOut();
+        assertTrue("parked while loading", first.isRequestingC2SInstanceAds());
+        idle();
+        assertFalse("the parked ad loaded", first.isRequestingC2SInstanceAds());
+        first.finish();
+
+        MaxInterstitialAdapter second = new MaxInterstitialAdapter(game, zone.plats.get(0), zone, events);
+        second.setBidding(true);
+        assertTrue(second.requestAd());
+        waitFor(() -> seen.contains("success"));
+        assertTrue(second.isLoaded());
+        assertNull("taken out of the cache", MaxAdsCache.getMaxAds("max-parked_" + second.getPlatAdzCodeAdzTypeKey()));
+    }
+
+    // ---------------------------------------------------------------- Mintegral
+
+    @Test
+    public void mintegralInterstitialAndVideoShowThroughTheirInitCallback() throws Exception {
+        start();
+        serve(AdsManager.ADZ_TYPE_INTERSTITIAL, 661, "mtg-app,mtg-key,mtg-inter");
+        AdsManager.getInstance().showInterstitial(game);
+        waitFor(() -> !callbacks("65").isEmpty());
+        assertTrue(gameLog(), callbacks("64").contains("result=1"));
+        for (int platId : new int[]{661, 241}) {
+            serve(AdsManager.ADZ_TYPE_VIDEO, platId, "mtg-app,mtg-key,mtg-video-" + platId);
+            AdsManager.getInstance().showVideo(game, platId);
+            waitFor(() -> callbacks("67").contains("videoFlag=" + platId));
+            assertTrue(gameLog(), callbacks("67").contains("videoFlag=" + platId + ", result=1")
+                    || callbacks("67").contains("result=1, videoFlag=" + platId));
+        }
+    }
+
+    @Test
+    public void mintegralBannerWaitsForInitThenShowsAndClicks() throws Exception {
+        start();
+        serve(AdsManager.ADZ_TYPE_BANNER, 661, "mtg-app,mtg-key,mtg-banner");
+        AdsManager.getInstance().showBanner(game);
+        idle();
+        if (find(MBBannerView.class) == null) {
+            // the first request only started the SDK
+            waitFor(MintegralSdkManager.getInstance()::isInit);
+            AdsManager.getInstance().hideBanner();
+            AdsManager.getInstance().showBanner(game);
+        }
+        waitFor(() -> find(MBBannerView.class) != null);
+        find(MBBannerView.class).performClick();
+        waitFor(() -> callbacks("71").contains("adzType=0"));
+    }
+
+    @Test
+    public void mintegralNativeLoadsItsImageAndRenders() throws Exception {
+        Servers.start();
+        start();
+        initialised(MintegralSdkManager.getInstance(), "mtg-app,mtg-key");
+        serve(AdsManager.ADZ_TYPE_NATIVE, 821, "mtg-app,mtg-key,mtg-native");
+        AdsManager.getInstance().showNative(game, 10, 20, 600, 400);
+        long end = System.currentTimeMillis() + 15000;
+        while (!callbacks("69").contains("adzType=3") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(gameLog(), callbacks("69").contains("adzType=3"));
+    }
+
+    @Test
+    public void mintegralServerBidWinsLoadsItsPayloadAndShows() throws Exception {
+        start();
+        initialised(MintegralSdkManager.getInstance(), "mtg-app,mtg-key");
+        serve(AdsManager.ADZ_TYPE_INTERSTITIAL, 789, "mtg-app,mtg-key,mtg-s2s");
+        AdsManager.getInstance().showInterstitial(game);
+        waitFor(() -> !callbacks("65").isEmpty());
+        assertTrue(gameLog(), callbacks("64").contains("result=1"));
+    }
+
+    @Test
+    public void mintegralClientBidOfNoPriceLosesAndTheZoneFails() throws Exception {
+        start();
+        initialised(MintegralSdkManager.getInstance(), "mtg-app,mtg-key");
+        serve(AdsManager.ADZ_TYPE_VIDEO, 326, "mtg-app,mtg-key,mtg-c2s");
+        AdsManager.getInstance().showVideo(game, 9);
+        waitFor(() -> callbacks("67").contains("videoFlag=9"));
+        assertTrue(gameLog(), callbacks("67").contains("result=0"));
+    }
+
+    // ---------------------------------------------------------------- Moloco
+
+    @Test
+    public void molocoStartsFromItsSdkPlatformIdAndServesEveryKind() throws Exception {
+        start();
+        AdPlatConfig sdk = new AdPlatConfig();
+        sdk.platId = 283;
+        sdk.adIdVals = "moloco-app";
+        AdzConfig.load(app()).sdks.add(sdk);
+        try {
+            AdsManager.getInstance().init(app());
+            waitFor(MolocoSdkManager.getInstance()::isInit);
+        } finally {
+            AdzConfig.load(app()).sdks.remove(sdk);
+        }
+
+        serve(AdsManager.ADZ_TYPE_INTERSTITIAL, 415, "moloco-app,moloco-inter");
+        AdsManager.getInstance().showInterstitial(game);
+        waitFor(() -> !callbacks("65").isEmpty());
+        assertTrue(gameLog(), callbacks("64").contains("result=1"));
+
+        serve(AdsManager.ADZ_TYPE_VIDEO, 415, "moloco-app,moloco-video");
+        AdsManager.getInstance().showVideo(game, 5);
+        waitFor(() -> callbacks("67").contains("videoFlag=5"));
+        assertTrue(gameLog(), callbacks("67").contains("result=1"));
+
+        serve(AdsManager.ADZ_TYPE_BANNER, 415, "moloco-app,moloco-banner");
+        AdsManager.getInstance().showBanner(game);
+        waitFor(() -> find(Banner.class) != null);
+        waitFor(() -> callbacks("69").contains("adzType=0"));
+        AdsManager.getInstance().hideBanner();
+        idle();
+
+        serve(AdsManager.ADZ_TYPE_NATIVE, 416, "moloco-app,moloco-native");
+        AdsManager.getInstance().showNative(game, 10, 20, 600, 400);
+        waitFor(() -> callbacks("69").contains("adzType=3"));
+    }
+
+    @Test
+    public void molocoWinNoticeCarriesThePriceToBeatAndTheLossNoticeGoesAsIs() throws Exception {
+        start();
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            AdzConfig2 zone = serve(AdsManager.ADZ_TYPE_VIDEO, 415, "moloco-app,moloco-video");
+            for (boolean win : new boolean[]{false, true}) {
+                MolocoS2sRewardedAdapter adapter = new MolocoS2sRewardedAdapter(game, zone.plats.get(0), zone,
+                        new listener.AdCallback() {
+                        });
+                adapter.onBidResult(new BidResult("b", 1.5, "payload", "payload",
+                        base + "/win?price=${AUCTION_MINIMUM_BID_TO_WIN}", base + "/loss", null));
+                adapter.receiveBidResult(win, 2.0, "price", null);
+                waitFor(() -> requests.size() == (win ? 2 : 1));
+            }
+            assertEquals(List.of("/loss", "/win?price=2000.0"), requests);
+        } finally {
+            server.stop(0);
+        }
+    }
+}
