@@ -226,6 +226,15 @@ public class MediatedAdsTest extends GameTestBase {
         assertNull("taken out of the cache", MaxAdsCache.getMaxAds("max-parked_" + second.getPlatAdzCodeAdzTypeKey()));
     }
 
+    @Test
+    public void ironSourceDemandOnlyInterstitialShowsAndCloses() throws Exception {
+        start();
+        serve(AdsManager.ADZ_TYPE_INTERSTITIAL, 647, "iron-key,iron-instance");
+        AdsManager.getInstance().showInterstitial(game);
+        waitFor(() -> !callbacks("65").isEmpty());
+        assertTrue(gameLog(), callbacks("64").contains("result=1"));
+    }
+
     // ---------------------------------------------------------------- Mintegral
 
     @Test
