@@ -22,7 +22,7 @@ import java.util.Random;
  */
 public class AppsFlyerLib {
     private static final int NO_DEV_KEY = 1;
-    private static final AppsFlyerLib instance = new AppsFlyerLib();
+    private static AppsFlyerLib instance;
 
     public String devKey;
     public String customerUserId;
@@ -39,7 +39,10 @@ public class AppsFlyerLib {
     private final List<Runnable> waiting = new ArrayList<>();
     private String uid;
 
-    public static AppsFlyerLib getInstance() {
+    public static synchronized AppsFlyerLib getInstance() {
+        if (instance == null) {
+            instance = new AppsFlyerLib();
+        }
         return instance;
     }
 

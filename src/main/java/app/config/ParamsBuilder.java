@@ -17,7 +17,7 @@ import com.common.common.utils.UnionIdUtils;
 
 import app.ellevel.UattFacade;
 
-import y.FeatureGate;
+import config.FeatureGate;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -11,9 +11,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.codec.StringDecoder;
+import codec.StringDecoder;
 import app.consent.ConsentHelper;
-import app.statistic.EventLogger;
+import app.statistic.Analytics;
 
 import com.appsflyer.AFLogger;
 import com.appsflyer.AppsFlyerConsent;
@@ -22,18 +22,17 @@ import com.appsflyer.attribution.AppsFlyerRequestListener;
 import com.common.common.ReflectConfig;
 import com.common.common.UserApp;
 import com.common.common.AppFlags;
-import com.common.common.act.v2.CurrentActivityHelper;
+import com.common.common.utils.ActivityTracker;
 import com.common.common.utils.AesUtils;
 import com.common.common.utils.ChannelUtil;
 import com.common.common.utils.CommonUtil;
-import com.common.common.utils.DevicesUtils;
-import com.common.common.utils.LaunchTracker;
-import com.common.common.utils.Logger2;
+import com.common.common.utils.DeviceUtils;
+import com.common.common.utils.AppLaunchDay;
+import com.common.common.utils.AppLogger;
 import com.common.common.utils.SharedPreferencesUtil;
-import com.common.common.utils.UnionIdStore;
-import com.common.common.utils.ParseUtils;
+import com.common.common.utils.UnionIdUtils;
+import com.common.common.utils.ConvertUtils;
 import com.common.common.utils.RegionUtils;
-import com.common.common.utils.StatisticsReporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +70,7 @@ public class AppsFlyerReporter {
     private boolean isReportEventEnabled() {
         if (reportEventEnabled == null) {
             final String afReportSwitch = AppFlags.getOnlineConfigParams("report_af_event_state");
-            final int afReportSwitch_i = ParseUtils.toInt(afReportSwitch, 0);
+            final int afReportSwitch_i = ConvertUtils.toInt(afReportSwitch, 0);
             reportEventEnabled = afReportSwitch_i != 0;
         }
         return reportEventEnabled;
@@ -89,7 +88,7 @@ public class AppsFlyerReporter {
     }
 
     protected static void logInfo(String msg) {
-        Logger2.logDebug("COM-AppsFlyerProvider", msg);
+        AppLogger.logDebug("COM-AppsFlyerProvider", msg);
     }
 
     protected static void logDebug(String msg) {
@@ -97,7 +96,7 @@ public class AppsFlyerReporter {
     }
 
     protected static void logVerbose(String msg) {
-        Logger2.logInfo("COM-AppsFlyerProvider", msg);
+        AppLogger.logInfo("COM-AppsFlyerProvider", msg);
 
     }
 
@@ -124,7 +123,7 @@ public class AppsFlyerReporter {
     }
 
     private void startSdk() {
-        ContextWrapper ctx = CurrentActivityHelper.getInstance().getCurrentWrapper();
+        ContextWrapper ctx = ActivityTracker.getInstance(application).getTopActivity();
         if (ctx == null) {
             ctx = application;
         }
@@ -169,7 +168,7 @@ public class AppsFlyerReporter {
         reportReady = true;
         logVerbose("延时上报结束");
         // 延时结束后设置customerId
-        AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DevicesUtils.getDeviceIdWithFlag(false) + "|" + UnionIdStore.getInstance().getUmengAppKey(), application);
+        AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DeviceUtils.getDeviceIdWithFlag(false) + "|" + UnionIdUtils.getInstance().getUmengAppKey(), application);
         logInfo("AppsFlyer init success");
         runPendingNextDay();
     }
@@ -221,7 +220,7 @@ public class AppsFlyerReporter {
             }
             hMap.put("error_msg", errorMessage);
         }
-        StatisticsReporter.reportEventWithType("af_callback", hMap, 1);
+        Analytics.reportEventWithType("af_callback", hMap, 1);
     }
 
     public void reportSimpleEvent(Context context, String event) {
@@ -261,11 +260,11 @@ public class AppsFlyerReporter {
         }
         pendingNextDayStart = false;
 
-        int dayInc = LaunchTracker.getInstance().getDaysSinceFirstPlay(context);
+        int dayInc = AppLaunchDay.getInstance().getLaunchDay(context);
         final String prefKey = "common_" + dayInc + "_day";
         SharedPreferencesUtil spUtil = getPrefs();
         String val = spUtil.getString(application, prefKey, String.valueOf(false));
-        boolean reportEvent = ParseUtils.toBoolean(val);
+        boolean reportEvent = ConvertUtils.toBoolean(val);
         if (!reportEvent) {
             if (dayInc < 1 || dayInc > 7) {
                 logDebug("" + dayInc + "天打开，不用上报");
@@ -274,7 +273,7 @@ public class AppsFlyerReporter {
             String reportKey = "day_" + dayInc + "_start";
             reportSimpleEvent(context, reportKey);
             Bundle params = new Bundle();
-            EventLogger.logEvent(reportKey, params);
+            Analytics.logEvent(reportKey, params);
             spUtil.setString(application, prefKey, String.valueOf(true));
         } else {
             logDebug(dayInc + "日留存已经上报");
@@ -295,7 +294,7 @@ public class AppsFlyerReporter {
         reportSimpleEvent(curApp, timeLevelAchieved);
 
         Bundle params = new Bundle();
-        EventLogger.logEvent(timeLevelAchieved, params);
+        Analytics.logEvent(timeLevelAchieved, params);
 
         logDebug("上报给AF服务器时长事件级：" + timeMinLevel);
 
@@ -316,7 +315,7 @@ public class AppsFlyerReporter {
         }
         String proportionStr = AppFlags.getOnlineConfigParams("revenue_proportion");
         final float ret = 0.7f;
-        float proportion = ParseUtils.toFloat(proportionStr, -1);
+        float proportion = ConvertUtils.toFloat(proportionStr, -1);
         // 在线参数未设置时从本地配置获取
         if (proportion == -1) {
             String proportionStrLocal = ReflectConfig.getConfigString("revenue_proportion", null);
@@ -345,7 +344,7 @@ public class AppsFlyerReporter {
         logDebug("调用主动触发延时");
         if (delayEnabled && !delayDone) {
             setConsent();
-            AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DevicesUtils.getDeviceIdWithFlag(false) + "|" + UnionIdStore.getInstance().getUmengAppKey(), application);
+            AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DeviceUtils.getDeviceIdWithFlag(false) + "|" + UnionIdUtils.getInstance().getUmengAppKey(), application);
             reportReady = true;
             delayDone = true;
             logDebug("主动触发延时结束....");
@@ -403,7 +402,7 @@ public class AppsFlyerReporter {
         configurePrivacy();
 
 
-        if (UserApp.isDebugVersion() || Logger2.isDebugEnabled()) {
+        if (UserApp.isDebugVersion() || AppLogger.isDebugEnabled()) {
             //开启debug模式查看AppsFlyer上报过程中的log日志内容
             logVerbose("");
             // 设置LOG等级
@@ -418,7 +417,7 @@ public class AppsFlyerReporter {
                 mainHandler.postDelayed(this::onDelayEnd, 240000L);
             }
         } else {
-            AppsFlyerLib.getInstance().setCustomerUserId(DevicesUtils.getDeviceId() + "|" + UnionIdStore.getInstance().getUmengAppKey());
+            AppsFlyerLib.getInstance().setCustomerUserId(DeviceUtils.getDeviceId() + "|" + UnionIdUtils.getInstance().getUmengAppKey());
             logInfo("AppsFlyer init success");
         }
 
@@ -434,8 +433,8 @@ public class AppsFlyerReporter {
                 //禁止采集imei
                 AppsFlyerLib.getInstance().setCollectIMEI(false);
                 AppsFlyerLib.getInstance().setCollectAndroidID(false);
-                AppsFlyerLib.getInstance().setImeiData(DevicesUtils.getImei());
-                AppsFlyerLib.getInstance().setAndroidIdData(DevicesUtils.getAndroidId());
+                AppsFlyerLib.getInstance().setImeiData(DeviceUtils.getImei());
+                AppsFlyerLib.getInstance().setAndroidIdData(DeviceUtils.getAndroidId());
                 if (Build.VERSION.SDK_INT > 28) {
                     AppsFlyerLib.getInstance().setCollectOaid(true);
                 }

@@ -7,14 +7,12 @@ import android.text.TextUtils;
 
 import com.common.common.ReflectConfig;
 import com.common.common.UserAppHelper;
-import com.common.common.net.NetInfo;
 import com.common.common.utils.AppLaunchUtils;
 import com.common.common.utils.ChannelUtil;
 import com.common.common.utils.CommonUtil;
-import com.common.common.utils.DevicesUtils;
-import com.common.common.utils.Logger2;
+import com.common.common.utils.DeviceUtils;
+import com.common.common.utils.AppLogger;
 import com.common.common.utils.MemoryUtils;
-import com.common.common.utils.StatisticsReporter;
 import com.common.common.utils.ToastUtils;
 import com.common.route.statistic.bugly.BuglyProvider;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -27,6 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.statistic.Analytics;
 import app.statistic.StatisticFilter;
 
 public class BuglyReporter implements BuglyProvider {
@@ -60,7 +59,7 @@ public class BuglyReporter implements BuglyProvider {
             jsonObject.put("heap_max_size", (int) (heapMemoryMax / 1048576));
             jsonObject.put("native_use_size", (int) (Debug.getNativeHeapAllocatedSize() / 1048576));
         } catch (JSONException e) {
-            Logger2.logInfo("CrashReport", "json exception:" + e.getMessage());
+            AppLogger.logInfo("CrashReport", "json exception:" + e.getMessage());
         }
         return jsonObject.toString();
     }
@@ -78,14 +77,14 @@ public class BuglyReporter implements BuglyProvider {
         Map<String, Object> params = new HashMap<>();
         params.put("exception_type", type);
         params.put("device_low_memory", MemoryUtils.isLowMemory(UserAppHelper.getApplication()));
-        params.put("device_memory_size", (int) (DevicesUtils.getTotalMemory(UserAppHelper.getApplication()) / 1048576));
-        params.put("device_avail_memory_size", (int) (DevicesUtils.getAvailableMemory(UserAppHelper.getApplication()) / 1048576));
+        params.put("device_memory_size", (int) (DeviceUtils.getTotalMemory(UserAppHelper.getApplication()) / 1048576));
+        params.put("device_avail_memory_size", (int) (DeviceUtils.getAvailableMemory(UserAppHelper.getApplication()) / 1048576));
         params.put("game_name", StatisticFilter.getInstance().getGameName());
         params.put("mode_name", StatisticFilter.getInstance().getModeName());
         params.put("mode_level", StatisticFilter.getInstance().getGameLevel());
         params.put("error_msg", truncate(content));
         params.put("error_stack", truncate(extra));
-        StatisticsReporter.reportEvent("app_exception", params);
+        Analytics.reportEvent("app_exception", params);
     }
 
     private Debug.MemoryInfo readMemoryInfo() {
@@ -97,7 +96,7 @@ public class BuglyReporter implements BuglyProvider {
     @Override
     public void initBugly(Context context) {
         if (initialized) {
-            Logger2.logWarn("COM-BuglyProvider", "");
+            AppLogger.logWarn("COM-BuglyProvider", "");
             return;
         }
         String configString = ReflectConfig.getConfigString("BUGLY_ID", "");
@@ -107,7 +106,7 @@ public class BuglyReporter implements BuglyProvider {
         }
 
         initialized = true;
-        String deviceId = DevicesUtils.getDeviceId();
+        String deviceId = DeviceUtils.getDeviceId();
         CrashReport.UserStrategy userStrategy = new CrashReport.UserStrategy(context);
         userStrategy.setAppChannel(ChannelUtil.getInstance().getChannel()); // 设置渠道
         userStrategy.setDeviceModel(Build.MODEL);
@@ -122,17 +121,17 @@ public class BuglyReporter implements BuglyProvider {
                 long firstInstallTime = AppLaunchUtils.getInstance().getFirstInstallTime(context);
 
                 Map<String, String> extraReport = new ConcurrentHashMap<>();
-                extraReport.put("sys_language", nullToEmpty(DevicesUtils.getSystemLanguage(context)));
-                extraReport.put("country", nullToEmpty(DevicesUtils.getCountryCode(context)));
+                extraReport.put("sys_language", nullToEmpty(DeviceUtils.getSystemLanguage(context)));
+                extraReport.put("country", nullToEmpty(DeviceUtils.getCountryCode(context)));
                 extraReport.put("install_ver", nullToEmpty(AppLaunchUtils.getInstance().getInstallVersion(context)));
                 extraReport.put("install_time", nullToEmpty(formatTime(firstInstallTime)));
-                extraReport.put("network", nullToEmpty(NetInfo.getNetworkType(context)));
+                extraReport.put("network", nullToEmpty(DeviceUtils.getNetworkType(context)));
                 extraReport.put("game_name", nullToEmpty(StatisticFilter.getInstance().getGameName()));
                 extraReport.put("mode_name", nullToEmpty(StatisticFilter.getInstance().getModeName()));
                 extraReport.put("mode_level", String.valueOf(StatisticFilter.getInstance().getGameLevel()));
                 extraReport.put("memory_info", memoryInfoJson());
                 extraReport.putAll(extras);
-                Logger2.logInfo("CrashReport", extraReport.toString());
+                AppLogger.logInfo("CrashReport", extraReport.toString());
                 extras.clear();
                 return extraReport;
             }
@@ -141,7 +140,7 @@ public class BuglyReporter implements BuglyProvider {
         CrashReport.initCrashReport(context, configString, UserAppHelper.isDebug(), userStrategy);
         CrashReport.setUserId(deviceId);
         CrashReport.setAllThreadStackEnable(context, true, true);
-        Logger2.logInfo("COM-BuglyProvider", "" + configString + "" + deviceId);
+        AppLogger.logInfo("COM-BuglyProvider", "" + configString + "" + deviceId);
     }
 
     @Override
@@ -166,7 +165,7 @@ public class BuglyReporter implements BuglyProvider {
 
     @Override
     public void reportException(int type, String tag, String message, String stack, boolean force) {
-        Logger2.logInfo("COM-BuglyProvider", "reportException call ");
+        AppLogger.logInfo("COM-BuglyProvider", "reportException call ");
     }
 
     @Override

@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.statistic.ReportHelper;
+import app.util.AppVersionUtil;
 
 import com.common.common.UserAppHelper;
 import com.common.common.utils.AppLogger;
-import com.common.common.utils.AppVersionHelper;
 import com.common.common.utils.ChannelUtil;
 import com.common.common.utils.ConvertUtils;
-import com.common.common.utils.DevicesUtils;
+import com.common.common.utils.DeviceUtils;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.route.statistic.firebase.FirebaseProvider;
 import com.google.android.gms.tasks.Task;
@@ -49,7 +49,7 @@ public class FirebaseProviderImpl implements FirebaseProvider {
             return;
         }
         String reportVersion = SharedPreferencesUtil.getInstance().getString("firebase_report_version", "");
-        String currentVersion = AppVersionHelper.getInstance().getVersionName(context);
+        String currentVersion = AppVersionUtil.getVersionName(context);
         if (!currentVersion.equals(reportVersion)) {
             requestInstanceId(context);
         }
@@ -80,7 +80,7 @@ public class FirebaseProviderImpl implements FirebaseProvider {
             ReportHelper.reportFirebaseInstanceId(jsonObject.toString());
             // The version is recorded only after the report is handed off. If the JSON step
             // throws, the next check asks again.
-            SharedPreferencesUtil.getInstance().setString("firebase_report_version", AppVersionHelper.getInstance().getVersionName(context));
+            SharedPreferencesUtil.getInstance().setString("firebase_report_version", AppVersionUtil.getVersionName(context));
         } catch (JSONException e) {
             AppLogger.info("COM-FirebaseProvider", "reportInstanceId exception:" + e.getMessage());
         }
@@ -99,7 +99,7 @@ public class FirebaseProviderImpl implements FirebaseProvider {
         // analytics is null.
         setUserProperty("channel", ChannelUtil.getInstance().getChannel());
         setUserProperty("local", ChannelUtil.getInstance().detectRegion());
-        analytics.setUserId(DevicesUtils.getDeviceId());
+        analytics.setUserId(DeviceUtils.getDeviceId());
     }
 
     private void ensureInitialized() {

@@ -15,7 +15,7 @@ import provider.ProviderRegistry;
 
 /**
  * 统计门面（StatisticsReporter、EventReporter、StatisticUtils、EventLogger 的调用都在这里）：
- * 事件交给注册的 Firebase 与 AppsFlyer 服务。
+ * 事件经 StatisticFilter 过滤后交给注册的 Firebase 与 AppsFlyer 服务。
  */
 public class Analytics {
     private static final String TAG = "COM-Analytics";
@@ -30,6 +30,10 @@ public class Analytics {
      */
     public static void track(String eventId, Map<String, Object> params, int... flags) {
         HashMap<String, Object> properties = params == null ? new HashMap<>() : new HashMap<>(params);
+        // 先经过事件过滤（采样、计数、最近事件缓存），被过滤的事件不上报
+        if (!StatisticFilter.getInstance().trackEvent(eventId, properties, flags)) {
+            return;
+        }
         if (logEnabled) {
             Log.d(TAG, "event:" + eventId + " " + properties);
         }

@@ -7,7 +7,7 @@ import com.common.route.statistic.bugly.BuglyProvider;
 import java.util.List;
 import java.util.Map;
 
-import app.provider.ProviderRegistry;
+import provider.ProviderRegistry;
 
 public class BuglyReporter {
     public static void reportException(int type, String error, String message, String detail, boolean quit) {

@@ -21,7 +21,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.config.RemoteConfigHolder;
-import app.text.StringDecoder;
+import app.config.RemoteConfigHolder;
+import codec.StringDecoder;
 import app.util.ApplicationInfoCache;
 
 public class StatisticFilter {
@@ -354,7 +355,7 @@ public class StatisticFilter {
     public String getMainGameName() {
         if (mainGameName == null) {
             try {
-                ApplicationInfo appInfo = ApplicationInfoCache.getApplicationInfo2(UserAppHelper.getApplication());
+                ApplicationInfo appInfo = ApplicationInfoCache.getApplicationInfo(UserAppHelper.getApplication());
                 mainGameName = appInfo.metaData.get("MAIN_GAME_NAME") == null ? "" : ConvertUtils.toStringOrNull(appInfo.metaData.get("MAIN_GAME_NAME"));
             } catch (Throwable t) {
                 t.printStackTrace();

@@ -8,7 +8,7 @@ import com.common.common.utils.AppLogger;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.ConvertUtils;
 import com.common.common.utils.SharedPreferencesUtil;
-import com.common.common.utils.StatisticsReporter;
+import app.statistic.Analytics;
 import com.common.route.age.AgeOptionListener;
 import com.common.route.age.AgeProvider;
 import com.common.route.age.ShowAgeCallBack;
@@ -99,7 +99,7 @@ public class AgeChecker implements AgeProvider {
     private void onNewEvent(String event) {
         HashMap<String, Object> properties = new HashMap<>();
         properties.put("type", event);
-        StatisticsReporter.reportEvent("age_dialog", properties);
+        Analytics.reportEvent("age_dialog", properties);
     }
 
     private boolean isIntervalElapsed(int interval) {

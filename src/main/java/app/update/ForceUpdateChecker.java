@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.common.common.AppFlags;
 import com.common.common.utils.AppLogger;
 import com.common.common.utils.ConvertUtils;
-import com.common.common.utils.StatisticsReporter;
+import app.statistic.Analytics;
 import com.common.route.upgrade.ForceUpdateProvider;
 
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class ForceUpdateChecker implements ForceUpdateProvider {
     private void reportDialogShown() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("state", "1");//state类型  展示=1 点击跳转=2
-        StatisticsReporter.reportEvent("app_force_upgrade", params);
+        Analytics.reportEvent("app_force_upgrade", params);
         AppLogger.log(TAG, "强制升级弹窗展示事件上报");
     }
 
@@ -86,7 +86,7 @@ public class ForceUpdateChecker implements ForceUpdateProvider {
     final void reportDialogSkipped() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("state", "2");
-        StatisticsReporter.reportEvent("app_force_upgrade", params);
+        Analytics.reportEvent("app_force_upgrade", params);
         AppLogger.log(TAG, "强制升级弹窗跳转事件上报");
     }
 

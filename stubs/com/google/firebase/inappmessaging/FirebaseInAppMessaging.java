@@ -14,7 +14,7 @@ import java.util.Map;
  * {@link #dismiss()} play the user's part on the message shown.
  */
 public class FirebaseInAppMessaging {
-    private static final FirebaseInAppMessaging instance = new FirebaseInAppMessaging();
+    private static FirebaseInAppMessaging instance;
 
     public final Map<String, InAppMessage> campaigns = new HashMap<>();
     public final List<String> triggeredEvents = new ArrayList<>();
@@ -25,7 +25,10 @@ public class FirebaseInAppMessaging {
     private final List<FirebaseInAppMessagingImpressionListener> impressionListeners = new ArrayList<>();
     private final List<FirebaseInAppMessagingDismissListener> dismissListeners = new ArrayList<>();
 
-    public static FirebaseInAppMessaging getInstance() {
+    public static synchronized FirebaseInAppMessaging getInstance() {
+        if (instance == null) {
+            instance = new FirebaseInAppMessaging();
+        }
         return instance;
     }
 

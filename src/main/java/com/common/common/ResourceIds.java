@@ -14,4 +14,13 @@ public final class ResourceIds {
         public static final int exception_exist = R.string.exception_exist;
         public static final int no_share_img = R.string.no_share_img;
     }
+
+    public static final class layout {
+        public static final int com_exit_dialog = R.layout.com_exit_dialog;
+    }
+
+    public static final class id {
+        public static final int com_exit_submityes_btn = R.id.com_exit_submityes_btn;
+        public static final int com_exit_submitno_btn = R.id.com_exit_submitno_btn;
+    }
 }

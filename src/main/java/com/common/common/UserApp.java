@@ -10,11 +10,28 @@ import com.common.common.utils.ActivityTracker;
 import com.common.common.utils.AppLogger;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.SharedPreferencesUtil;
+import com.common.common.workmanager.BackgroundTask;
+import com.common.common.workmanager.BackgroundTaskRunner;
+import com.common.route.age.AgeProvider;
+import com.common.route.gaid.GaidProvider;
+import com.common.route.statistic.af.AppsFlyerProvider;
+import com.common.route.statistic.bugly.BuglyProvider;
+import com.common.route.statistic.firebase.FIAMProvider;
+import com.common.route.statistic.firebase.FirebaseProvider;
+import com.common.route.upgrade.ForceUpdateProvider;
 import com.common.game.GameConfig;
 import com.common.route.ads.maxfetcherutil.MaxFetcherUtilProvider;
 
 import app.callback2.GameCallbackHelper;
+import app.provider.AppsFlyerProviderImpl;
+import app.provider.FiamProviderImpl;
+import app.provider.FirebaseProviderImpl;
+import app.provider.GaidProviderImpl;
 import app.statistic.Analytics;
+import app.statistic.BuglyReporter;
+import app.statistic.ReportHelper;
+import app.update.AgeChecker;
+import app.update.ForceUpdateChecker;
 import app.util.DebugConfig;
 import provider.ProviderRegistry;
 
@@ -87,11 +104,39 @@ public class UserApp extends Application {
      */
     private void registerProviders(ProviderRegistry registry) {
         registry.register(MaxFetcherUtilProvider.class, new MaxFetcherUtilAdapter());
+        registry.register(AppsFlyerProvider.class, new AppsFlyerProviderImpl());
+        registry.register(BuglyProvider.class, new app.provider.BuglyReporter());
+        registry.register(FirebaseProvider.class, new FirebaseProviderImpl());
+        registry.register(FIAMProvider.class, new FiamProviderImpl());
+        registry.register(GaidProvider.class, new GaidProviderImpl());
+        registry.register(ForceUpdateProvider.class, new ForceUpdateChecker());
+        registry.register(AgeProvider.class, new AgeChecker());
     }
 
     /**
      * 服务启动：登记之后、markInitialized 之前，按顺序启动各服务
      */
     private void startProviders() {
+        ProviderRegistry registry = ProviderRegistry.getInstance();
+        ReportHelper.init(this);
+        // Firebase：先 initializeApp、initAnalytics，之后才能取实例 id
+        FirebaseProvider firebase = registry.getProvider(FirebaseProvider.class);
+        firebase.initializeApp(this);
+        firebase.initAnalytics(this);
+        firebase.checkAndReportInstanceId();
+        BuglyReporter.initBugly(this);
+        // UserApp 运行在主进程
+        registry.getProvider(AppsFlyerProvider.class).initSDK(this, true);
+        // 获取 GAID 会阻塞，不能在主线程
+        final GaidProvider gaid = registry.getProvider(GaidProvider.class);
+        BackgroundTaskRunner.submit(new BackgroundTask("gaid") {
+            @Override
+            protected void execute() {
+                gaid.initGaid();
+            }
+        });
+        FIAMProvider fiam = registry.getProvider(FIAMProvider.class);
+        fiam.initInAppMsg();
+        fiam.registerFIAMListener();
     }
 }

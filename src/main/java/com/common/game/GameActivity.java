@@ -9,14 +9,19 @@ import android.widget.TextView;
 
 import app.callback2.GameCallbackHelper;
 import app.cloud.CloudArchiveHelper;
+import app.dialog.ExitDialog;
+import app.privacy.UmpHelper;
 
 import com.common.common.UserAppHelper;
 import com.common.common.permission.NotificationPermissionHelper;
 import com.common.common.permission.PermissionHelper;
 import com.common.common.utils.AppStateManager;
+import com.common.route.upgrade.ForceUpdateProvider;
 
 import java.util.HashMap;
 import java.util.List;
+
+import provider.ProviderRegistry;
 
 /**
  * 启动 Activity（代替游戏引擎的 Activity）：启动 SDK 的界面状态，把 SDK 回调交给游戏视图
@@ -34,6 +39,20 @@ public class GameActivity extends Activity {
         UserAppHelper.getInstance().setLastActivity(this);
         AppStateManager.getInstance().handleIntent(getIntent());
         NotificationPermissionHelper.checkAndRequestPermission(this);
+        // 隐私同意（UMP）结果交给游戏；在线参数就绪后检查强制升级
+        UmpHelper.getInstance().requestConsent(this, (form, code, msg) ->
+                GameCallbackHelper.getInstance().onShowGDPRInAppResult(form, code, msg));
+        ProviderRegistry.getInstance().getProvider(ForceUpdateProvider.class).startCheck(this);
+    }
+
+    /**
+     * 返回键：确认退出弹窗，确认后退出应用
+     */
+    @Override
+    public void onBackPressed() {
+        ExitDialog dialog = new ExitDialog(this, android.R.style.Theme_Dialog);
+        dialog.setPositiveListener(v -> UserAppHelper.getInstance().exitApp());
+        dialog.show();
     }
 
     @Override

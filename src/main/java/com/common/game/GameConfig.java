@@ -8,8 +8,9 @@ public class GameConfig {
     public static String APISIX_KEY = "";
     public static String APISIX_PUBLIC_KEY = "";
     public static String BUILD_APP_KEY = "";
-    public static String APPSFLYER_ID = "";
-    public static String BUGLY_ID = "";
+    // AppsFlyer 与 Bugly 的应用标识（这里接的是 stubs/ 的替身）
+    public static String APPSFLYER_ID = "stand-in-af-dev-key";
+    public static String BUGLY_ID = "stand-in-bugly-app-id";
     public static boolean BUGLY_REPORT_EVENT = true;
     public static String PublishLocal = "";
     public static boolean channelEndWithLocal = false;

@@ -64,6 +64,10 @@ public class CoreRulesTest extends GameTestBase {
 
     @Test
     public void deviceIdFallbackOrder() throws Exception {
+        // the start already asked for the id (Firebase and Bugly user ids)
+        reset("com.common.common.utils.DeviceUtils", "deviceId");
+        reset("com.common.common.utils.DeviceUtils", "cachedAndroidId");
+        SharedPreferencesUtil.getInstance().setString("DBT_DEVICEID", "");
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "abc123");
         String fromAndroidId = UUID.nameUUIDFromBytes("abc123".getBytes(StandardCharsets.UTF_8)).toString();
         assertEquals(fromAndroidId, DeviceUtils.getDeviceId());

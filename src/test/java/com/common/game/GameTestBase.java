@@ -36,6 +36,11 @@ public abstract class GameTestBase {
             {"com.common.common.utils.SdkChecker", "restricted"},
             {"com.common.common.utils.AppLaunchUtils", "firstLaunchCache"},
             {"com.common.common.utils.AppLaunchUtils", "firstLaunchTimeCache"},
+            {"app.statistic.StatisticFilter", "sInstance"},
+            {"app.statistic.ReportHelper", "context"},
+            {"app.provider.AppsFlyerReporter", "instance"},
+            {"com.appsflyer.AppsFlyerLib", "instance"},
+            {"com.google.firebase.inappmessaging.FirebaseInAppMessaging", "instance"},
     };
 
     static {

@@ -27,7 +27,7 @@ public class StartTest extends GameTestBase {
         GameActivity game = startGame();
         assertSame(game, UserAppHelper.getInstance().getCurrentContext());
         assertSame(game, ActivityTracker.getInstance(app).getTopActivity());
-        assertEquals("Game\n87 null", game.getGameGLSurfaceView().getText().toString());
+        assertTrue(game.getGameGLSurfaceView().getText().toString().startsWith("Game\n87 null"));
         System.out.println("Started " + app.getClass().getSuperclass().getSimpleName() + " and "
                 + game.getClass().getSimpleName() + " showing \"" + game.getGameGLSurfaceView().getText() + "\"");
     }

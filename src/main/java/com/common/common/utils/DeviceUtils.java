@@ -277,7 +277,8 @@ public class DeviceUtils {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase(Locale.ENGLISH);
+        String name = info.getTypeName();
+        return name == null ? "unknown" : name.toLowerCase(Locale.ENGLISH);
     }
 
     /**

@@ -1,11 +1,12 @@
 package com.sdk.common.utils;
 
 import com.common.common.UserAppHelper;
-import com.common.common.utils.Dhc;
+import com.common.common.utils.AppLogger;
 import com.common.common.utils.SharedPreferencesUtil;
-import com.common.common.utils.StatisticUtils;
 
 import java.util.HashMap;
+
+import app.statistic.Analytics;
 
 public class AFInfoUtils {
 
@@ -34,7 +35,7 @@ public class AFInfoUtils {
         HashMap<String, Object> maps = new HashMap<>();
         maps.put("channel",afUid);
         // Sent on every call that misses the cache, before preferences are read.
-        StatisticUtils.onNewEvent("jjld_setAfChannel",maps);
+        Analytics.onNewEvent("jjld_setAfChannel",maps);
         afChannel = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), AF_CHANNEL, "organic");
         if (afChannel != null && !afChannel.isEmpty()) {
             return afChannel;
@@ -63,9 +64,9 @@ public class AFInfoUtils {
         if (channel != null) {
             afChannel = channel;
             SharedPreferencesUtil.getInstance().setString(UserAppHelper.curApp(), AF_CHANNEL, channel);
-            Dhc.ymLa(TAG, "设置AFChannel:" + channel);
+            AppLogger.log(TAG, "设置AFChannel:" + channel);
         } else {
-            Dhc.ymLa(TAG, "设置AFChannel错误，传入值为空");
+            AppLogger.log(TAG, "设置AFChannel错误，传入值为空");
         }
     }
 
@@ -79,10 +80,10 @@ public class AFInfoUtils {
             SharedPreferencesUtil.getInstance().setString(UserAppHelper.curApp(), AF_UID, uid);
             HashMap<String, Object> maps = new HashMap<>();
             maps.put("uid",uid);
-            StatisticUtils.onNewEvent("jjld_setAfId",maps);
-            Dhc.ymLa(TAG, "设置AFUid:" + uid);
+            Analytics.onNewEvent("jjld_setAfId",maps);
+            AppLogger.log(TAG, "设置AFUid:" + uid);
         } else {
-            Dhc.ymLa(TAG, "设置设置AFUid错误，传入值为空");
+            AppLogger.log(TAG, "设置设置AFUid错误，传入值为空");
         }
     }
 

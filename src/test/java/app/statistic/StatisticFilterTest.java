@@ -1,0 +1,68 @@
+package app.statistic;
+
+import android.os.Bundle;
+
+import com.common.game.GameTestBase;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** The event filter's rules as events pass the statistics facade. */
+public class StatisticFilterTest extends GameTestBase {
+
+    private List<Bundle> sent(String name) {
+        List<Bundle> found = new ArrayList<>();
+        for (Map.Entry<String, Bundle> e : FirebaseAnalytics.getInstance(app()).events) {
+            if (e.getKey().equals(name)) {
+                found.add(e.getValue());
+            }
+        }
+        return found;
+    }
+
+    private static HashMap<String, Object> game(String name) {
+        HashMap<String, Object> p = new HashMap<>();
+        p.put("game_name", name);
+        return p;
+    }
+
+    @Test
+    public void uiEventsAreSampledOutWithoutARatio() {
+        Analytics.reportEvent("ui_open", game("castle"));
+        Analytics.reportEvent("game_behavior", game("castle"));
+        assertEquals(0, sent("ui_open").size());
+        assertEquals(0, sent("game_behavior").size());
+        assertFalse(StatisticFilter.getInstance().isUiAndElementSampled());
+    }
+
+    @Test
+    public void startsAreCountedPerGameAndGamingReadsTheCount() {
+        Analytics.reportEvent("start", game("castle"));
+        Analytics.reportEvent("start", game("castle"));
+        Analytics.reportEvent("start", game("maze"));
+        Analytics.reportEvent("gaming", game("castle"));
+        List<Bundle> starts = sent("start");
+        assertEquals(1, starts.get(0).getInt("total_count"));
+        assertEquals(2, starts.get(1).getInt("total_count"));
+        assertEquals(1, starts.get(2).getInt("total_count"));
+        assertEquals(2, sent("gaming").get(0).getInt("total_count"));
+        assertEquals("maze", StatisticFilter.getInstance().getGameName());
+    }
+
+    @Test
+    public void onlyFlaggedNonAppEventsBecomeTheLastEvent() {
+        Analytics.reportEvent("shop_open", game("castle"), 1);
+        Analytics.reportEvent("app_open", game("castle"), 1);
+        Analytics.reportEvent("bag_open", game("castle"));
+        assertEquals("shop_open", StatisticFilter.getInstance().getLastEvent());
+        assertEquals("castle", StatisticFilter.getInstance().getLastEventProperties().get("game_name"));
+    }
+}
