@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.ads.adapters.MaxFetcherUtilAdapter;
+import com.adv.core.AdsManager;
 import com.common.common.utils.ActivityTracker;
 import com.common.common.utils.AppLogger;
 import com.common.common.utils.CommonUtil;
@@ -138,5 +139,6 @@ public class UserApp extends Application {
         FIAMProvider fiam = registry.getProvider(FIAMProvider.class);
         fiam.initInAppMsg();
         fiam.registerFIAMListener();
+        AdsManager.getInstance().init(this);
     }
 }
