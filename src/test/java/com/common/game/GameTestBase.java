@@ -41,6 +41,7 @@ public abstract class GameTestBase {
             {"app.provider.AppsFlyerReporter", "instance"},
             {"com.appsflyer.AppsFlyerLib", "instance"},
             {"com.google.firebase.inappmessaging.FirebaseInAppMessaging", "instance"},
+            {"app.privacy.UmpHelper", "sInstance"},
             {"com.adv.core.AdsManager", "instance"},
             {"com.ads.adapters.VungleInitManager", "instance"},
             {"com.jh.configmanager.AdzConfig", "config"},
