@@ -34,6 +34,8 @@ import com.common.common.utils.UnionIdUtils;
 import com.common.common.utils.ConvertUtils;
 import com.common.common.utils.RegionUtils;
 
+import com.sdk.common.utils.AFInfoUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -106,6 +108,7 @@ public class AppsFlyerReporter {
         if (TextUtils.isEmpty(appsFlyerId)) {
             appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(UserApp.curApp());
             getPrefs().setString(application, "APPSFLY_ID", appsFlyerId);
+            AFInfoUtils.getInstance().setAfUid(appsFlyerId);
             logDebug("" + appsFlyerId);
         }
         return appsFlyerId;

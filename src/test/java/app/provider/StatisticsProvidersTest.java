@@ -15,6 +15,7 @@ import com.common.route.gaid.GaidProvider;
 import com.common.route.statistic.af.AppsFlyerProvider;
 import com.common.route.statistic.firebase.FIAMProvider;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.sdk.common.utils.AFInfoUtils;
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging;
 import com.google.firebase.inappmessaging.model.Action;
 import com.google.firebase.inappmessaging.model.InAppMessage;
@@ -97,6 +98,9 @@ public class StatisticsProvidersTest extends GameTestBase {
         provider(AppsFlyerProvider.class).manualStartLogSession();
         assertEquals(1, appsFlyerEvent("start").get("total_count"));
         assertTrue(AppsFlyerLib.getInstance().customerUserId.startsWith(DeviceUtils.getDeviceId() + "|"));
+        // the AppsFlyer id, once known, is kept for the AF info
+        idle();
+        assertEquals(AppsFlyerLib.getInstance().getAppsFlyerUID(app()), AFInfoUtils.getInstance().getAfUid());
     }
 
     @Test

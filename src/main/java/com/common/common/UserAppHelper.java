@@ -86,6 +86,10 @@ public class UserAppHelper {
         return getInstance().appApplication;
     }
 
+    public static UserApp curApp() {
+        return UserApp.curApp();
+    }
+
     /**
      * 获取设备标识（已废弃，请直接调用DeviceUtils.getDeviceFlag()）
      */

@@ -42,6 +42,7 @@ public abstract class GameTestBase {
             {"com.appsflyer.AppsFlyerLib", "instance"},
             {"com.google.firebase.inappmessaging.FirebaseInAppMessaging", "instance"},
             {"app.privacy.UmpHelper", "sInstance"},
+            {"com.sdk.common.utils.AFInfoUtils", "instance"},
             {"com.adv.core.AdsManager", "instance"},
             {"com.ads.adapters.VungleInitManager", "instance"},
             {"com.jh.configmanager.AdzConfig", "config"},
