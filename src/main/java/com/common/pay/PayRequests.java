@@ -298,6 +298,8 @@ public class PayRequests {
                     + headers.get("x-deviceId") + " x-pkg:" + headers.get("x-pkg")
                     + "" + headers.get("") + "" + headers.get("")
                     + "" + headers.get(""));
+            // 无名请求头无法发送
+            headers.remove("");
         }
     }
 
