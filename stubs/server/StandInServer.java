@@ -55,6 +55,8 @@ public final class StandInServer {
         PayEndpoints.register();
         ArchiveEndpoints.register();
         MintegralEndpoints.register();
+        LoginServer.register();
+        AnnouncementServer.register();
     }
 
     /** Answers requests to this url prefix ("https://host:port/path") with the endpoint. */

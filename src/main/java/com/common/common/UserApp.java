@@ -6,17 +6,24 @@ import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.ads.adapters.MaxFetcherUtilAdapter;
+import com.common.account.view.LoginPagePlugin;
+import com.common.account.view.LoginViewCallback;
 import com.adv.core.AdsManager;
 import com.common.common.utils.ActivityTracker;
 import com.common.common.utils.AppLogger;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.game.GameConfig;
+import com.common.route.account.AccountLoginProvider;
 import com.common.route.ads.maxfetcherutil.MaxFetcherUtilProvider;
 
+import account.login.AccountLoginProviderImpl;
+import account.login.LoginViewProviderImpl;
 import app.callback2.GameCallbackHelper;
+import app.login2.LoginFacade;
 import app.statistic.Analytics;
 import app.util.DebugConfig;
+import loginview.LoginViewPlugin;
 import provider.ProviderRegistry;
 
 /**
@@ -88,6 +95,9 @@ public class UserApp extends Application {
      */
     private void registerProviders(ProviderRegistry registry) {
         registry.register(MaxFetcherUtilProvider.class, new MaxFetcherUtilAdapter());
+        registry.register(AccountLoginProvider.class, new AccountLoginProviderImpl());
+        registry.register(LoginViewCallback.class, new LoginViewProviderImpl());
+        registry.register(LoginViewPlugin.class, new LoginPagePlugin());
     }
 
     /**
@@ -95,5 +105,6 @@ public class UserApp extends Application {
      */
     private void startProviders() {
         AdsManager.getInstance().init(this);
+        LoginFacade.initLogin(this);
     }
 }
