@@ -6,6 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.ads.adapters.MaxFetcherUtilAdapter;
+import com.common.account.view.LoginPagePlugin;
+import com.common.account.view.LoginViewCallback;
 import com.adv.core.AdsManager;
 import com.common.common.utils.ActivityTracker;
 import com.common.common.utils.AppLogger;
@@ -21,19 +23,24 @@ import com.common.route.statistic.firebase.FIAMProvider;
 import com.common.route.statistic.firebase.FirebaseProvider;
 import com.common.route.upgrade.ForceUpdateProvider;
 import com.common.game.GameConfig;
+import com.common.route.account.AccountLoginProvider;
 import com.common.route.ads.maxfetcherutil.MaxFetcherUtilProvider;
 
+import account.login.AccountLoginProviderImpl;
+import account.login.LoginViewProviderImpl;
 import app.callback2.GameCallbackHelper;
 import app.provider.AppsFlyerProviderImpl;
 import app.provider.FiamProviderImpl;
 import app.provider.FirebaseProviderImpl;
 import app.provider.GaidProviderImpl;
+import app.login2.LoginFacade;
 import app.statistic.Analytics;
 import app.statistic.BuglyReporter;
 import app.statistic.ReportHelper;
 import app.update.AgeChecker;
 import app.update.ForceUpdateChecker;
 import app.util.DebugConfig;
+import loginview.LoginViewPlugin;
 import provider.ProviderRegistry;
 
 /**
@@ -112,6 +119,9 @@ public class UserApp extends Application {
         registry.register(GaidProvider.class, new GaidProviderImpl());
         registry.register(ForceUpdateProvider.class, new ForceUpdateChecker());
         registry.register(AgeProvider.class, new AgeChecker());
+        registry.register(AccountLoginProvider.class, new AccountLoginProviderImpl());
+        registry.register(LoginViewCallback.class, new LoginViewProviderImpl());
+        registry.register(LoginViewPlugin.class, new LoginPagePlugin());
     }
 
     /**
@@ -140,5 +150,6 @@ public class UserApp extends Application {
         fiam.initInAppMsg();
         fiam.registerFIAMListener();
         AdsManager.getInstance().init(this);
+        LoginFacade.initLogin(this);
     }
 }
