@@ -348,6 +348,8 @@ public class AdsManager {
         final NativeAdContainer.AdLimitSize limit;
         int index;
         BaseAdAdapter adapter;
+        /** The client-bid adapter whose price is awaited. */
+        BaseAdAdapter bidding;
         boolean rewarded;
 
         Request(Activity activity, AdzConfig2 zone, int adzType, int videoFlag, NativeAdContainer.AdLimitSize limit) {
@@ -381,8 +383,12 @@ public class AdsManager {
                 if (C2S_IDS.contains(platId)) {
                     a.setBidding(true);
                     if (a.isClientBid()) {
-                        a.requestBid();
-                        return;
+                        if (a.requestBid() != null) {
+                            waitForBid(a);
+                            return;
+                        }
+                        a.finish();
+                        continue;
                     }
                 }
                 if (a.requestAd()) {
@@ -392,6 +398,21 @@ public class AdsManager {
             }
             adapter = null;
             fail();
+        }
+
+        /** Client bid: the price comes through onBidPrice; without one in time the next platform is tried. */
+        void waitForBid(final BaseAdAdapter a) {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (current(a) && bidding == a) {
+                        log("no bid price " + a.adPlatConfig.platId);
+                        a.finish();
+                        next();
+                    }
+                }
+            }, a.getReqOutTime());
+            bidding = a;
         }
 
         /** Server to server: the adapter's bid goes to the bid server, then the adapter loads the won ad. */
@@ -472,9 +493,10 @@ public class AdsManager {
 
         @Override
         public void onBidPrice(BaseAdAdapter a, double price) {
-            if (!current(a) || !a.isClientBid()) {
+            if (!current(a) || bidding != a) {
                 return;
             }
+            bidding = null;
             a.receiveBidResult(price > 0, price, "", null);
             if (price <= 0 || !a.requestAd()) {
                 a.finish();
