@@ -162,6 +162,7 @@ public class AdsManager {
     private AdzConfig config = new AdzConfig();
     private RelativeLayout bannerRoot;
     private RelativeLayout nativeRoot;
+    private boolean lifecycleRegistered;
 
     public static synchronized AdsManager getInstance() {
         if (instance == null) {
@@ -178,6 +179,7 @@ public class AdsManager {
         config = AdzConfig.load(application);
         AdSdkConfigManager.getInstance().setConfig(config);
         AdsConfigManager.getInstance().setConfig(config);
+        sdkAdapters.clear();
         for (String className : SDK_ADAPTERS) {
             try {
                 sdkAdapters.add((BaseAdsSdkAdapter) Class.forName(className).getConstructor().newInstance());
@@ -199,6 +201,10 @@ public class AdsManager {
         for (BaseAdsSdkAdapter adapter : started) {
             adapter.updatePrivacyStates();
         }
+        if (lifecycleRegistered) {
+            return;
+        }
+        lifecycleRegistered = true;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {
