@@ -1,9 +1,9 @@
-// Stand-in for the Vungle Ads SDK's privacy settings: keeps what it is given so a run can read it.
+// Stand-in for the Vungle Ads SDK's privacy settings: keeps the consent and COPPA flags it is given.
 package com.vungle.ads;
 
 public class VunglePrivacySettings {
-    private static Boolean gdprStatus;
-    private static Boolean coppaStatus;
+    static Boolean gdprStatus;
+    static Boolean coppaStatus;
 
     public static void setGDPRStatus(boolean optIn, String consentMessageVersion) {
         gdprStatus = optIn;
@@ -11,13 +11,5 @@ public class VunglePrivacySettings {
 
     public static void setCOPPAStatus(boolean isUserCoppa) {
         coppaStatus = isUserCoppa;
-    }
-
-    public static Boolean getGDPRStatus() {
-        return gdprStatus;
-    }
-
-    public static Boolean getCOPPAStatus() {
-        return coppaStatus;
     }
 }
