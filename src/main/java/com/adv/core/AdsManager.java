@@ -531,6 +531,9 @@ public class AdsManager {
                 } else if (a instanceof BaseSplashAdapter) {
                     ((BaseSplashAdapter) a).startShowAd();
                 }
+            } else {
+                a.finish();
+                next();
             }
         }
 
