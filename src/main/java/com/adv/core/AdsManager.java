@@ -389,10 +389,12 @@ public class AdsManager {
                 if (C2S_IDS.contains(platId)) {
                     a.setBidding(true);
                     if (a.isClientBid()) {
+                        bidding = a;
                         if (a.requestBid() != null) {
                             waitForBid(a);
                             return;
                         }
+                        bidding = null;
                         a.finish();
                         continue;
                     }
@@ -418,7 +420,6 @@ public class AdsManager {
                     }
                 }
             }, a.getReqOutTime());
-            bidding = a;
         }
 
         /** Server to server: the adapter's bid goes to the bid server, then the adapter loads the won ad. */
