@@ -625,6 +625,24 @@ public abstract class BaseAdAdapter {
         if (creativeId != null) {
             params.put("creativeId", creativeId);
         }
+        if (rotaRequestTime > 0) {
+            params.put("rotaTime", System.currentTimeMillis() - rotaRequestTime);
+        }
+        if (maxPriceSuccessPlat != 0) {
+            params.put("successPlat", maxPriceSuccessPlat);
+            params.put("secondPrice", maxSecondPrice);
+            params.put("secondPriceBackUp", maxSecondPriceBackUp);
+            params.put("secondPriceAdzPlat", secondPriceAdzPlat);
+        }
+        if (showErrorMsg != null) {
+            params.put("showError", showErrorMsg);
+            params.put("showFailMainPlat", showFailMainPlat);
+        }
+        if (advantaAdId != null || failAdvantaCreativeId != null) {
+            params.put("advantaAdId", advantaAdId);
+            params.put("failAdvantaCreativeId", failAdvantaCreativeId);
+            params.put("canOnlineInstall", canOnlineInstall);
+        }
         Analytics.reportEvent("ad_" + event, params);
     }
 
