@@ -1,0 +1,337 @@
+package com.ads.adapters;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.adv.core.AdsManager;
+import com.common.game.GameActivity;
+import com.common.game.GameTestBase;
+import com.google.android.gms.ads.AdView;
+import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyBannerLayout;
+import com.jh.configmanager.AdzConfig;
+import com.jh.view.NativeBannerView;
+import com.self.api.view.ApiBannerView;
+import com.tradplus.ads.open.banner.TPBanner;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import bidding.BidResult;
+import config.AdPlatConfig;
+import config.AdzConfig2;
+import listener.AdCallback;
+import listener.AdListener3;
+import listener.AdPlatformListener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The part-1 ad networks through AdsManager (one ad kind each, the game's callbacks checked), the
+ * SDK adapters started at launch, and the adapters' own id rules.
+ */
+public class AdsPart1Test extends GameTestBase {
+
+    private GameActivity game;
+
+    private void start() {
+        game = startGame();
+    }
+
+    private String callbacks(String key) {
+        StringBuilder lines = new StringBuilder();
+        for (String line : game.getGameGLSurfaceView().getText().toString().split("\n")) {
+            if (line.startsWith(key + " ")) {
+                lines.append(line).append('\n');
+            }
+        }
+        return lines.toString();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private <T extends View> T find(Class<T> type) {
+        return find(game.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Makes the zone of a type serve the given platforms ("platId|adIdVals|price"). */
+    private AdzConfig2 serve(int adzType, String... plats) {
+        for (AdzConfig2 zone : AdzConfig.load(app()).zones) {
+            if (zone.adzType == adzType) {
+                zone.plats.clear();
+                for (String p : plats) {
+                    String[] f = p.split("\\|", -1);
+                    AdPlatConfig plat = new AdPlatConfig();
+                    plat.platId = Integer.parseInt(f[0]);
+                    plat.adIdVals = f[1];
+                    plat.price = Double.parseDouble(f[2]);
+                    zone.plats.add(plat);
+                }
+                return zone;
+            }
+        }
+        throw new AssertionError(adzType);
+    }
+
+    private void showVideoAndExpectReward(int flag, String ecpm) throws InterruptedException {
+        AdsManager.getInstance().showVideo(game, flag);
+        waitFor(() -> !callbacks("67").isEmpty());
+        assertTrue(callbacks("67"), callbacks("67").contains("videoFlag=" + flag) && callbacks("67").contains("result=1"));
+        assertTrue(callbacks("69"), callbacks("69").contains("ecpm=" + ecpm));
+    }
+
+    private void showInterstitialAndExpectClose(String ecpm) throws InterruptedException {
+        AdsManager.getInstance().showInterstitial(game);
+        waitFor(() -> !callbacks("65").isEmpty());
+        assertTrue(callbacks("64"), callbacks("64").contains("result=1"));
+        assertTrue(callbacks("69"), callbacks("69").contains("ecpm=" + ecpm));
+    }
+
+    @Test
+    public void sdkAdaptersStartTheirSdksAtLaunch() throws Exception {
+        start();
+        waitFor(() -> UnityAdsInitManager.getInstance().isInit() && TradPlusInitManager.getInstance().isInit()
+                && PangleInitManager.getInstance().isInit() && InMobiSdkManager.getInstance().isInit());
+    }
+
+    @Test
+    public void admobBannerUsesTheFirstTwoIdsAfterTheSdkStarted() throws Exception {
+        start();
+        serve(AdsManager.ADZ_TYPE_BANNER, "807|only-one|0.5", "881|pub-1,unit-2,extra|0.6");
+        AdsManager.getInstance().showBanner(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the first request only starts the SDK", null, find(AdView.class));
+        AdsManager.getInstance().showBanner(game);
+        waitFor(() -> callbacks("69").contains("adzType=0"));
+        assertEquals("pub-1,unit-2", find(AdView.class).getAdUnitId());
+        assertTrue(callbacks("69"), callbacks("69").contains("ecpm=0.6"));
+        find(AdView.class).performClick();
+        waitFor(() -> callbacks("71").contains("adzType=0"));
+    }
+
+    @Test
+    public void admobNativeRendersAndReportsItsImpression() throws Exception {
+        start();
+        serve(AdsManager.ADZ_TYPE_NATIVE, "108|native-unit,x|0.7");
+        AdmobSdkManager.getInstance().initSDK(game, "", null);
+        AdsManager.getInstance().showNative(game, 0, 0, 600, 400);
+        waitFor(() -> callbacks("69").contains("ecpm=0.7"));
+    }
+
+    @Test
+    public void appLovinRewardedVideoRewards() throws Exception {
+        start();
+        serve(AdsManager.ADZ_TYPE_VIDEO, "657|zone-1|2.1");
+        showVideoAndExpectReward(4, "2.1");
+    }
+
+    @Test
+    public void unityInterstitialShowsAndCloses() throws Exception {
+        start();
+        serve(AdsManager.ADZ_TYPE_INTERSTITIAL, "642|unity-game,inter-1|1.2");
+        showInterstitialAndExpectClose("1.2");
+    }
+
+    @Test
+    public void ironSourceDemandOnlyBannerShowsAndClicks() throws Exception {
+        start();
+        serve(AdsManager.ADZ_TYPE_BANNER, "647|is-key,instance-1|0.3");
+        IronSourceSdkManager.getInstance().initSDK(game, "is-key", null);
+        AdsManager.getInstance().showBanner(game);
+        waitFor(() -> callbacks("69").contains("ecpm=0.3"));
+        find(ISDemandOnlyBannerLayout.class).performClick();
+        waitFor(() -> callbacks("71").contains("adzType=0"));
+    }
+
+    @Test
+    public void fyberPlatformWithSuffixSetsAFloorTheStandInCannotFill() throws Exception {
+        start();
+        // 48101 is 481 with a suffix: its floor (0.5 x 1000) finds no fill; 678 has no floor
+        serve(AdsManager.ADZ_TYPE_VIDEO, "48101|fy-app,spot-1|0.5", "678|fy-app,spot-2|0.4");
+        showVideoAndExpectReward(2, "0.4");
+        assertTrue(callbacks("69"), !callbacks("69").contains("ecpm=0.5"));
+    }
+
+    @Test
+    public void inMobiServerBidNativeBannerLoadsItsPayload() throws Exception {
+        start();
+        serve(AdsManager.ADZ_TYPE_BANNER, "332|inmobi-account,1234567|0.25");
+        waitFor(() -> InMobiSdkManager.getInstance().isInit());
+        AdsManager.getInstance().showBanner(game);
+        waitFor(() -> find(NativeBannerView.class) != null);
+    }
+
+    @Test
+    public void lineInterstitialShowsAndCloses() throws Exception {
+        start();
+        serve(AdsManager.ADZ_TYPE_INTERSTITIAL, "141|line-app,slot-1|0.9");
+        showInterstitialAndExpectClose("0.9");
+    }
+
+    @Test
+    public void tradPlusBannerShowsAfterTheSdkStarted() throws Exception {
+        start();
+        serve(AdsManager.ADZ_TYPE_BANNER, "744|tradplus-app,unit-1|0.45");
+        waitFor(() -> TradPlusInitManager.getInstance().isInit());
+        AdsManager.getInstance().showBanner(game);
+        waitFor(() -> callbacks("69").contains("ecpm=0.45"));
+        assertTrue(find(TPBanner.class).isAttachedToWindow());
+    }
+
+    @Test
+    public void pangleInterstitialShowsAndCloses() throws Exception {
+        start();
+        serve(AdsManager.ADZ_TYPE_INTERSTITIAL, "393|pangle-app,placement-1|1.1");
+        showInterstitialAndExpectClose("1.1");
+    }
+
+    @Test
+    public void zMaticooServerBidVideoRewards() throws Exception {
+        start();
+        serve(AdsManager.ADZ_TYPE_VIDEO, "256|zm-app,placement-1|1.3");
+        ZMaticooInitManager.getInstance().initSDK(game, "zm-app", null);
+        showVideoAndExpectReward(6, "1.3");
+    }
+
+    @Test
+    public void blueXBannerShows() throws Exception {
+        start();
+        serve(AdsManager.ADZ_TYPE_BANNER, "402|code-1|0.35");
+        BlueXSdkManager.getInstance().initSDK(game, "", null);
+        AdsManager.getInstance().showBanner(game);
+        waitFor(() -> callbacks("69").contains("ecpm=0.35"));
+    }
+
+    @Test
+    public void adVantaVideoRewards() throws Exception {
+        start();
+        serve(AdsManager.ADZ_TYPE_VIDEO, "998|advanta-key|1.6");
+        showVideoAndExpectReward(8, "1.6");
+    }
+
+    @Test
+    public void adVantaBannerStartsItsSdkAndThenShows() throws Exception {
+        start();
+        serve(AdsManager.ADZ_TYPE_BANNER, "998|advanta-key|0.15");
+        AdsManager.getInstance().showBanner(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the first request starts the SDK", AdVantaInitManager.getInstance().isInit());
+        AdsManager.getInstance().showBanner(game);
+        waitFor(() -> callbacks("69").contains("ecpm=0.15"));
+    }
+
+    @Test
+    public void apiBanner521ServesWithItsFixedIds() throws Exception {
+        start();
+        // 521 maps to API id 21 and ignores the configured ids; 540 (API id 40) has none to use
+        serve(AdsManager.ADZ_TYPE_BANNER, "540||0.1", "52101||0.2");
+        ApiSdkManager.getInstance().initSDK(game, null, null);
+        AdsManager.getInstance().showBanner(game);
+        waitFor(() -> callbacks("69").contains("ecpm=0.2"));
+        assertTrue(find(ApiBannerView.class).isAttachedToWindow());
+    }
+
+    /** Records what an adapter reports. */
+    private static class Events implements AdListener3, AdPlatformListener, AdCallback {
+        final List<String> seen = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void onRequestSuccess(BaseAdAdapter adapter) {
+            seen.add("success");
+        }
+
+        @Override
+        public void onRequestFail(BaseAdAdapter adapter, int code, String msg) {
+            seen.add("fail");
+        }
+
+        @Override
+        public void onShow(BaseAdAdapter adapter) {
+            seen.add("show");
+        }
+
+        @Override
+        public void onClick(BaseAdAdapter adapter) {
+            seen.add("click");
+        }
+
+        @Override
+        public void onClose(BaseAdAdapter adapter) {
+            seen.add("close");
+        }
+    }
+
+    private static AdPlatConfig plat(int platId) {
+        AdPlatConfig plat = new AdPlatConfig();
+        plat.platId = platId;
+        return plat;
+    }
+
+    @Test
+    public void ortbNativeBidRendersAsABannerAndReportsDisplayAndClick() throws Exception {
+        start();
+        AdzConfig2 zone = serve(AdsManager.ADZ_TYPE_BANNER);
+        FrameLayout root = new FrameLayout(game);
+        game.addContentView(root, new FrameLayout.LayoutParams(600, 200));
+        Events events = new Events();
+        OrtbS2SNativeBannerAdapter adapter = new OrtbS2SNativeBannerAdapter(root, game, plat(2), zone, events);
+        adapter.onBidResult(new BidResult("b", 1.0, "{\"native\":{\"assets\":[{\"id\":1,\"title\":{\"text\":\"Title\"}},"
+                + "{\"id\":3,\"data\":{\"type\":2,\"value\":\"Desc\"}}],\"link\":{\"url\":\"https://ad.example/land\"}}}",
+                null, null, null, null));
+        assertTrue(adapter.requestAd());
+        waitFor(() -> events.seen.contains("success"));
+        adapter.startShowAd();
+        waitFor(() -> events.seen.contains("show"));
+        TextView title = find(find(root, NativeBannerView.class), TextView.class);
+        assertEquals("Title", title.getText().toString());
+        title.performClick();
+        waitFor(() -> events.seen.contains("click"));
+    }
+
+    @Test
+    public void algorixVastBidPlaysFullScreenAndCloses() throws Exception {
+        start();
+        AdzConfig2 zone = serve(AdsManager.ADZ_TYPE_INTERSTITIAL);
+        Events events = new Events();
+        AlgorixS2SVideoInterAdapter adapter = new AlgorixS2SVideoInterAdapter(game, plat(3), zone, events);
+        adapter.onBidResult(new BidResult("b", 1.0, "<VAST version=\"3.0\"><Ad><InLine><Creatives><Creative><Linear>"
+                + "<MediaFiles><MediaFile type=\"video/mp4\"><![CDATA[https://cdn.example/v.mp4]]></MediaFile></MediaFiles>"
+                + "</Linear></Creative></Creatives></InLine></Ad></VAST>", null, null, null, null));
+        assertTrue(adapter.requestAd());
+        waitFor(() -> events.seen.contains("success"));
+        adapter.startShowAd();
+        waitFor(() -> events.seen.contains("show"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup layout = (ViewGroup) dialog.findViewById(android.R.id.content);
+        find(layout, TextView.class).performClick();
+        waitFor(() -> events.seen.contains("close"));
+    }
+}
