@@ -101,6 +101,13 @@ public class AdsPart1Test extends GameTestBase {
         throw new AssertionError(adzType);
     }
 
+    /** The first request of these networks only starts their SDK; the game's next call shows. */
+    private void showBannerAfterTheSdkStarted() {
+        AdsManager.getInstance().showBanner(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        AdsManager.getInstance().showBanner(game);
+    }
+
     private void showVideoAndExpectReward(int flag, String ecpm) throws InterruptedException {
         AdsManager.getInstance().showVideo(game, flag);
         waitFor(() -> !callbacks("67").isEmpty());
@@ -119,7 +126,8 @@ public class AdsPart1Test extends GameTestBase {
     public void sdkAdaptersStartTheirSdksAtLaunch() throws Exception {
         start();
         waitFor(() -> UnityAdsInitManager.getInstance().isInit() && TradPlusInitManager.getInstance().isInit()
-                && PangleInitManager.getInstance().isInit() && InMobiSdkManager.getInstance().isInit());
+                && PangleInitManager.getInstance().isInit() && InMobiSdkManager.getInstance().isInit()
+                && ZMaticooInitManager.getInstance().isInit());
     }
 
     @Test
@@ -141,7 +149,8 @@ public class AdsPart1Test extends GameTestBase {
     public void admobNativeRendersAndReportsItsImpression() throws Exception {
         start();
         serve(AdsManager.ADZ_TYPE_NATIVE, "108|native-unit,x|0.7");
-        AdmobSdkManager.getInstance().initSDK(game, "", null);
+        AdsManager.getInstance().showNative(game, 0, 0, 600, 400);
+        shadowOf(Looper.getMainLooper()).idle();
         AdsManager.getInstance().showNative(game, 0, 0, 600, 400);
         waitFor(() -> callbacks("69").contains("ecpm=0.7"));
     }
@@ -164,8 +173,7 @@ public class AdsPart1Test extends GameTestBase {
     public void ironSourceDemandOnlyBannerShowsAndClicks() throws Exception {
         start();
         serve(AdsManager.ADZ_TYPE_BANNER, "647|is-key,instance-1|0.3");
-        IronSourceSdkManager.getInstance().initSDK(game, "is-key", null);
-        AdsManager.getInstance().showBanner(game);
+        showBannerAfterTheSdkStarted();
         waitFor(() -> callbacks("69").contains("ecpm=0.3"));
         find(ISDemandOnlyBannerLayout.class).performClick();
         waitFor(() -> callbacks("71").contains("adzType=0"));
@@ -217,7 +225,7 @@ public class AdsPart1Test extends GameTestBase {
     public void zMaticooServerBidVideoRewards() throws Exception {
         start();
         serve(AdsManager.ADZ_TYPE_VIDEO, "256|zm-app,placement-1|1.3");
-        ZMaticooInitManager.getInstance().initSDK(game, "zm-app", null);
+        waitFor(() -> ZMaticooInitManager.getInstance().isInit());
         showVideoAndExpectReward(6, "1.3");
     }
 
@@ -225,8 +233,7 @@ public class AdsPart1Test extends GameTestBase {
     public void blueXBannerShows() throws Exception {
         start();
         serve(AdsManager.ADZ_TYPE_BANNER, "402|code-1|0.35");
-        BlueXSdkManager.getInstance().initSDK(game, "", null);
-        AdsManager.getInstance().showBanner(game);
+        showBannerAfterTheSdkStarted();
         waitFor(() -> callbacks("69").contains("ecpm=0.35"));
     }
 
@@ -253,8 +260,7 @@ public class AdsPart1Test extends GameTestBase {
         start();
         // 521 maps to API id 21 and ignores the configured ids; 540 (API id 40) has none to use
         serve(AdsManager.ADZ_TYPE_BANNER, "540||0.1", "52101||0.2");
-        ApiSdkManager.getInstance().initSDK(game, null, null);
-        AdsManager.getInstance().showBanner(game);
+        showBannerAfterTheSdkStarted();
         waitFor(() -> callbacks("69").contains("ecpm=0.2"));
         assertTrue(find(ApiBannerView.class).isAttachedToWindow());
     }
