@@ -66,6 +66,10 @@ public class BidRequest {
 
     public String getPlacementId() { return placementId; }
 
+    public int getOpenRtb() { return openRtb; }
+
+    public int getMaterialType() { return materialType; }
+
     public String getIdVal() { return idVal; }
 
     public int getInstl() { return instl; }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.adv.core.AdsManager;
@@ -20,16 +20,11 @@ import com.tradplus.ads.open.banner.TPBanner;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import bidding.BidResult;
 import config.AdPlatConfig;
 import config.AdzConfig2;
-import listener.AdCallback;
-import listener.AdListener3;
-import listener.AdPlatformListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -265,79 +260,41 @@ public class AdsPart1Test extends GameTestBase {
         assertTrue(find(ApiBannerView.class).isAttachedToWindow());
     }
 
-    /** Records what an adapter reports. */
-    private static class Events implements AdListener3, AdPlatformListener, AdCallback {
-        final List<String> seen = new CopyOnWriteArrayList<>();
-
-        @Override
-        public void onRequestSuccess(BaseAdAdapter adapter) {
-            seen.add("success");
-        }
-
-        @Override
-        public void onRequestFail(BaseAdAdapter adapter, int code, String msg) {
-            seen.add("fail");
-        }
-
-        @Override
-        public void onShow(BaseAdAdapter adapter) {
-            seen.add("show");
-        }
-
-        @Override
-        public void onClick(BaseAdAdapter adapter) {
-            seen.add("click");
-        }
-
-        @Override
-        public void onClose(BaseAdAdapter adapter) {
-            seen.add("close");
-        }
-    }
-
-    private static AdPlatConfig plat(int platId) {
-        AdPlatConfig plat = new AdPlatConfig();
-        plat.platId = platId;
-        return plat;
+    @Test
+    public void ortbHtmlBidRendersInAWebViewAndReportsItsDisplay() throws Exception {
+        start();
+        serve(AdsManager.ADZ_TYPE_BANNER, "1|ortb-html|0.2");
+        AdsManager.getInstance().showBanner(game);
+        // the adapter reports its load 500 ms after it built the WebView
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return find(WebView.class) != null;
+        });
+        WebView webView = find(WebView.class);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, null);
+        waitFor(() -> callbacks("69").contains("ecpm=0.2"));
     }
 
     @Test
     public void ortbNativeBidRendersAsABannerAndReportsDisplayAndClick() throws Exception {
         start();
-        AdzConfig2 zone = serve(AdsManager.ADZ_TYPE_BANNER);
-        FrameLayout root = new FrameLayout(game);
-        game.addContentView(root, new FrameLayout.LayoutParams(600, 200));
-        Events events = new Events();
-        OrtbS2SNativeBannerAdapter adapter = new OrtbS2SNativeBannerAdapter(root, game, plat(2), zone, events);
-        adapter.onBidResult(new BidResult("b", 1.0, "{\"native\":{\"assets\":[{\"id\":1,\"title\":{\"text\":\"Title\"}},"
-                + "{\"id\":3,\"data\":{\"type\":2,\"value\":\"Desc\"}}],\"link\":{\"url\":\"https://ad.example/land\"}}}",
-                null, null, null, null));
-        assertTrue(adapter.requestAd());
-        waitFor(() -> events.seen.contains("success"));
-        adapter.startShowAd();
-        waitFor(() -> events.seen.contains("show"));
-        TextView title = find(find(root, NativeBannerView.class), TextView.class);
-        assertEquals("Title", title.getText().toString());
+        serve(AdsManager.ADZ_TYPE_BANNER, "2|ortb-native|0.25");
+        AdsManager.getInstance().showBanner(game);
+        waitFor(() -> callbacks("69").contains("ecpm=0.25"));
+        TextView title = find(find(NativeBannerView.class), TextView.class);
+        assertEquals("ortb-native", title.getText().toString());
         title.performClick();
-        waitFor(() -> events.seen.contains("click"));
+        waitFor(() -> callbacks("71").contains("adzType=0"));
     }
 
     @Test
     public void algorixVastBidPlaysFullScreenAndCloses() throws Exception {
         start();
-        AdzConfig2 zone = serve(AdsManager.ADZ_TYPE_INTERSTITIAL);
-        Events events = new Events();
-        AlgorixS2SVideoInterAdapter adapter = new AlgorixS2SVideoInterAdapter(game, plat(3), zone, events);
-        adapter.onBidResult(new BidResult("b", 1.0, "<VAST version=\"3.0\"><Ad><InLine><Creatives><Creative><Linear>"
-                + "<MediaFiles><MediaFile type=\"video/mp4\"><![CDATA[https://cdn.example/v.mp4]]></MediaFile></MediaFiles>"
-                + "</Linear></Creative></Creatives></InLine></Ad></VAST>", null, null, null, null));
-        assertTrue(adapter.requestAd());
-        waitFor(() -> events.seen.contains("success"));
-        adapter.startShowAd();
-        waitFor(() -> events.seen.contains("show"));
+        serve(AdsManager.ADZ_TYPE_INTERSTITIAL, "3|algorix-vast|1.4");
+        AdsManager.getInstance().showInterstitial(game);
+        waitFor(() -> callbacks("64").contains("result=1"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ViewGroup layout = (ViewGroup) dialog.findViewById(android.R.id.content);
-        find(layout, TextView.class).performClick();
-        waitFor(() -> events.seen.contains("close"));
+        find(dialog.findViewById(android.R.id.content), TextView.class).performClick();
+        waitFor(() -> !callbacks("65").isEmpty());
     }
 }
