@@ -9,6 +9,8 @@ import android.view.inputmethod.InputMethodManager;
 import com.common.common.utils.AppLaunchUtils;
 import com.common.common.utils.CommonUtil;
 
+import app.config.RemoteConfigHolder;
+
 /**
  * 应用开关与常用查询
  */
@@ -18,7 +20,7 @@ public class AppFlags {
      * 在线参数
      */
     public static String getOnlineConfigParams(String key) {
-        return ""; // TODO(net): RemoteConfigHolder.getConfig(key) once app/config is in the build
+        return RemoteConfigHolder.getConfig(key);
     }
 
     public static String getOnlineConfigParams(Context context, String key) {

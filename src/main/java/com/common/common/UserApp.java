@@ -29,6 +29,8 @@ import com.common.route.ads.maxfetcherutil.MaxFetcherUtilProvider;
 import account.login.AccountLoginProviderImpl;
 import account.login.LoginViewProviderImpl;
 import app.callback2.GameCallbackHelper;
+import app.config.RemoteConfigHolder;
+import app.ellevel.UattFacade;
 import app.provider.AppsFlyerProviderImpl;
 import app.provider.FiamProviderImpl;
 import app.provider.FirebaseProviderImpl;
@@ -129,6 +131,8 @@ public class UserApp extends Application {
      */
     private void startProviders() {
         ProviderRegistry registry = ProviderRegistry.getInstance();
+        RemoteConfigHolder.startSync(this);
+        UattFacade.init();
         ReportHelper.init(this);
         // Firebase：先 initializeApp、initAnalytics，之后才能取实例 id
         FirebaseProvider firebase = registry.getProvider(FirebaseProvider.class);

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 import codec.StringDecoder;
 import statistics.NetworkStatistics;
-import online.OnlineConfig;
+import app.config.RemoteConfigHolder.OnlineConfig;
 import app.login2.ImageLoader;
 import app.login2.SdkInfo;
 import app.util.ApplicationInfoCache;
