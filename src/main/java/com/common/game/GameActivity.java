@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import app.callback2.GameCallbackHelper;
 import app.cloud.CloudArchiveHelper;
+import app.config.RemoteConfigHolder;
 import app.dialog.ExitDialog;
 import app.privacy.UmpHelper;
 
@@ -37,6 +38,7 @@ public class GameActivity extends Activity {
         setContentView(gameView);
         UserAppHelper.getInstance().onAppStart(this);
         UserAppHelper.getInstance().setLastActivity(this);
+        RemoteConfigHolder.onGameInitialized();
         AppStateManager.getInstance().handleIntent(getIntent());
         NotificationPermissionHelper.checkAndRequestPermission(this);
         // 隐私同意（UMP）结果交给游戏；在线参数就绪后检查强制升级
