@@ -293,6 +293,68 @@ public class MediatedAdsTest extends GameTestBase {
         AdsManager.getInstance().showInterstitial(game);
         waitFor(() -> !callbacks("65").isEmpty());
         assertTrue(gameLog(), callbacks("64").contains("result=1"));
+        for (int platId : new int[]{789, 240}) {
+            serve(AdsManager.ADZ_TYPE_VIDEO, platId, "mtg-app,mtg-key,mtg-s2s-video-" + platId);
+            AdsManager.getInstance().showVideo(game, platId);
+            waitFor(() -> callbacks("67").contains("videoFlag=" + platId));
+            assertTrue(gameLog(), callbacks("67").contains("videoFlag=" + platId + ", result=1")
+                    || callbacks("67").contains("result=1, videoFlag=" + platId));
+        }
+    }
+
+    @Test
+    public void mintegralNativeBannersRenderTheirCampaign() throws Exception {
+        Servers.start();
+        start();
+        initialised(MintegralSdkManager.getInstance(), "mtg-app,mtg-key");
+        int clicks = 0;
+        for (int platId : new int[]{821, 136}) {
+            serve(AdsManager.ADZ_TYPE_BANNER, platId, "mtg-app,mtg-key,mtg-native-banner-" + platId);
+            AdsManager.getInstance().showBanner(game);
+            long end = System.currentTimeMillis() + 15000;
+            while (lastNativeBanner(platId) == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
+            assertNotNull(gameLog(), lastNativeBanner(platId));
+            lastNativeBanner(platId).performClick();
+            idle();
+            assertEquals(gameLog(), ++clicks, count("71"));
+            AdsManager.getInstance().hideBanner();
+            idle();
+        }
+    }
+
+    /** The native banner drawn for this platform's unit (its title names the unit). */
+    private NativeBannerView lastNativeBanner(int platId) {
+        NativeBannerView found = null;
+        for (View view : all(game.getWindow().getDecorView(), new ArrayList<>())) {
+            if (view instanceof NativeBannerView && view.getVisibility() == View.VISIBLE
+                    && find(view, android.widget.TextView.class) != null && text(view).contains("-" + platId)) {
+                found = (NativeBannerView) view;
+            }
+        }
+        return found;
+    }
+
+    private static List<View> all(View view, List<View> into) {
+        into.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    private static String text(View view) {
+        StringBuilder texts = new StringBuilder();
+        for (View v : all(view, new ArrayList<>())) {
+            if (v instanceof android.widget.TextView) {
+                texts.append(((android.widget.TextView) v).getText()).append(' ');
+            }
+        }
+        return texts.toString();
     }
 
     @Test
