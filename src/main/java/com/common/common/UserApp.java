@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.ads.adapters.MaxFetcherUtilAdapter;
+import com.adv.core.AdsManager;
 import com.common.common.utils.ActivityTracker;
 import com.common.common.utils.AppLogger;
 import com.common.common.utils.CommonUtil;
@@ -93,5 +94,6 @@ public class UserApp extends Application {
      * 服务启动：登记之后、markInitialized 之前，按顺序启动各服务
      */
     private void startProviders() {
+        AdsManager.getInstance().init(this);
     }
 }
