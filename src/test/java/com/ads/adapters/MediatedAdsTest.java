@@ -16,15 +16,12 @@ import com.mbridge.msdk.out.MBBannerView;
 import com.moloco.sdk.publisher.Banner;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -48,21 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class MediatedAdsTest extends GameTestBase {
 
     private GameActivity game;
-    private final Map<AdzConfig2, List<AdPlatConfig>> savedPlats = new HashMap<>();
-
-    @After
-    public void restoreZones() {
-        for (Map.Entry<AdzConfig2, List<AdPlatConfig>> saved : savedPlats.entrySet()) {
-            saved.getKey().plats = saved.getValue();
-        }
-        AdsManager.getInstance().hideBanner();
-        AdsManager.getInstance().hideNative();
-        idle();
-    }
 
     private void start() {
         game = startGame();
-        AdsManager.getInstance().init(app());
     }
 
     /** The zone of this ad type now serves the one platform given. */
@@ -74,9 +59,6 @@ public class MediatedAdsTest extends GameTestBase {
             }
         }
         assertNotNull(zone);
-        if (!savedPlats.containsKey(zone)) {
-            savedPlats.put(zone, zone.plats);
-        }
         AdPlatConfig plat = new AdPlatConfig();
         plat.platId = platId;
         plat.adIdVals = adIdVals;
@@ -259,12 +241,9 @@ public class MediatedAdsTest extends GameTestBase {
         serve(AdsManager.ADZ_TYPE_BANNER, 661, "mtg-app,mtg-key,mtg-banner");
         AdsManager.getInstance().showBanner(game);
         idle();
-        if (find(MBBannerView.class) == null) {
-            // the first request only started the SDK
-            waitFor(MintegralSdkManager.getInstance()::isInit);
-            AdsManager.getInstance().hideBanner();
-            AdsManager.getInstance().showBanner(game);
-        }
+        assertNull("the first request only starts the SDK", find(MBBannerView.class));
+        waitFor(MintegralSdkManager.getInstance()::isInit);
+        AdsManager.getInstance().showBanner(game);
         waitFor(() -> find(MBBannerView.class) != null);
         find(MBBannerView.class).performClick();
         waitFor(() -> callbacks("71").contains("adzType=0"));
@@ -372,16 +351,8 @@ public class MediatedAdsTest extends GameTestBase {
     @Test
     public void molocoStartsFromItsSdkPlatformIdAndServesEveryKind() throws Exception {
         start();
-        AdPlatConfig sdk = new AdPlatConfig();
-        sdk.platId = 283;
-        sdk.adIdVals = "moloco-app";
-        AdzConfig.load(app()).sdks.add(sdk);
-        try {
-            AdsManager.getInstance().init(app());
-            waitFor(MolocoSdkManager.getInstance()::isInit);
-        } finally {
-            AdzConfig.load(app()).sdks.remove(sdk);
-        }
+        // the shipped ad configuration names Moloco's SDK platform (283): the start inits it
+        waitFor(MolocoSdkManager.getInstance()::isInit);
 
         serve(AdsManager.ADZ_TYPE_INTERSTITIAL, 415, "moloco-app,moloco-inter");
         AdsManager.getInstance().showInterstitial(game);

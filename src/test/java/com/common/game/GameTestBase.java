@@ -39,6 +39,9 @@ public abstract class GameTestBase {
             {"com.adv.core.AdsManager", "instance"},
             {"com.ads.adapters.VungleInitManager", "instance"},
             {"com.jh.configmanager.AdzConfig", "config"},
+            {"com.ads.adapters.MaxSdkManager", "instance"},
+            {"com.ads.adapters.MintegralSdkManager", "instance"},
+            {"com.ads.adapters.MolocoSdkManager", "instance"},
     };
 
     static {
