@@ -152,8 +152,8 @@ public class MediatedAdsTest extends GameTestBase {
         serve(AdsManager.ADZ_TYPE_BANNER, 760, "max-banner");
         AdsManager.getInstance().showBanner(game);
         waitFor(() -> find(MaxAdView.class) != null);
-        // the revenue goes to the game 2 s after the SDK pays it
-        waitFor(() -> callbacks("69").contains("adzType=0"));
+        // the SDK's revenue (0: the stand-in invents none) goes to the game 2 s after it is paid
+        waitFor(() -> callbacks("69").contains("ecpm=0.0, adzType=0"));
         find(MaxAdView.class).performClick();
         waitFor(() -> callbacks("71").contains("adzType=0"));
     }
