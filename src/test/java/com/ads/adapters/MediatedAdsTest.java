@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import com.adv.core.AdsManager;
 import com.applovin.mediation.ads.MaxAdView;
-import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.common.game.GameActivity;
 import com.common.game.GameTestBase;
