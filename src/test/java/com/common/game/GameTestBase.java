@@ -62,6 +62,9 @@ public abstract class GameTestBase {
             {"com.ads.adapters.ApiSdkManager", "instance"},
             {"com.ads.adapters.ZMaticooInitManager", "instance"},
             {"com.jh.configmanager.AdzConfig", "config"},
+            {"com.ads.adapters.MaxSdkManager", "instance"},
+            {"com.ads.adapters.MintegralSdkManager", "instance"},
+            {"com.ads.adapters.MolocoSdkManager", "instance"},
     };
 
     static {
