@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import com.adv.core.AdsManager;
 import com.applovin.mediation.ads.MaxAdView;
-import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.common.game.GameActivity;
 import com.common.game.GameTestBase;
@@ -16,15 +15,12 @@ import com.mbridge.msdk.out.MBBannerView;
 import com.moloco.sdk.publisher.Banner;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -48,21 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class MediatedAdsTest extends GameTestBase {
 
     private GameActivity game;
-    private final Map<AdzConfig2, List<AdPlatConfig>> savedPlats = new HashMap<>();
-
-    @After
-    public void restoreZones() {
-        for (Map.Entry<AdzConfig2, List<AdPlatConfig>> saved : savedPlats.entrySet()) {
-            saved.getKey().plats = saved.getValue();
-        }
-        AdsManager.getInstance().hideBanner();
-        AdsManager.getInstance().hideNative();
-        idle();
-    }
 
     private void start() {
         game = startGame();
-        AdsManager.getInstance().init(app());
     }
 
     /** The zone of this ad type now serves the one platform given. */
@@ -74,9 +58,6 @@ public class MediatedAdsTest extends GameTestBase {
             }
         }
         assertNotNull(zone);
-        if (!savedPlats.containsKey(zone)) {
-            savedPlats.put(zone, zone.plats);
-        }
         AdPlatConfig plat = new AdPlatConfig();
         plat.platId = platId;
         plat.adIdVals = adIdVals;
@@ -105,9 +86,10 @@ public class MediatedAdsTest extends GameTestBase {
 
     /** Runs the main looper, its clock moving on (the adapters post delayed results), until the condition holds. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(2);
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -170,8 +152,8 @@ public class MediatedAdsTest extends GameTestBase {
         serve(AdsManager.ADZ_TYPE_BANNER, 760, "max-banner");
         AdsManager.getInstance().showBanner(game);
         waitFor(() -> find(MaxAdView.class) != null);
-        // the revenue goes to the game 2 s after the SDK pays it
-        waitFor(() -> callbacks("69").contains("adzType=0"));
+        // the SDK's revenue (0: the stand-in invents none) goes to the game 2 s after it is paid
+        waitFor(() -> callbacks("69").contains("ecpm=0.0, adzType=0"));
         find(MaxAdView.class).performClick();
         waitFor(() -> callbacks("71").contains("adzType=0"));
     }
@@ -259,12 +241,9 @@ public class MediatedAdsTest extends GameTestBase {
         serve(AdsManager.ADZ_TYPE_BANNER, 661, "mtg-app,mtg-key,mtg-banner");
         AdsManager.getInstance().showBanner(game);
         idle();
-        if (find(MBBannerView.class) == null) {
-            // the first request only started the SDK
-            waitFor(MintegralSdkManager.getInstance()::isInit);
-            AdsManager.getInstance().hideBanner();
-            AdsManager.getInstance().showBanner(game);
-        }
+        assertNull("the first request only starts the SDK", find(MBBannerView.class));
+        waitFor(MintegralSdkManager.getInstance()::isInit);
+        AdsManager.getInstance().showBanner(game);
         waitFor(() -> find(MBBannerView.class) != null);
         find(MBBannerView.class).performClick();
         waitFor(() -> callbacks("71").contains("adzType=0"));
@@ -293,6 +272,68 @@ public class MediatedAdsTest extends GameTestBase {
         AdsManager.getInstance().showInterstitial(game);
         waitFor(() -> !callbacks("65").isEmpty());
         assertTrue(gameLog(), callbacks("64").contains("result=1"));
+        for (int platId : new int[]{789, 240}) {
+            serve(AdsManager.ADZ_TYPE_VIDEO, platId, "mtg-app,mtg-key,mtg-s2s-video-" + platId);
+            AdsManager.getInstance().showVideo(game, platId);
+            waitFor(() -> callbacks("67").contains("videoFlag=" + platId));
+            assertTrue(gameLog(), callbacks("67").contains("videoFlag=" + platId + ", result=1")
+                    || callbacks("67").contains("result=1, videoFlag=" + platId));
+        }
+    }
+
+    @Test
+    public void mintegralNativeBannersRenderTheirCampaign() throws Exception {
+        Servers.start();
+        start();
+        initialised(MintegralSdkManager.getInstance(), "mtg-app,mtg-key");
+        int clicks = 0;
+        for (int platId : new int[]{821, 136}) {
+            serve(AdsManager.ADZ_TYPE_BANNER, platId, "mtg-app,mtg-key,mtg-native-banner-" + platId);
+            AdsManager.getInstance().showBanner(game);
+            long end = System.currentTimeMillis() + 15000;
+            while (lastNativeBanner(platId) == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
+            assertNotNull(gameLog(), lastNativeBanner(platId));
+            lastNativeBanner(platId).performClick();
+            idle();
+            assertEquals(gameLog(), ++clicks, count("71"));
+            AdsManager.getInstance().hideBanner();
+            idle();
+        }
+    }
+
+    /** The native banner drawn for this platform's unit (its title names the unit). */
+    private NativeBannerView lastNativeBanner(int platId) {
+        NativeBannerView found = null;
+        for (View view : all(game.getWindow().getDecorView(), new ArrayList<>())) {
+            if (view instanceof NativeBannerView && view.getVisibility() == View.VISIBLE
+                    && find(view, android.widget.TextView.class) != null && text(view).contains("-" + platId)) {
+                found = (NativeBannerView) view;
+            }
+        }
+        return found;
+    }
+
+    private static List<View> all(View view, List<View> into) {
+        into.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    private static String text(View view) {
+        StringBuilder texts = new StringBuilder();
+        for (View v : all(view, new ArrayList<>())) {
+            if (v instanceof android.widget.TextView) {
+                texts.append(((android.widget.TextView) v).getText()).append(' ');
+            }
+        }
+        return texts.toString();
     }
 
     @Test
@@ -310,16 +351,8 @@ public class MediatedAdsTest extends GameTestBase {
     @Test
     public void molocoStartsFromItsSdkPlatformIdAndServesEveryKind() throws Exception {
         start();
-        AdPlatConfig sdk = new AdPlatConfig();
-        sdk.platId = 283;
-        sdk.adIdVals = "moloco-app";
-        AdzConfig.load(app()).sdks.add(sdk);
-        try {
-            AdsManager.getInstance().init(app());
-            waitFor(MolocoSdkManager.getInstance()::isInit);
-        } finally {
-            AdzConfig.load(app()).sdks.remove(sdk);
-        }
+        // the shipped ad configuration names Moloco's SDK platform (283): the start inits it
+        waitFor(MolocoSdkManager.getInstance()::isInit);
 
         serve(AdsManager.ADZ_TYPE_INTERSTITIAL, 415, "moloco-app,moloco-inter");
         AdsManager.getInstance().showInterstitial(game);
