@@ -27,6 +27,24 @@ public class PayServiceV2 implements PayService {
         PayRequests.postWithParams(params, PayFacade.getPayUrl(), "/PayServer/api/v3/order/" + action, type, "3.0", "pver", callback);
     }
 
+    /**
+     * 参数表：依次为参数名、参数值
+     */
+    private static Map<String, Object> params(Object... namesAndValues) {
+        Map<String, Object> params = new LinkedHashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            params.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return params;
+    }
+
+    /**
+     * 当前用户与设备
+     */
+    private static Map<String, Object> userParams(Context context) {
+        return params("userId", PayFacade.getUserId(context), "deviceId", PayFacade.getDeviceId());
+    }
+
     private static Type resultType() {
         return new TypeToken<NetResultBean>() {
         }.getType();
@@ -34,32 +52,22 @@ public class PayServiceV2 implements PayService {
 
     @Override
     public void queryPayment(String tradeNo, PayCallback<NetResultBean> callback) {
-        Map<String, Object> params = new LinkedHashMap<>();
-        params.put("tradeNo", tradeNo);
-        send("queryPayment", params, resultType(), callback);
+        send("queryPayment", params("tradeNo", tradeNo), resultType(), callback);
     }
 
     @Override
     public void queryFixOrder(Context context, PayCallback<PayQryFixOrderOut> callback) {
-        Map<String, Object> params = new LinkedHashMap<>();
-        params.put("userId", PayFacade.getUserId(context));
-        params.put("deviceId", PayFacade.getDeviceId());
-        send("queryFixOrder", params, new TypeToken<PayQryFixOrderOut>() {
+        send("queryFixOrder", userParams(context),
+                new TypeToken<PayQryFixOrderOut>() {
         }.getType(), callback);
     }
 
     @Override
     public void verifyOrder(String tradeNO, String purchaseToken, String amountStr, String payUserId, int checkSign,
                             String balances, int level, String extInfo, final VerifyOrderCallback<PayVerifyOrderNoResponse> callback) {
-        Map<String, Object> params = new LinkedHashMap<>();
-        params.put("tradeNo", tradeNO);
-        params.put("purchaseToken", purchaseToken);
-        params.put("amount", amountStr);
-        params.put("payUserId", payUserId);
-        params.put("checkSign", checkSign);
-        params.put("balances", balances);
-        params.put("level", level);
-        params.put("extInfo", extInfo);
+        Map<String, Object> params = params("tradeNo", tradeNO, "purchaseToken", purchaseToken, "amount", amountStr,
+                "payUserId", payUserId, "checkSign", checkSign, "balances", balances, "level", level,
+                "extInfo", extInfo);
         Map<String, String> verifyMap = new HashMap<>();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             verifyMap.put(entry.getKey(), String.valueOf(entry.getValue()));
@@ -81,32 +89,22 @@ public class PayServiceV2 implements PayService {
 
     @Override
     public void queryRefundProducts(Context context, PayCallback<PayQryRefundProductOut> callback) {
-        Map<String, Object> params = new LinkedHashMap<>();
-        params.put("userId", PayFacade.getUserId(context));
-        params.put("deviceId", PayFacade.getDeviceId());
-        send("queryRefundProducts", params, new TypeToken<PayQryRefundProductOut>() {
+        send("queryRefundProducts", userParams(context),
+                new TypeToken<PayQryRefundProductOut>() {
         }.getType(), callback);
     }
 
     @Override
     public void queryOrderStatus(String payOrderNo, String orderNo, String userId, PayCallback<NetResultBean> callback) {
-        Map<String, Object> params = new LinkedHashMap<>();
-        params.put("payOrderNo", payOrderNo);
-        params.put("orderNo", orderNo);
-        params.put("userId", userId);
-        send("queryOrderStatus", params, resultType(), callback);
+        send("queryOrderStatus", params("payOrderNo", payOrderNo, "orderNo", orderNo, "userId", userId), resultType(),
+                callback);
     }
 
     @Override
     public void submitRefund(String payOrderNo, String payUserId, String orderNo, String gameOrderIds, String refundMark,
                              PayCallback<NetResultBean> callback) {
-        Map<String, Object> params = new LinkedHashMap<>();
-        params.put("payOrderNo", payOrderNo);
-        params.put("payUserId", payUserId);
-        params.put("orderNo", orderNo);
-        params.put("gameOrderIds", gameOrderIds);
-        params.put("refundMark", refundMark);
-        send("submitRefund", params, resultType(), callback);
+        send("submitRefund", params("payOrderNo", payOrderNo, "payUserId", payUserId, "orderNo", orderNo,
+                "gameOrderIds", gameOrderIds, "refundMark", refundMark), resultType(), callback);
     }
 
     @Override
@@ -114,51 +112,30 @@ public class PayServiceV2 implements PayService {
                             String roleName, float price, String serverName, String extFields, int purchaseExt,
                             PayCallback<NetResultBean> callback) {
         PaySqliteHelper.getInstance(UserAppHelper.getApplication()).saveOrder(tradeNo, productId, price, "");
-        Map<String, Object> params = new LinkedHashMap<>();
-        params.put("tradeNo", tradeNo);
-        params.put("serviceId", serviceId);
-        params.put("productId", productId);
-        params.put("userId", userId);
-        params.put("payType", payType);
-        params.put("roleId", roleId);
-        params.put("roleName", roleName);
-        params.put("price", price);
-        params.put("serverName", serverName);
-        params.put("extFields", extFields);
-        params.put("purchaseExt", purchaseExt);
-        send("submitOrder", params, resultType(), callback);
+        send("submitOrder", params("tradeNo", tradeNo, "serviceId", serviceId, "productId", productId,
+                "userId", userId, "payType", payType, "roleId", roleId, "roleName", roleName, "price", price,
+                "serverName", serverName, "extFields", extFields, "purchaseExt", purchaseExt), resultType(), callback);
     }
 
     @Override
     public void submitOrderWithExtra(Context context, String tradeNo, String productId, String userId, float price,
                                      String productName, String extFields, String extra, PayCallback callback) {
         PaySqliteHelper.getInstance(context).saveOrder(tradeNo, productId, price, productName);
-        Map<String, Object> params = new LinkedHashMap<>();
-        params.put("tradeNo", tradeNo);
-        params.put("productId", productId);
-        params.put("userId", userId);
-        params.put("price", price);
-        params.put("productName", productName);
-        params.put("extFields", extFields);
-        params.put("extra", extra);
-        send("submitOrderWithExtra", params, resultType(), callback);
+        send("submitOrderWithExtra", params("tradeNo", tradeNo, "productId", productId, "userId", userId,
+                "price", price, "productName", productName, "extFields", extFields, "extra", extra), resultType(),
+                callback);
     }
 
     @Override
     public void queryPendingOrders(Context context, PayCallback<PayQryPendingOrderOutV3> callback) {
-        Map<String, Object> params = new LinkedHashMap<>();
-        params.put("userId", PayFacade.getUserId(context));
-        params.put("deviceId", PayFacade.getDeviceId());
-        send("queryPendingOrders", params, new TypeToken<PayQryPendingOrderOutV3>() {
+        send("queryPendingOrders", userParams(context),
+                new TypeToken<PayQryPendingOrderOutV3>() {
         }.getType(), callback);
     }
 
     @Override
     public void queryOrder(String productId, int type, PayCallback callback) {
-        Map<String, Object> params = new LinkedHashMap<>();
-        params.put("productId", productId);
-        params.put("type", type);
-        send("queryOrder", params, new TypeToken<PayQryPendingOrderOutV3>() {
+        send("queryOrder", params("productId", productId, "type", type), new TypeToken<PayQryPendingOrderOutV3>() {
         }.getType(), callback);
     }
 }
