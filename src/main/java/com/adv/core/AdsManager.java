@@ -162,6 +162,7 @@ public class AdsManager {
     private AdzConfig config = new AdzConfig();
     private RelativeLayout bannerRoot;
     private RelativeLayout nativeRoot;
+    private boolean lifecycleRegistered;
 
     public static synchronized AdsManager getInstance() {
         if (instance == null) {
@@ -178,6 +179,7 @@ public class AdsManager {
         config = AdzConfig.load(application);
         AdSdkConfigManager.getInstance().setConfig(config);
         AdsConfigManager.getInstance().setConfig(config);
+        sdkAdapters.clear();
         for (String className : SDK_ADAPTERS) {
             try {
                 sdkAdapters.add((BaseAdsSdkAdapter) Class.forName(className).getConstructor().newInstance());
@@ -199,6 +201,10 @@ public class AdsManager {
         for (BaseAdsSdkAdapter adapter : started) {
             adapter.updatePrivacyStates();
         }
+        if (lifecycleRegistered) {
+            return;
+        }
+        lifecycleRegistered = true;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {
@@ -348,6 +354,8 @@ public class AdsManager {
         final NativeAdContainer.AdLimitSize limit;
         int index;
         BaseAdAdapter adapter;
+        /** The client-bid adapter whose price is awaited. */
+        BaseAdAdapter bidding;
         boolean rewarded;
 
         Request(Activity activity, AdzConfig2 zone, int adzType, int videoFlag, NativeAdContainer.AdLimitSize limit) {
@@ -381,8 +389,14 @@ public class AdsManager {
                 if (C2S_IDS.contains(platId)) {
                     a.setBidding(true);
                     if (a.isClientBid()) {
-                        a.requestBid();
-                        return;
+                        bidding = a;
+                        if (a.requestBid() != null) {
+                            waitForBid(a);
+                            return;
+                        }
+                        bidding = null;
+                        a.finish();
+                        continue;
                     }
                 }
                 if (a.requestAd()) {
@@ -392,6 +406,20 @@ public class AdsManager {
             }
             adapter = null;
             fail();
+        }
+
+        /** Client bid: the price comes through onBidPrice; without one in time the next platform is tried. */
+        void waitForBid(final BaseAdAdapter a) {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (current(a) && bidding == a) {
+                        log("no bid price " + a.adPlatConfig.platId);
+                        a.finish();
+                        next();
+                    }
+                }
+            }, a.getReqOutTime());
         }
 
         /** Server to server: the adapter's bid goes to the bid server, then the adapter loads the won ad. */
@@ -472,9 +500,10 @@ public class AdsManager {
 
         @Override
         public void onBidPrice(BaseAdAdapter a, double price) {
-            if (!current(a) || !a.isClientBid()) {
+            if (!current(a) || bidding != a) {
                 return;
             }
+            bidding = null;
             a.receiveBidResult(price > 0, price, "", null);
             if (price <= 0 || !a.requestAd()) {
                 a.finish();
@@ -503,6 +532,9 @@ public class AdsManager {
                 } else if (a instanceof BaseSplashAdapter) {
                     ((BaseSplashAdapter) a).startShowAd();
                 }
+            } else {
+                a.finish();
+                next();
             }
         }
 
