@@ -17,6 +17,7 @@ import com.common.common.workmanager.BackgroundTask;
 import com.common.common.workmanager.BackgroundTaskRunner;
 import com.common.route.age.AgeProvider;
 import com.common.route.gaid.GaidProvider;
+import com.common.route.notification.NotificationProvider;
 import com.common.route.statistic.af.AppsFlyerProvider;
 import com.common.route.statistic.bugly.BuglyProvider;
 import com.common.route.statistic.firebase.FIAMProvider;
@@ -33,6 +34,7 @@ import app.provider.AppsFlyerProviderImpl;
 import app.provider.FiamProviderImpl;
 import app.provider.FirebaseProviderImpl;
 import app.provider.GaidProviderImpl;
+import app.provider.NotificationProviderImpl;
 import app.login2.LoginFacade;
 import app.statistic.Analytics;
 import app.statistic.BuglyReporter;
@@ -119,6 +121,7 @@ public class UserApp extends Application {
         registry.register(GaidProvider.class, new GaidProviderImpl());
         registry.register(ForceUpdateProvider.class, new ForceUpdateChecker());
         registry.register(AgeProvider.class, new AgeChecker());
+        registry.register(NotificationProvider.class, new NotificationProviderImpl());
         registry.register(AccountLoginProvider.class, new AccountLoginProviderImpl());
         registry.register(LoginViewCallback.class, new LoginViewProviderImpl());
         registry.register(LoginViewPlugin.class, new LoginPagePlugin());
@@ -149,6 +152,7 @@ public class UserApp extends Application {
         FIAMProvider fiam = registry.getProvider(FIAMProvider.class);
         fiam.initInAppMsg();
         fiam.registerFIAMListener();
+        registry.getProvider(NotificationProvider.class).initActiveTime();
         AdsManager.getInstance().init(this);
         LoginFacade.initLogin(this);
     }

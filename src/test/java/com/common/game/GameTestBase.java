@@ -62,6 +62,11 @@ public abstract class GameTestBase {
             {"com.ads.adapters.ApiSdkManager", "instance"},
             {"com.ads.adapters.ZMaticooInitManager", "instance"},
             {"com.jh.configmanager.AdzConfig", "config"},
+            {"com.common.localnotify.LocalNotifyPolicyStore", "pendingAlarms"},
+            {"com.common.localnotify.ActiveHourTracker", "hourCounts"},
+            {"com.common.localnotify.ActiveHourTracker", "registered"},
+            {"events.EventCenter", "instance"},
+            {"com.common.pay.PaySqliteHelper", "instance"},
             {"com.ads.adapters.MaxSdkManager", "instance"},
             {"com.ads.adapters.MintegralSdkManager", "instance"},
             {"com.ads.adapters.MolocoSdkManager", "instance"},
@@ -92,11 +97,11 @@ public abstract class GameTestBase {
         }
     }
 
-    /** Sets a static field to null, e.g. a singleton a test wants built again. */
+    /** Sets a static field to null (a flag to false), e.g. a singleton a test wants built again. */
     protected static void reset(String className, String field) throws ReflectiveOperationException {
         Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);
-        f.set(null, null);
+        f.set(null, f.getType() == boolean.class ? Boolean.FALSE : null);
     }
 
     protected UserApp app() {
