@@ -84,6 +84,7 @@ public class PayTest extends GameTestBase {
     public void tearDown() {
         PayEndpoints.paid = false;
         LegacyPayService.testEnv = false;
+        PayFacade.setChannelType(-1);
     }
 
     private static void submit(String orderNo, String productId) {
