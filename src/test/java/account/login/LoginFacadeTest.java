@@ -109,6 +109,24 @@ public class LoginFacadeTest extends LoginTestBase {
     }
 
     @Test
+    public void aLoginWaitsForTheOneInProgress() {
+        LoginFacade.loginAppOtherType(0, (flag, data) -> {
+        });
+        LoginFacade.loginAppOtherType(0, (flag, data) -> {
+        });
+        awaitCallback("\n2 {");
+        LoginFacade.getLoginData("none");
+        awaitCallback("\n14 {");
+        assertEquals(1, shown().split("\n2 \\{").length - 1);
+
+        // once it is done, the next login runs
+        LoginFacade.clearLoginInfo();
+        LoginFacade.loginAppOtherType(0, (flag, data) -> {
+        });
+        Servers.awaitMain(() -> shown().split("\n2 \\{").length - 1 == 2);
+    }
+
+    @Test
     public void switchAccountLogsInAgainWithTheToken() {
         LoginFacade.loginAppOtherType(0, (flag, data) -> {
         });
