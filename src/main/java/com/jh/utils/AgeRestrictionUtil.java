@@ -1,14 +1,17 @@
 package com.jh.utils;
 
-import com.common.common.utils.SharedPreferencesUtil;
+import com.common.route.age.AgeProvider;
+
+import provider.ProviderRegistry;
 
 /**
- * 年龄限制: the age the age dialog stored ("1" 13 or older, "2" younger, else not answered).
+ * 年龄限制: the age the age service keeps ("1" 13 or older, "2" younger, else not answered).
  */
 public class AgeRestrictionUtil {
 
     private static String getAge() {
-        return SharedPreferencesUtil.getInstance().getString("IS_AGE_ABOVE_13", "0");
+        AgeProvider provider = ProviderRegistry.getInstance().getProvider(AgeProvider.class);
+        return provider == null ? "0" : provider.getAgeValue();
     }
 
     /** A user under 13 gets child-directed ads. */

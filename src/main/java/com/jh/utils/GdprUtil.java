@@ -2,15 +2,15 @@ package com.jh.utils;
 
 import android.content.Context;
 
-import com.common.common.utils.SharedPreferencesUtil;
 import com.jh.biddingkit.utils.ThreadPoolUtils;
 
+import app.privacy.UmpHelper;
+
 /**
- * GDPR: the EEA location and the user's consent as the UMP consent flow stored them.
+ * GDPR: the EEA location and the user's consent from the UMP consent flow.
  */
 public class GdprUtil {
 
-    private static final String UMP_TAG = "module_gdpr_ump";
     private static final GdprUtil instance = new GdprUtil();
 
     public static GdprUtil getInstance() {
@@ -18,12 +18,12 @@ public class GdprUtil {
     }
 
     public boolean isLocationEea(Context context) {
-        return SharedPreferencesUtil.getInstance().getBooleanWithTag(UMP_TAG, "ump_is_eur", false);
+        return UmpHelper.getInstance().isLocationInEur(context);
     }
 
     /** Consent counts until the user refuses it. */
     public boolean isAllowPersonalAds(Context context) {
-        return SharedPreferencesUtil.getInstance().getBooleanWithTag(UMP_TAG, "ump_user_consent", true);
+        return UmpHelper.getInstance().hasUserConsent(context);
     }
 
     public void startAsyncTask(Runnable task) {
