@@ -76,13 +76,18 @@ public class ConsentAndExitTest extends GameTestBase {
 
     @Test
     public void backKeyAsksBeforeExiting() {
+        ExitRecorder.exits = 0;
         GameActivity game = startGame();
         game.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ExitDialog);
         assertTrue(dialog.isShowing());
-        assertTrue(dialog.findViewById(R.id.com_exit_submityes_btn).hasOnClickListeners());
         dialog.findViewById(R.id.com_exit_submitno_btn).performClick();
         assertFalse(dialog.isShowing());
+        assertEquals(0, ExitRecorder.exits);
+
+        game.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.com_exit_submityes_btn).performClick();
+        assertEquals(1, ExitRecorder.exits);
     }
 }

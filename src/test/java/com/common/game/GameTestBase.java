@@ -4,11 +4,14 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
 
@@ -66,6 +69,17 @@ public abstract class GameTestBase {
 
     static {
         server.Servers.start(); // the stand-in for the maker's servers (stubs/server)
+    }
+
+    /** UserAppHelper's exit (kill processes, System.exit) is only counted, so no test ends the JVM (robolectric.properties). */
+    @Implements(UserAppHelper.class)
+    public static class ExitRecorder {
+        public static int exits;
+
+        @Implementation
+        public void exitApp() {
+            exits++;
+        }
     }
 
     public static class FreshUserApp extends UserApp {
