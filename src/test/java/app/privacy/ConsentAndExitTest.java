@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** UMP consent requested from GameActivity's start, with its timeout; the exit dialog on back. */
+/** UMP consent requested from GameActivity's start, with its timeout; privacy options from the game; the exit dialog on back. */
 public class ConsentAndExitTest extends GameTestBase {
 
     private ConsentInformation ump() {
@@ -55,6 +55,19 @@ public class ConsentAndExitTest extends GameTestBase {
         Servers.awaitMain(() -> shown(game).contains("91 {result=true}"));
         assertTrue(ConsentHelper.isInEea());
         assertTrue(ConsentHelper.isTcfEnabled());
+        assertFalse(ConsentHelper.hasDataUsageConsent(game));
+    }
+
+    @Test
+    public void privacyOptionsFromTheGameReportTheFormsAnswerOrItsError() {
+        GameActivity game = startGame();
+        GameActivity.showPrivacyOptions(2, "settings");
+        Servers.awaitMain(() -> shown(game).contains("96 {requestType=2, msg=Privacy options form is not available, code=3}"));
+
+        ump().formAvailable = true;
+        ump().formAnswer = "0";
+        GameActivity.showPrivacyOptions(2, "settings");
+        Servers.awaitMain(() -> shown(game).contains("96 {requestType=2, msg=onConsentFormDismissed, code=0}"));
         assertFalse(ConsentHelper.hasDataUsageConsent(game));
     }
 

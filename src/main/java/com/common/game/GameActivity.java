@@ -102,6 +102,14 @@ public class GameActivity extends Activity {
     }
 
     /**
+     * 游戏调用：隐私选项（UMP）表单，结果经 GameCallbackHelper 回到游戏（96）
+     */
+    public static void showPrivacyOptions(int form, String entryPoint) {
+        UmpHelper.getInstance().showPrivacyOptions(UserAppHelper.getInstance().getCurrentContext(), form, entryPoint,
+                GameCallbackHelper.getInstance()::onShowGDPRInAppResult);
+    }
+
+    /**
      * 游戏视图（代替引擎的 GL 视图）：queueEvent 的事件在视图所在线程执行
      */
     public static class GameView extends TextView {
