@@ -30,6 +30,7 @@ import java.util.Map;
 import provider.ProviderRegistry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -96,6 +97,7 @@ public class StatisticsProvidersTest extends GameTestBase {
 
         // a google (overseas) build waits for the game, after consent, to start the session
         provider(AppsFlyerProvider.class).manualStartLogSession();
+        assertFalse(AppsFlyerLib.getInstance().consent.gdprUser);
         assertEquals(1, appsFlyerEvent("start").get("total_count"));
         assertTrue(AppsFlyerLib.getInstance().customerUserId.startsWith(DeviceUtils.getDeviceId() + "|"));
         // the AppsFlyer id, once known, is kept for the AF info
@@ -113,6 +115,9 @@ public class StatisticsProvidersTest extends GameTestBase {
         assertNotNull(id);
         assertEquals(id, SharedPreferencesUtil.getInstance().getString("IDS_INFO_FETCHED_gaid", ""));
         assertEquals(id, ReportHelper.getUserProperties().get("gaid"));
+        // a user who refused data use (UMP) gets no GAID handed out
+        SharedPreferencesUtil.getInstance().setBooleanWithTag("module_gdpr_ump", "ump_user_consent", false);
+        assertNull(gaid.getGAID());
     }
 
     @Test
