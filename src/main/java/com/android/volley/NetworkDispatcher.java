@@ -103,7 +103,7 @@ final class NetworkDispatcher {
             for (Map.Entry<String, String> header : headers.entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }
-            byte[] body = request.getBody();
+            byte[] body = request.getMethod() == Request.Method.POST ? request.getBody() : null;
             if (body != null) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", request.getBodyContentType());
