@@ -97,7 +97,7 @@ final class NetworkDispatcher {
             connection.setUseCaches(false);
             connection.setRequestMethod(type);
             Map<String, String> headers = new HashMap<>(request.getHeaders());
-            if (request.isFrameworkEncrypted()) {
+            if (request.useFrameworkEncryption()) {
                 VolleySingleton.sign(type, url, headers);
             }
             for (Map.Entry<String, String> header : headers.entrySet()) {

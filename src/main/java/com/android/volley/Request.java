@@ -57,10 +57,6 @@ public abstract class Request<T> {
         return false;
     }
 
-    boolean isFrameworkEncrypted() {
-        return useFrameworkEncryption();
-    }
-
     public Request<?> setRetryPolicy(DefaultRetryPolicy retryPolicy) {
         mRetryPolicy = retryPolicy;
         return this;
