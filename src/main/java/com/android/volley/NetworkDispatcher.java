@@ -97,13 +97,13 @@ final class NetworkDispatcher {
             connection.setUseCaches(false);
             connection.setRequestMethod(type);
             Map<String, String> headers = new HashMap<>(request.getHeaders());
-            if (request.isFrameworkEncrypted()) {
+            if (request.useFrameworkEncryption()) {
                 VolleySingleton.sign(type, url, headers);
             }
             for (Map.Entry<String, String> header : headers.entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }
-            byte[] body = request.getBody();
+            byte[] body = request.getMethod() == Request.Method.POST ? request.getBody() : null;
             if (body != null) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", request.getBodyContentType());
