@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.IInterface;
 import android.os.Looper;
 
@@ -13,6 +14,7 @@ import com.common.common.act.v2.BaseAgentAct;
 import com.common.game.GameActivity;
 import com.common.game.GameTestBase;
 import com.common.route.notification.NotificationProvider;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.config.RemoteConfigHolder;
@@ -118,6 +121,17 @@ public class LocalNotifyTest extends GameTestBase {
         }
     }
 
+    /** The drop reasons reported (lm_message, type local_msg_drop), oldest first. */
+    private static List<String> dropReasons() {
+        List<String> reasons = new ArrayList<>();
+        for (Map.Entry<String, Bundle> event : FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).events) {
+            if (event.getKey().equals("lm_message") && "local_msg_drop".equals(event.getValue().getString("type"))) {
+                reasons.add(event.getValue().getString("msg"));
+            }
+        }
+        return reasons;
+    }
+
     private static long pendingTrigger(String id) {
         for (LocalNotifyPolicyStore.PendingAlarm a : LocalNotifyPolicyStore.getPendingAlarms()) {
             if (a.notifyId.equals(id)) {
@@ -198,6 +212,7 @@ public class LocalNotifyTest extends GameTestBase {
         fire("i1");
         assertEquals("a second push within push_interval is dropped", 1, shadowOf(notifications).size());
         assertEquals(-1, pendingTrigger("i1"));
+        assertEquals(List.of("first_day_block", "daily_cap", "interval_conflict"), dropReasons());
     }
 
     @Test
@@ -215,6 +230,7 @@ public class LocalNotifyTest extends GameTestBase {
         fire("g1");
         assertEquals(0, shadowOf(notifications).size());
         assertEquals(-1, pendingTrigger("g1"));
+        assertEquals("a deferred push is not dropped", List.of("foreground"), dropReasons());
     }
 
     private static Object onlineConfig(String part, String method, Class<?>[] types, Object... args) throws Exception {
