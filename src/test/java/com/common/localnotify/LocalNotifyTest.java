@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IInterface;
@@ -26,9 +27,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowServiceManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -175,6 +181,22 @@ public class LocalNotifyTest extends GameTestBase {
         Intent game = shadowOf(app()).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(info.toString(), game.getStringExtra("OpenAppInfo"));
+    }
+
+    @Test
+    public void pushPictureFromTheImageCacheIsShownBig() throws Exception {
+        String picture = "https://cdn.game.example/push/sale.png";
+        File cached = new File(new File(app().getCacheDir(), "local_notify_img"), String.format("%032x",
+                new BigInteger(1, MessageDigest.getInstance("MD5").digest(picture.getBytes(StandardCharsets.UTF_8)))));
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            Bitmap.createBitmap(70, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        notify.showDelayNotify(push("img1", ",\"imgUrl\":\"" + picture + "\""));
+        fire("img1");
+        await(() -> shadowOf(notifications).size() == 1);
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        assertNotNull(posted.extras.getParcelable(Notification.EXTRA_PICTURE));
     }
 
     @Test
