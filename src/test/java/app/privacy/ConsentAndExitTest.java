@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** UMP consent requested from GameActivity's start, with its timeout; the exit dialog on back. */
+/** UMP consent requested from GameActivity's start, with its timeout; privacy options from the game; the exit dialog on back. */
 public class ConsentAndExitTest extends GameTestBase {
 
     private ConsentInformation ump() {
@@ -59,6 +59,19 @@ public class ConsentAndExitTest extends GameTestBase {
     }
 
     @Test
+    public void privacyOptionsFromTheGameReportTheFormsAnswerOrItsError() {
+        GameActivity game = startGame();
+        GameActivity.showPrivacyOptions(2, "settings");
+        Servers.awaitMain(() -> shown(game).contains("96 {requestType=2, msg=Privacy options form is not available, code=3}"));
+
+        ump().formAvailable = true;
+        ump().formAnswer = "0";
+        GameActivity.showPrivacyOptions(2, "settings");
+        Servers.awaitMain(() -> shown(game).contains("96 {requestType=2, msg=onConsentFormDismissed, code=0}"));
+        assertFalse(ConsentHelper.hasDataUsageConsent(game));
+    }
+
+    @Test
     public void slowConsentTimesOutOnceAndTheNextRequestCompletes() {
         ump().updateDelayMillis = 5000;
         GameActivity game = startGame();
@@ -76,13 +89,18 @@ public class ConsentAndExitTest extends GameTestBase {
 
     @Test
     public void backKeyAsksBeforeExiting() {
+        ExitRecorder.exits = 0;
         GameActivity game = startGame();
         game.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ExitDialog);
         assertTrue(dialog.isShowing());
-        assertTrue(dialog.findViewById(R.id.com_exit_submityes_btn).hasOnClickListeners());
         dialog.findViewById(R.id.com_exit_submitno_btn).performClick();
         assertFalse(dialog.isShowing());
+        assertEquals(0, ExitRecorder.exits);
+
+        game.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.com_exit_submityes_btn).performClick();
+        assertEquals(1, ExitRecorder.exits);
     }
 }

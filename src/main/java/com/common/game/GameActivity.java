@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import app.callback2.GameCallbackHelper;
 import app.cloud.CloudArchiveHelper;
+import app.config.RemoteConfigHolder;
 import app.dialog.ExitDialog;
 import app.privacy.UmpHelper;
 
@@ -37,6 +38,7 @@ public class GameActivity extends Activity {
         setContentView(gameView);
         UserAppHelper.getInstance().onAppStart(this);
         UserAppHelper.getInstance().setLastActivity(this);
+        RemoteConfigHolder.onGameInitialized();
         AppStateManager.getInstance().handleIntent(getIntent());
         NotificationPermissionHelper.checkAndRequestPermission(this);
         // 隐私同意（UMP）结果交给游戏；在线参数就绪后检查强制升级
@@ -99,6 +101,14 @@ public class GameActivity extends Activity {
 
     public static void deleteCloudArchive(String keys) {
         CloudArchiveHelper.deleteData(keys, GameCallbackHelper.getInstance()::onDeleteCloudArchiveResult);
+    }
+
+    /**
+     * 游戏调用：隐私选项（UMP）表单，结果经 GameCallbackHelper 回到游戏（96）
+     */
+    public static void showPrivacyOptions(int form, String entryPoint) {
+        UmpHelper.getInstance().showPrivacyOptions(UserAppHelper.getInstance().getCurrentContext(), form, entryPoint,
+                GameCallbackHelper.getInstance()::onShowGDPRInAppResult);
     }
 
     /**
