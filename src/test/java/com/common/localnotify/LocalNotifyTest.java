@@ -42,10 +42,10 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.config.RemoteConfigHolder;
 import provider.ProviderRegistry;
+import server.Servers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,19 +114,6 @@ public class LocalNotifyTest extends GameTestBase {
         return null;
     }
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** The drop reasons reported (lm_message, type local_msg_drop), oldest first. */
     private static List<String> dropReasons() {
         List<String> reasons = new ArrayList<>();
@@ -151,7 +138,7 @@ public class LocalNotifyTest extends GameTestBase {
     private void fire(String id) throws Exception {
         long before = pendingTrigger(id);
         alarm(id).operation.send();
-        await(() -> pendingTrigger(id) != before);
+        Servers.awaitMain(() -> pendingTrigger(id) != before);
     }
 
     @Test
@@ -194,7 +181,7 @@ public class LocalNotifyTest extends GameTestBase {
         }
         notify.showDelayNotify(push("img1", ",\"imgUrl\":\"" + picture + "\""));
         fire("img1");
-        await(() -> shadowOf(notifications).size() == 1);
+        Servers.awaitMain(() -> shadowOf(notifications).size() == 1);
         Notification posted = shadowOf(notifications).getAllNotifications().get(0);
         assertNotNull(posted.extras.getParcelable(Notification.EXTRA_PICTURE));
     }
