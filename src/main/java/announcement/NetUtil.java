@@ -12,11 +12,11 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
 import com.common.common.UserAppHelper;
 import com.common.common.HostConstants;
-import com.common.common.announcement.net.ErrorCode;
-import com.common.common.announcement.net.NetResultBean;
 import com.common.common.utils.AesUtils;
 import com.common.common.utils.AppLogger;
 import com.common.common.utils.DesUtils;
+import com.common.pay.ErrorCode;
+import com.common.pay.NetResultBean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
