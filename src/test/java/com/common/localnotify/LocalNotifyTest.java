@@ -5,7 +5,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.IInterface;
 import android.os.Looper;
 
@@ -13,6 +15,7 @@ import com.common.common.act.v2.BaseAgentAct;
 import com.common.game.GameActivity;
 import com.common.game.GameTestBase;
 import com.common.route.notification.NotificationProvider;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -24,19 +27,25 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowServiceManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
+import java.util.Map;
 
 import app.config.RemoteConfigHolder;
 import provider.ProviderRegistry;
+import server.Servers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,17 +114,15 @@ public class LocalNotifyTest extends GameTestBase {
         return null;
     }
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+    /** The drop reasons reported (lm_message, type local_msg_drop), oldest first. */
+    private static List<String> dropReasons() {
+        List<String> reasons = new ArrayList<>();
+        for (Map.Entry<String, Bundle> event : FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).events) {
+            if (event.getKey().equals("lm_message") && "local_msg_drop".equals(event.getValue().getString("type"))) {
+                reasons.add(event.getValue().getString("msg"));
             }
         }
+        return reasons;
     }
 
     private static long pendingTrigger(String id) {
@@ -131,7 +138,7 @@ public class LocalNotifyTest extends GameTestBase {
     private void fire(String id) throws Exception {
         long before = pendingTrigger(id);
         alarm(id).operation.send();
-        await(() -> pendingTrigger(id) != before);
+        Servers.awaitMain(() -> pendingTrigger(id) != before);
     }
 
     @Test
@@ -161,6 +168,22 @@ public class LocalNotifyTest extends GameTestBase {
         Intent game = shadowOf(app()).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(info.toString(), game.getStringExtra("OpenAppInfo"));
+    }
+
+    @Test
+    public void pushPictureFromTheImageCacheIsShownBig() throws Exception {
+        String picture = "https://cdn.game.example/push/sale.png";
+        File cached = new File(new File(app().getCacheDir(), "local_notify_img"), String.format("%032x",
+                new BigInteger(1, MessageDigest.getInstance("MD5").digest(picture.getBytes(StandardCharsets.UTF_8)))));
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            Bitmap.createBitmap(70, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        notify.showDelayNotify(push("img1", ",\"imgUrl\":\"" + picture + "\""));
+        fire("img1");
+        Servers.awaitMain(() -> shadowOf(notifications).size() == 1);
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        assertNotNull(posted.extras.getParcelable(Notification.EXTRA_PICTURE));
     }
 
     @Test
@@ -198,6 +221,7 @@ public class LocalNotifyTest extends GameTestBase {
         fire("i1");
         assertEquals("a second push within push_interval is dropped", 1, shadowOf(notifications).size());
         assertEquals(-1, pendingTrigger("i1"));
+        assertEquals(List.of("first_day_block", "daily_cap", "interval_conflict"), dropReasons());
     }
 
     @Test
@@ -215,6 +239,7 @@ public class LocalNotifyTest extends GameTestBase {
         fire("g1");
         assertEquals(0, shadowOf(notifications).size());
         assertEquals(-1, pendingTrigger("g1"));
+        assertEquals("a deferred push is not dropped", List.of("foreground"), dropReasons());
     }
 
     private static Object onlineConfig(String part, String method, Class<?>[] types, Object... args) throws Exception {
