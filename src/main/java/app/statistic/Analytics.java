@@ -40,6 +40,10 @@ public class Analytics {
         for (FirebaseProvider provider : ProviderRegistry.getInstance().getProviders(FirebaseProvider.class)) {
             provider.onEventMap(eventId, properties);
         }
+        // af_callback 是 AppsFlyer 自己发送结果的回报，再交给 AppsFlyer 会循环
+        if ("af_callback".equals(eventId)) {
+            return;
+        }
         Context context = UserAppHelper.getApplication();
         for (AppsFlyerProvider provider : ProviderRegistry.getInstance().getProviders(AppsFlyerProvider.class)) {
             provider.onEvent(context, eventId, properties);

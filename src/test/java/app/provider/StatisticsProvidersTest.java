@@ -100,8 +100,14 @@ public class StatisticsProvidersTest extends GameTestBase {
         assertFalse(AppsFlyerLib.getInstance().consent.gdprUser);
         assertEquals(1, appsFlyerEvent("start").get("total_count"));
         assertTrue(AppsFlyerLib.getInstance().customerUserId.startsWith(DeviceUtils.getDeviceId() + "|"));
-        // the AppsFlyer id, once known, is kept for the AF info
+        // with the online af event report on, AppsFlyer's send results are reported, not sent to it again
         idle();
+        AppsFlyerReporter.getInstance().reportEventEnabled = true;
+        Analytics.reportEvent("level_up", null);
+        idle();
+        assertEquals("level_up", firebaseEvent(firebase(), "af_callback").getString("name"));
+        assertNull(appsFlyerEvent("af_callback"));
+        // the AppsFlyer id, once known, is kept for the AF info
         assertEquals(AppsFlyerLib.getInstance().getAppsFlyerUID(app()), AFInfoUtils.getInstance().getAfUid());
     }
 
