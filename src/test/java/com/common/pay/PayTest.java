@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.pay.PayPerformanceTracker;
+import config.ServerConfig;
 import legacypay.LegacyPayService;
 import server.PayEndpoints;
 import server.Servers;
@@ -181,6 +182,15 @@ public class PayTest extends GameTestBase {
         Servers.awaitMain(() -> game.getGameGLSurfaceView().getText().toString().contains("29 "));
         String shown = game.getGameGLSurfaceView().getText().toString();
         assertTrue(shown, shown.contains("pProductID=vip.month") && shown.contains("iStatue=0"));
+
+        ServerConfig.useV3 = false;
+        try {
+            PayManagerCom.getInstance().querySubsStatus(List.of(new QuerySubsRequest.QueryItem("vip.year", "tok-2")));
+            Servers.awaitMain(() -> game.getGameGLSurfaceView().getText().toString().contains("pProductID=vip.year"));
+            assertTrue(PayEndpoints.calls.get(PayEndpoints.calls.size() - 1).endsWith("/PayServer/publish/querySubStatus.do"));
+        } finally {
+            ServerConfig.useV3 = true;
+        }
     }
 
     @Test
