@@ -34,6 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The statistics reporters as UserApp registers and starts them, each job through the registry. */
 public class StatisticsProvidersTest extends GameTestBase {
@@ -141,6 +142,11 @@ public class StatisticsProvidersTest extends GameTestBase {
         assertTrue(shown, shown.contains("fireBasePopupSuccess&c1"));
         assertTrue(shown, shown.contains("https://promo.example/sale&c1"));
         assertTrue(shown, shown.contains("fireBasePopupClose&c1"));
+        // a Facebook page link opens in the browser when the Facebook app is absent
+        messaging.campaigns.put("shop", new InAppMessage("c2", new Action("dboest://m.facebook.com/123")));
+        fiam.triggerEvent("shop");
+        messaging.click();
+        assertEquals("https://m.facebook.com/123", shadowOf(app()).getNextStartedActivity().getDataString());
     }
 
     @Test
