@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.config.RemoteConfigHolder;
-import app.config.RemoteConfigHolder;
 import codec.StringDecoder;
 import app.util.ApplicationInfoCache;
 
