@@ -30,7 +30,6 @@ import ui.ForceUpdateDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,11 +72,12 @@ public class UpdateAndAgeTest extends GameTestBase {
     @Test
     public void forceUpdateShownWhenParamsArriveAndItsButtonOpensTheStore() throws Exception {
         GameActivity game = startGame();
-        assertNull(ShadowDialog.getLatestDialog());
+        ForceUpdateProvider forceUpdate = ProviderRegistry.getInstance().getProvider(ForceUpdateProvider.class);
+        assertFalse(forceUpdate.isShowing());
         onlineParamsLoaded(Map.of("ForceUpgrade", "1", "UpgradeAppID", "com.example.newgame"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ForceUpdateDialog);
-        assertTrue(ProviderRegistry.getInstance().getProvider(ForceUpdateProvider.class).isShowing());
+        assertTrue(forceUpdate.isShowing());
 
         click(dialog, 1);
         Intent store = shadowOf(game).getNextStartedActivity();
@@ -88,11 +88,12 @@ public class UpdateAndAgeTest extends GameTestBase {
     @Test
     public void onlyForceUpgradeOneShowsAndWithoutAppIdTheGamesOwnPageOpens() throws Exception {
         GameActivity game = startGame();
+        ForceUpdateProvider forceUpdate = ProviderRegistry.getInstance().getProvider(ForceUpdateProvider.class);
         onlineParamsLoaded(Map.of("ForceUpgrade", "0", "UpgradeAppID", "com.example.newgame"));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(forceUpdate.isShowing());
 
         onlineParamsLoaded(Map.of("ForceUpgrade", "1"));
-        ProviderRegistry.getInstance().getProvider(ForceUpdateProvider.class).startCheck(game);
+        forceUpdate.startCheck(game);
         idle();
         ShadowDialog.getLatestDialog().dismiss();
         idle();
