@@ -3,54 +3,26 @@
 package com.five_corp.ad;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
-public class FiveAdInterstitial implements FiveAdInterface {
-    private final String slotId;
-    private FiveAdLoadListener loadListener;
-    private FiveAdInterstitialEventListener eventListener;
-    private boolean loaded;
-
+public class FiveAdInterstitial extends FiveAdFullScreenAd<FiveAdInterstitialEventListener> {
     public FiveAdInterstitial(Activity activity, String slotId) {
-        this.slotId = slotId;
-    }
-
-    @Override
-    public String getSlotId() {
-        return slotId;
-    }
-
-    public void setLoadListener(FiveAdLoadListener listener) {
-        loadListener = listener;
+        super(slotId);
     }
 
     public void setEventListener(FiveAdInterstitialEventListener listener) {
         eventListener = listener;
     }
 
-    public void loadAdAsync() {
-        FiveAdLoader.load(this, loadListener, () -> loaded = true);
-    }
-
-    public boolean showAd() {
-        boolean ready = loaded;
-        loaded = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            FiveAdInterstitialEventListener l = eventListener;
-            if (l == null) {
-                return;
-            }
-            if (!ready) {
-                l.onViewError(this, FiveAdErrorCode.INVALID_STATE);
-                return;
-            }
-            l.onFullScreenOpen(this);
-            l.onImpression(this);
-            l.onPlay(this);
-            l.onViewThrough(this);
-            l.onFullScreenClose(this);
-        });
-        return ready;
+    @Override
+    void play(FiveAdInterstitialEventListener l, boolean ready) {
+        if (!ready) {
+            l.onViewError(this, FiveAdErrorCode.INVALID_STATE);
+            return;
+        }
+        l.onFullScreenOpen(this);
+        l.onImpression(this);
+        l.onPlay(this);
+        l.onViewThrough(this);
+        l.onFullScreenClose(this);
     }
 }

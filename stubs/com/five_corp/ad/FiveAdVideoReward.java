@@ -4,55 +4,27 @@
 package com.five_corp.ad;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
-public class FiveAdVideoReward implements FiveAdInterface {
-    private final String slotId;
-    private FiveAdLoadListener loadListener;
-    private FiveAdVideoRewardEventListener eventListener;
-    private boolean loaded;
-
+public class FiveAdVideoReward extends FiveAdFullScreenAd<FiveAdVideoRewardEventListener> {
     public FiveAdVideoReward(Activity activity, String slotId) {
-        this.slotId = slotId;
-    }
-
-    @Override
-    public String getSlotId() {
-        return slotId;
-    }
-
-    public void setLoadListener(FiveAdLoadListener listener) {
-        loadListener = listener;
+        super(slotId);
     }
 
     public void setEventListener(FiveAdVideoRewardEventListener listener) {
         eventListener = listener;
     }
 
-    public void loadAdAsync() {
-        FiveAdLoader.load(this, loadListener, () -> loaded = true);
-    }
-
-    public boolean showAd() {
-        boolean ready = loaded;
-        loaded = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            FiveAdVideoRewardEventListener l = eventListener;
-            if (l == null) {
-                return;
-            }
-            if (!ready) {
-                l.onViewError(this, FiveAdErrorCode.INVALID_STATE);
-                return;
-            }
-            l.onFullScreenOpen(this);
-            l.onImpression(this);
-            l.onPlay(this);
-            l.onViewThrough(this);
-            l.onReward(this);
-            l.onFullScreenClose(this);
-        });
-        return ready;
+    @Override
+    void play(FiveAdVideoRewardEventListener l, boolean ready) {
+        if (!ready) {
+            l.onViewError(this, FiveAdErrorCode.INVALID_STATE);
+            return;
+        }
+        l.onFullScreenOpen(this);
+        l.onImpression(this);
+        l.onPlay(this);
+        l.onViewThrough(this);
+        l.onReward(this);
+        l.onFullScreenClose(this);
     }
 }
