@@ -10,11 +10,12 @@ import android.text.TextUtils;
 
 import java.util.UUID;
 
-public abstract class FullscreenHandler {
+public abstract class FullscreenHandler<L extends FullscreenListener> {
     private final Handler handler = new Handler(Looper.getMainLooper());
     protected final MBridgeIds ids;
     private String requestId;
     private boolean ready;
+    protected L listener;
 
     protected FullscreenHandler(String placementId, String unitId) {
         this.ids = new MBridgeIds(placementId, unitId);
@@ -23,10 +24,6 @@ public abstract class FullscreenHandler {
     protected abstract void loaded();
 
     protected abstract void loadFailed(String msg);
-
-    protected abstract void played(RewardInfo info);
-
-    protected abstract void showFailed(String msg);
 
     protected void request(String token) {
         final boolean hasToken = token != null;
@@ -57,11 +54,18 @@ public abstract class FullscreenHandler {
             @Override
             public void run() {
                 if (!ready) {
-                    showFailed("ad is not ready");
+                    if (listener != null) {
+                        listener.onShowFail(ids, "ad is not ready");
+                    }
                     return;
                 }
                 ready = false;
-                played(new RewardInfo(true));
+                if (listener != null) {
+                    listener.onAdShow(ids);
+                    listener.onVideoComplete(ids);
+                    listener.onEndcardShow(ids);
+                    listener.onAdClose(ids, new RewardInfo(true));
+                }
             }
         });
     }

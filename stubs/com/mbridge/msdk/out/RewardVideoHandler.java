@@ -1,9 +1,7 @@
 // Stand-in for the Mintegral SDK: what the two rewarded video handlers share (see FullscreenHandler).
 package com.mbridge.msdk.out;
 
-abstract class RewardVideoHandler extends FullscreenHandler {
-    private RewardVideoListener listener;
-
+abstract class RewardVideoHandler extends FullscreenHandler<RewardVideoListener> {
     RewardVideoHandler(String placementId, String unitId) {
         super(placementId, unitId);
     }
@@ -24,23 +22,6 @@ abstract class RewardVideoHandler extends FullscreenHandler {
     protected void loadFailed(String msg) {
         if (listener != null) {
             listener.onVideoLoadFail(ids, msg);
-        }
-    }
-
-    @Override
-    protected void played(RewardInfo info) {
-        if (listener != null) {
-            listener.onAdShow(ids);
-            listener.onVideoComplete(ids);
-            listener.onEndcardShow(ids);
-            listener.onAdClose(ids, info);
-        }
-    }
-
-    @Override
-    protected void showFailed(String msg) {
-        if (listener != null) {
-            listener.onShowFail(ids, msg);
         }
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Mintegral SDK: rewarded video callbacks.
 package com.mbridge.msdk.out;
 
-public interface RewardVideoListener {
+public interface RewardVideoListener extends FullscreenListener {
     default void onLoadSuccess(MBridgeIds ids) {
     }
 
@@ -9,15 +9,5 @@ public interface RewardVideoListener {
 
     void onVideoLoadFail(MBridgeIds ids, String msg);
 
-    void onAdShow(MBridgeIds ids);
-
-    void onAdClose(MBridgeIds ids, RewardInfo info);
-
-    void onShowFail(MBridgeIds ids, String msg);
-
     void onVideoAdClicked(MBridgeIds ids);
-
-    void onVideoComplete(MBridgeIds ids);
-
-    void onEndcardShow(MBridgeIds ids);
 }

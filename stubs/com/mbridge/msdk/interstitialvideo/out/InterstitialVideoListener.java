@@ -1,27 +1,18 @@
 // Stand-in for the Mintegral SDK: interstitial video callbacks.
 package com.mbridge.msdk.interstitialvideo.out;
 
+import com.mbridge.msdk.out.FullscreenListener;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 
-public interface InterstitialVideoListener {
+public interface InterstitialVideoListener extends FullscreenListener {
     void onLoadSuccess(MBridgeIds ids);
 
     void onVideoLoadSuccess(MBridgeIds ids);
 
     void onVideoLoadFail(MBridgeIds ids, String msg);
 
-    void onAdShow(MBridgeIds ids);
-
-    void onAdClose(MBridgeIds ids, RewardInfo info);
-
-    void onShowFail(MBridgeIds ids, String msg);
-
     void onVideoAdClicked(MBridgeIds ids);
 
-    void onVideoComplete(MBridgeIds ids);
-
     void onAdCloseWithIVReward(MBridgeIds ids, RewardInfo info);
-
-    void onEndcardShow(MBridgeIds ids);
 }

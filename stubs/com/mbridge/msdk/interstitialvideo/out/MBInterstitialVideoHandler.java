@@ -4,11 +4,8 @@ package com.mbridge.msdk.interstitialvideo.out;
 import android.content.Context;
 
 import com.mbridge.msdk.out.FullscreenHandler;
-import com.mbridge.msdk.out.RewardInfo;
 
-public class MBInterstitialVideoHandler extends FullscreenHandler {
-    private InterstitialVideoListener listener;
-
+public class MBInterstitialVideoHandler extends FullscreenHandler<InterstitialVideoListener> {
     public MBInterstitialVideoHandler(Context context, String placementId, String unitId) {
         super(placementId, unitId);
     }
@@ -41,23 +38,6 @@ public class MBInterstitialVideoHandler extends FullscreenHandler {
     protected void loadFailed(String msg) {
         if (listener != null) {
             listener.onVideoLoadFail(ids, msg);
-        }
-    }
-
-    @Override
-    protected void played(RewardInfo info) {
-        if (listener != null) {
-            listener.onAdShow(ids);
-            listener.onVideoComplete(ids);
-            listener.onEndcardShow(ids);
-            listener.onAdClose(ids, info);
-        }
-    }
-
-    @Override
-    protected void showFailed(String msg) {
-        if (listener != null) {
-            listener.onShowFail(ids, msg);
         }
     }
 }

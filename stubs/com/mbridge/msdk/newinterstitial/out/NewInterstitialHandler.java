@@ -3,11 +3,8 @@
 package com.mbridge.msdk.newinterstitial.out;
 
 import com.mbridge.msdk.out.FullscreenHandler;
-import com.mbridge.msdk.out.RewardInfo;
 
-abstract class NewInterstitialHandler extends FullscreenHandler {
-    private NewInterstitialListener listener;
-
+abstract class NewInterstitialHandler extends FullscreenHandler<NewInterstitialListener> {
     NewInterstitialHandler(String placementId, String unitId) {
         super(placementId, unitId);
     }
@@ -28,23 +25,6 @@ abstract class NewInterstitialHandler extends FullscreenHandler {
     protected void loadFailed(String msg) {
         if (listener != null) {
             listener.onResourceLoadFail(ids, msg);
-        }
-    }
-
-    @Override
-    protected void played(RewardInfo info) {
-        if (listener != null) {
-            listener.onAdShow(ids);
-            listener.onVideoComplete(ids);
-            listener.onEndcardShow(ids);
-            listener.onAdClose(ids, info);
-        }
-    }
-
-    @Override
-    protected void showFailed(String msg) {
-        if (listener != null) {
-            listener.onShowFail(ids, msg);
         }
     }
 }
