@@ -4,14 +4,10 @@
 package com.moloco.sdk.publisher;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
 public class Banner extends FrameLayout {
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final MolocoAd ad;
     private BannerAdShowListener showListener;
     private boolean loaded;
@@ -36,21 +32,11 @@ public class Banner extends FrameLayout {
     }
 
     public void load(final String bidResponse, final AdLoad.Listener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed || listener == null) {
-                    return;
-                }
-                if (TextUtils.isEmpty(bidResponse)) {
-                    listener.onAdLoadFailed(new MolocoAdError(MolocoAdError.ErrorType.AD_BID_PARSE_ERROR));
-                    return;
-                }
-                loaded = true;
-                listener.onAdLoadSuccess(ad);
-                if (isAttachedToWindow()) {
-                    showOnScreen();
-                }
+        BidLoader.load(bidResponse, listener, () -> destroyed, () -> {
+            loaded = true;
+            listener.onAdLoadSuccess(ad);
+            if (isAttachedToWindow()) {
+                showOnScreen();
             }
         });
     }

@@ -6,7 +6,6 @@ package com.moloco.sdk.publisher;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 abstract class FullscreenAd<L extends AdShowListener> {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -19,19 +18,9 @@ abstract class FullscreenAd<L extends AdShowListener> {
     }
 
     public void load(final String bidResponse, final AdLoad.Listener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed || listener == null) {
-                    return;
-                }
-                if (TextUtils.isEmpty(bidResponse)) {
-                    listener.onAdLoadFailed(new MolocoAdError(MolocoAdError.ErrorType.AD_BID_PARSE_ERROR));
-                    return;
-                }
-                loaded = true;
-                listener.onAdLoadSuccess(ad);
-            }
+        BidLoader.load(bidResponse, listener, () -> destroyed, () -> {
+            loaded = true;
+            listener.onAdLoadSuccess(ad);
         });
     }
 

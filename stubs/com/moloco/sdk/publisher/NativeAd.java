@@ -6,13 +6,9 @@ package com.moloco.sdk.publisher;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 
 public class NativeAd {
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Context context;
     private final String adUnitId;
     private final MolocoAd ad;
@@ -33,21 +29,11 @@ public class NativeAd {
     }
 
     public void load(final String bidResponse, final AdLoad.Listener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed || listener == null) {
-                    return;
-                }
-                if (TextUtils.isEmpty(bidResponse)) {
-                    listener.onAdLoadFailed(new MolocoAdError(MolocoAdError.ErrorType.AD_BID_PARSE_ERROR));
-                    return;
-                }
-                View media = new View(context);
-                media.setBackgroundColor(Color.rgb(0x1e, 0x88, 0xe5));
-                assets = new Assets(adUnitId, media);
-                listener.onAdLoadSuccess(ad);
-            }
+        BidLoader.load(bidResponse, listener, () -> destroyed, () -> {
+            View media = new View(context);
+            media.setBackgroundColor(Color.rgb(0x1e, 0x88, 0xe5));
+            assets = new Assets(adUnitId, media);
+            listener.onAdLoadSuccess(ad);
         });
     }
 
