@@ -6,7 +6,6 @@ package com.applovin.mediation.ads;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
@@ -56,13 +55,7 @@ abstract class FullscreenAd {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (destroyed) {
-                    return;
-                }
-                if (TextUtils.isEmpty(adUnitId)) {
-                    if (listener != null) {
-                        listener.onAdLoadFailed(adUnitId, new MaxError(-5001, "No ad unit id"));
-                    }
+                if (destroyed || !MaxAdEvents.hasAdUnitId(adUnitId, listener)) {
                     return;
                 }
                 loadedAd = new MaxAdImpl(adUnitId, format, null);
@@ -90,15 +83,7 @@ abstract class FullscreenAd {
                     return;
                 }
                 loadedAd = null;
-                if (reviewListener != null) {
-                    reviewListener.onCreativeIdGenerated(ad.getCreativeId(), ad);
-                }
-                if (listener != null) {
-                    listener.onAdDisplayed(ad);
-                }
-                if (revenueListener != null) {
-                    revenueListener.onAdRevenuePaid(ad);
-                }
+                MaxAdEvents.displayed(ad, reviewListener, listener, revenueListener);
                 onShown(ad);
                 if (listener != null) {
                     listener.onAdHidden(ad);

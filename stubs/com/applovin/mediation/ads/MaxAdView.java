@@ -6,7 +6,6 @@ package com.applovin.mediation.ads;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 import com.applovin.mediation.MaxAd;
@@ -16,7 +15,6 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxAdViewConfiguration;
-import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
 
 import java.util.HashMap;
@@ -70,13 +68,7 @@ public class MaxAdView extends FrameLayout {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (destroyed) {
-                    return;
-                }
-                if (TextUtils.isEmpty(adUnitId)) {
-                    if (listener != null) {
-                        listener.onAdLoadFailed(adUnitId, new MaxError(-5001, "No ad unit id"));
-                    }
+                if (destroyed || !MaxAdEvents.hasAdUnitId(adUnitId, listener)) {
                     return;
                 }
                 loadedAd = new MaxAdImpl(adUnitId, MaxAdFormat.BANNER, null);
@@ -103,15 +95,7 @@ public class MaxAdView extends FrameLayout {
             return;
         }
         displayed = true;
-        if (reviewListener != null) {
-            reviewListener.onCreativeIdGenerated(ad.getCreativeId(), ad);
-        }
-        if (listener != null) {
-            listener.onAdDisplayed(ad);
-        }
-        if (revenueListener != null) {
-            revenueListener.onAdRevenuePaid(ad);
-        }
+        MaxAdEvents.displayed(ad, reviewListener, listener, revenueListener);
     }
 
     public void destroy() {
