@@ -2,17 +2,13 @@ package com.ads.adapters;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.adv.core.AdsManager;
-import com.common.game.GameActivity;
-import com.common.game.GameTestBase;
+import com.adv.core.AdsTestBase;
 import com.google.android.gms.ads.AdView;
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyBannerLayout;
-import com.jh.configmanager.AdzConfig;
 import com.jh.view.NativeBannerView;
 import com.self.api.view.ApiBannerView;
 import com.tradplus.ads.open.banner.TPBanner;
@@ -21,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import config.AdPlatConfig;
 import config.AdzConfig2;
@@ -34,66 +29,21 @@ import static org.robolectric.Shadows.shadowOf;
  * The part-1 ad networks through AdsManager (one ad kind each, the game's callbacks checked), the
  * SDK adapters started at launch, and the adapters' own id rules.
  */
-public class AdsPart1Test extends GameTestBase {
-
-    private GameActivity game;
-
-    private void start() {
-        game = startGame();
-    }
-
-    private String callbacks(String key) {
-        StringBuilder lines = new StringBuilder();
-        for (String line : game.getGameGLSurfaceView().getText().toString().split("\n")) {
-            if (line.startsWith(key + " ")) {
-                lines.append(line).append('\n');
-            }
-        }
-        return lines.toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private <T extends View> T find(Class<T> type) {
-        return find(game.getWindow().getDecorView(), type);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
+public class AdsPart1Test extends AdsTestBase {
 
     /** Makes the zone of a type serve the given platforms ("platId|adIdVals|price"). */
     private AdzConfig2 serve(int adzType, String... plats) {
-        for (AdzConfig2 zone : AdzConfig.load(app()).zones) {
-            if (zone.adzType == adzType) {
-                zone.plats.clear();
-                for (String p : plats) {
-                    String[] f = p.split("\\|", -1);
-                    AdPlatConfig plat = new AdPlatConfig();
-                    plat.platId = Integer.parseInt(f[0]);
-                    plat.adIdVals = f[1];
-                    plat.price = Double.parseDouble(f[2]);
-                    zone.plats.add(plat);
-                }
-                return zone;
-            }
+        AdzConfig2 zone = zone(adzType);
+        zone.plats.clear();
+        for (String p : plats) {
+            String[] f = p.split("\\|", -1);
+            AdPlatConfig plat = new AdPlatConfig();
+            plat.platId = Integer.parseInt(f[0]);
+            plat.adIdVals = f[1];
+            plat.price = Double.parseDouble(f[2]);
+            zone.plats.add(plat);
         }
-        throw new AssertionError(adzType);
+        return zone;
     }
 
     /** The first request of these networks only starts their SDK; the game's next call shows. */

@@ -5,11 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.adv.core.AdsManager;
+import com.adv.core.AdsTestBase;
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
-import com.common.game.GameActivity;
-import com.common.game.GameTestBase;
-import com.jh.configmanager.AdzConfig;
 import com.jh.view.NativeBannerView;
 import com.mbridge.msdk.out.MBBannerView;
 import com.moloco.sdk.publisher.Banner;
@@ -41,23 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
  * (their SDK stand-ins answer), and the rules they rest on: the MAX C2S ad parked at the bid's
  * time-out and reused, the bid win/loss notices, the SDK adapters started by platform id.
  */
-public class MediatedAdsTest extends GameTestBase {
-
-    private GameActivity game;
-
-    private void start() {
-        game = startGame();
-    }
+public class MediatedAdsTest extends AdsTestBase {
 
     /** The zone of this ad type now serves the one platform given. */
     private AdzConfig2 serve(int adzType, int platId, String adIdVals) {
-        AdzConfig2 zone = null;
-        for (AdzConfig2 z : AdzConfig.load(app()).zones) {
-            if (z.adzType == adzType) {
-                zone = z;
-            }
-        }
-        assertNotNull(zone);
+        AdzConfig2 zone = zone(adzType);
         AdPlatConfig plat = new AdPlatConfig();
         plat.platId = platId;
         plat.adIdVals = adIdVals;
@@ -66,51 +52,19 @@ public class MediatedAdsTest extends GameTestBase {
         return zone;
     }
 
-    private String callbacks(String key) {
-        StringBuilder lines = new StringBuilder();
-        for (String line : game.getGameGLSurfaceView().getText().toString().split("\n")) {
-            if (line.startsWith(key + " ")) {
-                lines.append(line).append('\n');
-            }
-        }
-        return lines.toString();
-    }
-
     private int count(String key) {
         return callbacks(key).isEmpty() ? 0 : callbacks(key).split("\n").length;
     }
 
-    private String gameLog() {
-        return game.getGameGLSurfaceView().getText().toString();
-    }
-
     /** Runs the main looper, its clock moving on (the adapters post delayed results), until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    @Override
+    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    private View find(Class<?> type) {
-        return find(game.getWindow().getDecorView(), type);
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private void initialised(BaseInitManager manager, String ids) throws InterruptedException {

@@ -2,16 +2,12 @@ package com.adv.core;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.ads.adapters.BaseAdAdapter;
 import com.ads.adapters.VungleInitManager;
 import com.ads.adapters.VungleRewardedAdapter;
 import com.ads.adapters.VungleS2SInterstitialAdapter;
-import com.common.game.GameActivity;
-import com.common.game.GameTestBase;
-import com.jh.configmanager.AdzConfig;
 import com.jh.view.NativeBannerView;
 import com.sun.net.httpserver.HttpServer;
 import com.vungle.ads.VungleBannerView;
@@ -21,7 +17,6 @@ import org.junit.Test;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import bidding.BidResult;
 import config.AdzConfig2;
@@ -36,62 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The game's ad calls through AdsManager with the Vungle adapters (ad configuration in assets), and
  * the framework's rules: time-out, bid notices.
  */
-public class AdsManagerTest extends GameTestBase {
-
-    private GameActivity game;
-
-    private GameActivity start() {
-        game = startGame();
-        return game;
-    }
-
-    private String gameLog() {
-        return game.getGameGLSurfaceView().getText().toString();
-    }
-
-    /** The game's callbacks of a key, one line each ("64 {result=1, actionTime=...}"). */
-    private String callbacks(String key) {
-        StringBuilder lines = new StringBuilder();
-        for (String line : gameLog().split("\n")) {
-            if (line.startsWith(key + " ")) {
-                lines.append(line).append('\n');
-            }
-        }
-        return lines.toString();
-    }
-
-    /** Runs the main looper until the condition holds (bids run on a pool thread). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static View findInstance(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findInstance(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private AdzConfig2 zone(int adzType) {
-        for (AdzConfig2 zone : AdzConfig.load(app()).zones) {
-            if (zone.adzType == adzType) {
-                return zone;
-            }
-        }
-        throw new AssertionError(adzType);
-    }
+public class AdsManagerTest extends AdsTestBase {
 
     @Test
     public void interstitialOfNormalisedPlatformIdShowsAndCloses() throws Exception {
@@ -129,8 +69,8 @@ public class AdsManagerTest extends GameTestBase {
     public void bannerIsAttachedToTheRootViewAndReportsClicks() throws Exception {
         start();
         AdsManager.getInstance().showBanner(game);
-        waitFor(() -> findInstance(game.getWindow().getDecorView(), VungleBannerView.class) != null);
-        View banner = findInstance(game.getWindow().getDecorView(), VungleBannerView.class);
+        waitFor(() -> find(VungleBannerView.class) != null);
+        View banner = find(VungleBannerView.class);
         assertTrue(banner.getParent() instanceof RelativeLayout);
         waitFor(() -> callbacks("69").contains("adzType=0"));
         banner.performClick();
@@ -138,7 +78,7 @@ public class AdsManagerTest extends GameTestBase {
 
         AdsManager.getInstance().hideBanner();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, findInstance(game.getWindow().getDecorView(), VungleBannerView.class));
+        assertEquals(null, find(VungleBannerView.class));
     }
 
     @Test
@@ -146,7 +86,7 @@ public class AdsManagerTest extends GameTestBase {
         start();
         AdsManager.getInstance().showNative(game, 10, 20, 600, 400);
         waitFor(() -> callbacks("69").contains("adzType=3"));
-        View media = findInstance(game.getWindow().getDecorView(), com.vungle.ads.internal.ui.view.MediaView.class);
+        View media = find(com.vungle.ads.internal.ui.view.MediaView.class);
         media.performClick();
         waitFor(() -> callbacks("71").contains("adzType=3"));
         RelativeLayout frame = (RelativeLayout) media.getParent().getParent().getParent();
@@ -165,7 +105,7 @@ public class AdsManagerTest extends GameTestBase {
         AdsManager.getInstance().showBanner(game);
         AdsManager.getInstance().showNative(game, 0, 0, 500, 300);
         waitFor(() -> callbacks("69").contains("ecpm=0.3") && callbacks("69").contains("ecpm=0.6"));
-        assertTrue(findInstance(game.getWindow().getDecorView(), NativeBannerView.class).getParent()
+        assertTrue(find(NativeBannerView.class).getParent()
                 instanceof RelativeLayout);
     }
 
