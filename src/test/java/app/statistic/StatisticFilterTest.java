@@ -2,6 +2,7 @@ package app.statistic;
 
 import android.os.Bundle;
 
+import com.common.common.utils.SharedPreferencesUtil;
 import com.common.game.GameTestBase;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -13,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 /** The event filter's rules as events pass the statistics facade. */
 public class StatisticFilterTest extends GameTestBase {
@@ -35,12 +35,18 @@ public class StatisticFilterTest extends GameTestBase {
     }
 
     @Test
-    public void uiEventsAreSampledOutWithoutARatio() {
+    public void uiAndBehaviourEventsAreSampledByTheUsersRatio() throws Exception {
+        SharedPreferencesUtil.getInstance().setInt(app(), "app_user_ratio", 40);
         Analytics.reportEvent("ui_open", game("castle"));
         Analytics.reportEvent("game_behavior", game("castle"));
         assertEquals(0, sent("ui_open").size());
         assertEquals(0, sent("game_behavior").size());
-        assertFalse(StatisticFilter.getInstance().isUiAndElementSampled());
+
+        onlineParamsLoaded(Map.of("UIAndElementRatio", "40", "GameBehaviorRatio", "39"));
+        Analytics.reportEvent("ui_open", game("castle"));
+        Analytics.reportEvent("game_behavior", game("castle"));
+        assertEquals(1, sent("ui_open").size());
+        assertEquals(0, sent("game_behavior").size());
     }
 
     @Test
@@ -58,11 +64,19 @@ public class StatisticFilterTest extends GameTestBase {
     }
 
     @Test
-    public void onlyFlaggedNonAppEventsBecomeTheLastEvent() {
+    public void onlyFlaggedNonAppEventsBecomeTheLastEvent() throws Exception {
         Analytics.reportEvent("shop_open", game("castle"), 1);
         Analytics.reportEvent("app_open", game("castle"), 1);
         Analytics.reportEvent("bag_open", game("castle"));
         assertEquals("shop_open", StatisticFilter.getInstance().getLastEvent());
         assertEquals("castle", StatisticFilter.getInstance().getLastEventProperties().get("game_name"));
+
+        // events the online filter names are not kept; the filter is read again at app_run
+        onlineParamsLoaded(Map.of("last_event_filter", "bag_open, map_open"));
+        Analytics.reportEvent("app_run", game("castle"), 1);
+        Analytics.reportEvent("map_open", game("castle"), 1);
+        assertEquals("shop_open", StatisticFilter.getInstance().getLastEvent());
+        Analytics.reportEvent("quest_open", game("castle"), 1);
+        assertEquals("quest_open", StatisticFilter.getInstance().getLastEvent());
     }
 }

@@ -4,22 +4,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import app.config.RemoteConfigHolder;
-
-import com.common.common.UserApp;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.game.GameActivity;
 import com.common.game.GameTestBase;
 import com.common.route.age.AgeProvider;
 import com.common.route.age.ShowAgeCallBack;
 import com.common.route.upgrade.ForceUpdateProvider;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,29 +32,6 @@ public class UpdateAndAgeTest extends GameTestBase {
 
     private final List<String> ages = new ArrayList<>();
     private final ShowAgeCallBack callBack = (age, jump) -> ages.add(age + " " + jump);
-
-    /**
-     * What a finished online config sync does (the real one stops at the blank request sign):
-     * params cached, marked ready, the success told to the listeners.
-     */
-    private static void onlineParamsLoaded(Map<String, String> params) throws Exception {
-        Object cache = call(RemoteConfigHolder.class, null, "cache");
-        call(cache.getClass(), cache, "cacheOnlineParams", UserApp.curApp(), new Gson().toJsonTree(params).getAsJsonObject(), new JsonObject());
-        call(cache.getClass(), cache, "markOnlineParamsReady");
-        Object reporter = call(RemoteConfigHolder.class, null, "reporter");
-        call(reporter.getClass(), reporter, "onLoadResult", 2);
-        idle();
-    }
-
-    private static Object call(Class<?> type, Object target, String name, Object... args) throws Exception {
-        for (Method method : type.getDeclaredMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                method.setAccessible(true);
-                return method.invoke(target, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
 
     /** The dialog's button at index i of its built-in layout (0 is its text). */
     private static void click(Dialog dialog, int i) {

@@ -5,6 +5,10 @@ import android.os.Looper;
 
 import com.common.common.UserApp;
 import com.common.common.UserAppHelper;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import app.config.RemoteConfigHolder;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +18,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +133,29 @@ public abstract class GameTestBase {
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * What a finished online config sync does (the real one stops at the blank request sign):
+     * params cached, marked ready, the success told to the listeners.
+     */
+    protected static void onlineParamsLoaded(Map<String, String> params) throws Exception {
+        Object cache = call(RemoteConfigHolder.class, null, "cache");
+        call(cache.getClass(), cache, "cacheOnlineParams", UserApp.curApp(), new Gson().toJsonTree(params).getAsJsonObject(), new JsonObject());
+        call(cache.getClass(), cache, "markOnlineParamsReady");
+        Object reporter = call(RemoteConfigHolder.class, null, "reporter");
+        call(reporter.getClass(), reporter, "onLoadResult", 2);
+        idle();
+    }
+
+    private static Object call(Class<?> type, Object target, String name, Object... args) throws Exception {
+        for (Method method : type.getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                method.setAccessible(true);
+                return method.invoke(target, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 
     protected static void idle() {
