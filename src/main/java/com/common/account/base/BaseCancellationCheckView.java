@@ -1,11 +1,16 @@
 package com.common.account.base;
 
+import loginview.LoginView;
+import loginview.LoginViewBinder;
+
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,6 +21,7 @@ import android.widget.TextView;
 
 import app.resource.ResourceUtils;
 
+import com.common.account.adapter.AbstractLoginAdapter;
 import com.common.common.UserAppHelper;
 import com.common.common.utils.CommonUtil;
 import com.common.account.utils.AccountUtils;
@@ -26,7 +32,7 @@ import logincore.LoginCallback;
 /**
  * @desc: (注销确认界面)
  */
-public abstract class BaseCancellationCheckView extends BaseMaskCardView {
+public abstract class BaseCancellationCheckView extends RelativeLayout implements LoginView {
 
     /**
      * Subclasses must supply every style hook; this base builds the layout and wires the clicks.
@@ -39,13 +45,53 @@ public abstract class BaseCancellationCheckView extends BaseMaskCardView {
      * The tag is stored as the view tag. Nothing is built until show().
      */
     public BaseCancellationCheckView(Context context, String tag) {
-        super(context, tag);
+        super(context);
+        setPadding(0, 0, 0, 0);
+        setTag(tag);
+    }
+
+
+    private RelativeLayout maskLayout;
+
+    /**
+     * 添加遮盖层
+     */
+    @SuppressLint("ClickableViewAccessibility")
+    private void addMaskLayout(Activity activity) {
+        // Every addMaskLayout call replaces this field. dismiss() removes only the mask held here
+        // last.
+        maskLayout = new RelativeLayout(activity);
+        maskLayout.setBackgroundColor(Color.argb(0xa0, 0x00, 0x00, 0x00));
+        // Consuming every touch keeps taps from reaching the activity underneath. The card, added
+        // after the mask, stays on top and interactive.
+        maskLayout.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                return true; //截断事件
+            }
+        });
+        // addContentView puts views into the content FrameLayout, hence FrameLayout params.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        activity.addContentView(maskLayout, layoutParams);
+    }
+
+    public void bind() {
+        LoginViewBinder.bind(this);
+    }
+
+    @Override
+    public void setLoginAdapter(AbstractLoginAdapter abstractLoginAdapter) {
+        LoginViewBinder.bindAdapter(this, abstractLoginAdapter);
+    }
+
+    @Override
+    public void show(String tag) {
+        show();
     }
 
     /**
      * 注销验证界面
      */
-    @Override
     public void show() {
         log(" showCancellationCheckView 注销确认页面");
         // The current context must be an Activity. Any other context fails at this cast, before
@@ -115,7 +161,10 @@ public abstract class BaseCancellationCheckView extends BaseMaskCardView {
             @Override
             public void onClick(View v) {
                 log(" 取消");
-                notifyDismissAndRemove();
+                if (listener != null) {
+                    listener.onDisMiss();
+                }
+                dismiss();
             }
         });
         cancelBtn.setText(AccountUtils.getInstance().getStringResource("jh_zx_check_can"));
@@ -163,9 +212,64 @@ public abstract class BaseCancellationCheckView extends BaseMaskCardView {
 
     }
 
-    @Override
-    protected void log(String s) {
+    private void log(String s) {
         AccountUtils.logDebug("CancellationCheckView ---" + s);
+    }
+
+    /**
+     * 隐藏，移除当前界面和遮盖层
+     */
+    private void dismiss() {
+        // Both removals are null-checked, so repeated calls, or a call before show(), do nothing.
+        log(" view 移除");
+        ViewGroup parent = ((ViewGroup) this.getParent());
+        if (parent != null) {
+            parent.removeView(BaseCancellationCheckView.this);
+        }
+        if (maskLayout != null) {
+            ViewGroup parentMask = ((ViewGroup) maskLayout.getParent());
+            if (parentMask != null) {
+                parentMask.removeView(maskLayout);
+            }
+        }
+    }
+
+
+    /**
+     * 添加一个layout 用于弹窗右上角叉图标的点击
+     */
+    private void addCloseButton(Activity activity) {
+        // The wrapper takes the click. The 20dp icon with its 20dp margins makes it about 60 by 40
+        // dp, a larger tap area than the icon.
+        RelativeLayout relativeLayout = new RelativeLayout(activity);
+        RelativeLayout.LayoutParams mCloseButtonLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mCloseButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        mCloseButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        addView(relativeLayout, mCloseButtonLayoutParams);
+        ImageView mCloseButton = new ImageView(activity);
+        // Not clickable, so taps on the icon reach the wrapper's listener.
+        mCloseButton.setClickable(false);
+        mCloseButton.setFocusable(false);
+        mCloseButton.setBackgroundResource(ResourceUtils.getIdByName("drawable", "login_closebtn"));
+        RelativeLayout.LayoutParams imgLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        imgLayoutParams.width = CommonUtil.dpToPx(activity, 20);
+        imgLayoutParams.height = CommonUtil.dpToPx(activity, 20);
+        imgLayoutParams.setMargins(CommonUtil.dpToPx(activity, 20), CommonUtil.dpToPx(activity, 20), CommonUtil.dpToPx(activity, 20), 0);
+        imgLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        styleCloseButton(mCloseButton, imgLayoutParams);
+
+        relativeLayout.addView(mCloseButton, imgLayoutParams);
+
+        relativeLayout.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                log(" 关闭");
+                if (listener != null) {
+                    listener.onDisMiss();
+                }
+                dismiss();
+            }
+        });
     }
 
     /**
@@ -193,6 +297,10 @@ public abstract class BaseCancellationCheckView extends BaseMaskCardView {
 
     protected abstract void styleCloseButton(ImageView closeIcon, RelativeLayout.LayoutParams imgLayoutParams);
 
+    public boolean isCancelable() {
+        return false;
+    }
+
     /**
      * Removes the card and mask without calling the listener.
      */
@@ -206,7 +314,15 @@ public abstract class BaseCancellationCheckView extends BaseMaskCardView {
     public void setCallback(LoginCallback listener) {
         // A LoginCallback that is not a ConfirmDialogListener throws ClassCastException here.
         this.listener = (ConfirmDialogListener) listener;
-        super.setCallback(listener);
+    }
+
+    @Override
+    public boolean isDisplayed() {
+        return getParent() != null;
+    }
+
+    @Override
+    public void restore() {
     }
 
 }

@@ -1,11 +1,16 @@
 package com.common.account.view;
 
+import loginview.LoginView;
+import loginview.LoginViewBinder;
+
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,7 +21,7 @@ import android.widget.TextView;
 
 import app.resource.ResourceUtils;
 
-import com.common.account.base.BaseMaskCardView;
+import com.common.account.adapter.AbstractLoginAdapter;
 import com.common.common.UserAppHelper;
 import com.common.common.utils.CommonUtil;
 import com.common.account.utils.AccountUtils;
@@ -27,7 +32,7 @@ import logincore.LoginCallback;
 /**
  * @desc: (重新登录界面)
  */
-public class LoginOffsiteView extends BaseMaskCardView {
+public class LoginOffsiteView extends RelativeLayout implements LoginView {
 
     /**
      * Set only through setListener. When it is null, both buttons still close the dialog but no
@@ -40,13 +45,47 @@ public class LoginOffsiteView extends BaseMaskCardView {
      * shows nothing.
      */
     public LoginOffsiteView(Context context, String tag) {
-        super(context, tag);
+        super(context);
+        setPadding(0, 0, 0, 0);
+        setTag(tag);
+    }
+
+
+    /**
+     * Every addMaskLayout call replaces this field. dismiss() removes only the mask held here
+     * last.
+     */
+    private RelativeLayout maskLayout;
+    /**
+     * 添加遮盖层
+     */
+    @SuppressLint("ClickableViewAccessibility")
+    private void addMaskLayout(Activity activity) {
+        // This full-screen dim layer goes into the activity content before the card. The card,
+        // added later, draws above it and gets touches first.
+        maskLayout = new RelativeLayout(activity);
+        maskLayout.setBackgroundColor(Color.argb(0xa0, 0x00, 0x00, 0x00));
+        // Consuming every touch keeps taps from reaching the activity views underneath. Only the
+        // card on top stays interactive.
+        maskLayout.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                return true; //截断事件
+            }
+        });
+        // addContentView puts views into the content FrameLayout, so FrameLayout params are used
+        // here and in show().
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        activity.addContentView(maskLayout, layoutParams);
+    }
+
+    public void bind() {
+        LoginViewBinder.bind(this);
     }
 
     /**
      * 重新登录界面
      */
-    @Override
     public void show() {
         // The current context must be an Activity. Any other context fails at this cast, before
         // the null check runs. A null or finishing activity shows nothing.
@@ -155,10 +194,81 @@ public class LoginOffsiteView extends BaseMaskCardView {
 
     }
 
+    @Override
+    public void setLoginAdapter(AbstractLoginAdapter abstractLoginAdapter) {
+        LoginViewBinder.bindAdapter(this, abstractLoginAdapter);
+    }
+
+    @Override
+    public void show(String tag) {
+        show();
+    }
+
+    /**
+     * 隐藏，移除当前界面和遮盖层
+     */
+    private void dismiss() {
+        // Both removals are null-checked, so a second call, or a call before show(), does nothing.
+        ViewGroup parent = ((ViewGroup) this.getParent());
+        if (parent != null) {
+            parent.removeView(LoginOffsiteView.this);
+        }
+        if (maskLayout != null) {
+            ViewGroup parentMask = ((ViewGroup) maskLayout.getParent());
+            if (parentMask != null) {
+                parentMask.removeView(maskLayout);
+            }
+        }
+    }
+
+    /**
+     * 添加一个layout 用于弹窗右上角叉图标的点击
+     */
+    protected void addCloseButton(Activity activity) {
+        // The wrapper takes the click, not the icon. The 20dp icon with 20dp left, top and right
+        // margins makes it wrap to about 60 by 40 dp, a larger tap area.
+        RelativeLayout relativeLayout = new RelativeLayout(activity);
+        RelativeLayout.LayoutParams mCloseButtonLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mCloseButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        mCloseButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        addView(relativeLayout, mCloseButtonLayoutParams);
+        ImageView mCloseButton = new ImageView(activity);
+        // Not clickable, so taps on the icon fall through to the wrapper's listener.
+        mCloseButton.setClickable(false);
+        mCloseButton.setFocusable(false);
+        mCloseButton.setBackgroundResource(ResourceUtils.getIdByName("drawable", "login_closebtn"));
+        RelativeLayout.LayoutParams imgLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        imgLayoutParams.width = CommonUtil.dpToPx(activity, 20);
+        imgLayoutParams.height = CommonUtil.dpToPx(activity, 20);
+        imgLayoutParams.setMargins(CommonUtil.dpToPx(activity, 20), CommonUtil.dpToPx(activity, 20), CommonUtil.dpToPx(activity, 20), 0);
+        imgLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        styleCloseButton(mCloseButton, imgLayoutParams);
+
+        relativeLayout.addView(mCloseButton, imgLayoutParams);
+
+        relativeLayout.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onDisMiss();
+                }
+                dismiss();
+            }
+        });
+    }
+
     protected void styleLoginOtherText(TextView loginOtherText, RelativeLayout.LayoutParams otherParams) {
     }
 
+    protected void styleCloseButton(ImageView closeIcon, RelativeLayout.LayoutParams imgLayoutParams) {
+    }
+
     protected void styleContainer(View container, FrameLayout.LayoutParams layoutParams) {
+    }
+
+    public boolean isCancelable() {
+        // Never cancelable. The dialog closes only through its own buttons.
+        return false;
     }
 
     /**
@@ -173,7 +283,15 @@ public class LoginOffsiteView extends BaseMaskCardView {
     public void setCallback(LoginCallback listener) {
         // A LoginCallback that is not a RandomUtils throws ClassCastException here.
         this.listener = (RandomUtils) listener;
-        super.setCallback(listener);
+    }
+
+    @Override
+    public boolean isDisplayed() {
+        return getParent() != null;
+    }
+
+    @Override
+    public void restore() {
     }
 
 }
