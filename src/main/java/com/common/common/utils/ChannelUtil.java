@@ -495,11 +495,11 @@ public class ChannelUtil {
     }
 
     /**
-     * 获取随机分流渠道
+     * 获取随机分流渠道（启动时后台线程也会读取，同一时间只算一次）
      *
      * @return
      */
-    public String getChannel() {
+    public synchronized String getChannel() {
         if (!TextUtils.isEmpty(matchedChannel)) {
             return matchedChannel;
         }
