@@ -30,8 +30,6 @@ public class MaxNativeAdViewBinder {
 
         public Builder setOptionsContentViewGroupId(int id) { return this; }
 
-        public Builder setAdvertiserTextViewId(int id) { return this; }
-
         public Builder setCallToActionButtonId(int id) {
             this.callToActionButtonId = id;
             return this;
