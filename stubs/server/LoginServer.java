@@ -157,7 +157,10 @@ final class LoginServer {
             return reply("1002", "wrong union password", null);
         }
         Map<String, Object> reply = login(request);
-        usersByAccount.get(key).unionPassword = password;
+        User user = usersByAccount.get(key);
+        if (user != null) {
+            user.unionPassword = password;
+        }
         return reply;
     }
 

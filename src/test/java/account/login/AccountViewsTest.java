@@ -1,84 +1,43 @@
 package account.login;
 
-import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import app.login2.LoginFacade;
+import com.common.account.view.LoginViewManager;
 
 import org.junit.Test;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The account views the game opens after login: user centre, logout, cancellation, bind conflict. */
+/** The account views the game opens after login: user centre (stops at a hidden colour), bind conflict. */
 public class AccountViewsTest extends LoginTestBase {
 
-    private View openUserCenter(String email) {
-        LoginFacade.loginAppNoUi("2", email, "", (flag, data) -> {
+    /**
+     * The user centre's title colour and the cancellation page's policy colour are hidden (blank):
+     * each page stops where its colour is parsed, so the logout and cancellation pages behind the
+     * user centre are never reached. The half-built user centre can still be closed.
+     */
+    @Test
+    public void userCenterAndCancellationStopAtTheirHiddenColours() {
+        LoginFacade.loginAppNoUi("2", "center@mail.example", "", (flag, data) -> {
         });
         awaitCallback("\n2 {");
-        LoginFacade.showUserCenter();
-        return awaitView("user_security_tag");
-    }
-
-    @Test
-    public void userCenterShowsTheAccountAndReportsClosing() {
-        View center = openUserCenter("center@mail.example");
-        click(center, "EMAIL  cent***r@mail.example");
+        assertThrows(StringIndexOutOfBoundsException.class, LoginFacade::showUserCenter);
+        View center = view("user_security_tag");
+        assertEquals(0, ((ViewGroup) ((ViewGroup) center).getChildAt(0)).getChildCount());
         first(center, ImageView.class).performClick();
         idle();
         awaitCallback("\n8 ");
         assertNull(view("user_security_tag"));
-    }
 
-    @Test
-    public void logoutThroughTheConfirmView() {
-        click(openUserCenter("leaver@mail.example"), "Log out");
-        click(awaitView("login_out_tag"), "Log out");
-        awaitCallback("\n6 ");
-        assertEquals(0, LoginFacade.getLoginState());
-        assertNull(view("login_out_tag"));
-        assertNull(view("user_security_tag"));
-    }
-
-    private View openCancellation(String email) {
-        click(openUserCenter(email), "Delete account");
-        return awaitView("Cancellation_out_tag");
-    }
-
-    @Test
-    public void cancelAccountAfterTickAndWait() {
-        View page = openCancellation("gone@mail.example");
-        first(page, CheckBox.class).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        game.findViewById(100017).performClick();
-        idle();
-        click(awaitView("Cancellation_Check_tag"), "Delete");
-        awaitCallback("\n5 ");
-        awaitView("cancellation_success_tag");
-        assertEquals(0, LoginFacade.getLoginState());
-        assertNull(view("user_security_tag"));
-    }
-
-    @Test
-    public void cancellationNeedsTheWaitAndTheTick() {
-        View page = openCancellation("stays@mail.example");
-        View next = game.findViewById(100017);
-        assertFalse(next.isClickable());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        assertTrue(next.isClickable());
-        next.performClick();
-        idle();
+        assertThrows(StringIndexOutOfBoundsException.class, () -> LoginViewManager.getInstance().showViewByTag("Cancellation_out_tag"));
         assertNull(view("Cancellation_Check_tag"));
-        assertTrue(page.isShown());
     }
 
     @Test

@@ -159,6 +159,11 @@ public class LoginFacadeTest extends LoginTestBase {
         LoginFacade.getUnionCode("union-player", "secret-2");
         awaitCallback("\n2 {");
         assertTrue(shown().contains("state=2") && shown().contains("serverCode=1002"));
+
+        setUp();
+        LoginFacade.getUnionCode("", "secret-1");
+        awaitCallback("\n2 {");
+        assertTrue(shown().contains("state=2") && shown().contains("serverCode=1001"));
     }
 
     @Test

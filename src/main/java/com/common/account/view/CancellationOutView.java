@@ -15,7 +15,7 @@ public class CancellationOutView extends CancellationView {
 
     @Override
     protected String getXySpanUpdateColor() {
-        return "#FF2787F5";
+        return "";
     }
 
     public CancellationOutView(Context context,String tag) {
@@ -24,7 +24,7 @@ public class CancellationOutView extends CancellationView {
 
     @Override
     protected void stylePolicyText(TextView policy, LinearLayout.LayoutParams descParams) {
-        policy.setBackgroundColor(Color.parseColor("#F5FAFE"));
+        policy.setBackgroundColor(Color.parseColor(""));
         policy.setText(AccountUtils.getInstance().getStringResource("jh_zx_policy_down"));
         policy.setPadding(0, 0, 0, 0);
         descParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;

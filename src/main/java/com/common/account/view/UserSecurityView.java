@@ -16,7 +16,7 @@ public class UserSecurityView extends BaseUserSecurityView {
 
     @Override
     protected int getTitleColor() {
-        return Color.parseColor("#333333");
+        return Color.parseColor("");
     }
 
     @Override
