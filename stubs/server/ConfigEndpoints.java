@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the online config server (remotecfg: sync and AB callback) and the attribution server
+ * (UATT). The params, AB tests and attributions it serves are its data, set by whoever runs it.
+ */
 package server;
 
 import com.google.gson.Gson;
@@ -10,10 +14,6 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the online config server (remotecfg: sync and AB callback) and the attribution server
- * (UATT). The params, AB tests and attributions it serves are its data, set by whoever runs it.
- */
 public final class ConfigEndpoints {
     /** Online params served to every device. */
     public static final Map<String, String> PARAMS = new ConcurrentHashMap<>();

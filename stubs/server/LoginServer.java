@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the maker's account server (userlogin.example:8603): login v3 for each login type,
+ * the aggregated union-password login, logout, account cancellation and login user data. Users live
+ * in memory; every login gives the user a new token, so an older token (the account logged in
+ * elsewhere) is answered with code -99. Replies are encrypted as LoginNetUtils decrypts them.
+ */
 package server;
 
 import com.google.gson.Gson;
@@ -11,12 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in for the maker's account server (userlogin.example:8603): login v3 for each login type,
- * the aggregated union-password login, logout, account cancellation and login user data. Users live
- * in memory; every login gives the user a new token, so an older token (the account logged in
- * elsewhere) is answered with code -99. Replies are encrypted as LoginNetUtils decrypts them.
- */
 final class LoginServer {
     private static final String HOST = "https://userlogin.example:8603/UserPropServ";
     /** data.status of a login reply whose account already belongs to another user (a bind conflict). */

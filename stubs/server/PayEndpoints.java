@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the maker's pay server (pay.paydemo.example:8609, test host payverify.paydemo.example:8640):
+ * v3 ("/PayServer/api/v3/order/<call>", JSON) and legacy ("/PayServer/publish/<call>.do", k=v) calls. It
+ * keeps the orders it is sent and answers from them (code "0000" on v3, "0" on legacy). It never confirms a payment: verification answers
+ * not paid and subscriptions are expired, unless a test sets {@link #paid}.
+ */
 package server;
 
 import com.google.gson.Gson;
@@ -10,12 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the maker's pay server (pay.paydemo.example:8609, test host payverify.paydemo.example:8640):
- * v3 ("/PayServer/api/v3/order/<call>", JSON) and legacy ("/PayServer/publish/<call>.do", k=v) calls. It
- * keeps the orders it is sent and answers from them (code "0000" on v3, "0" on legacy). It never confirms a payment: verification answers
- * not paid and subscriptions are expired, unless a test sets {@link #paid}.
- */
 public final class PayEndpoints {
 
     /** Set by tests alone: verification then answers paid and subscriptions active. */

@@ -1,3 +1,10 @@
+/**
+ * Stand-in for the maker's servers: one HTTPS server on this machine answering the hosts the code names
+ * (stubs/server/hostnames; make-cert.sh maps them to a loopback address of its own in target/standin/hosts, read
+ * through -Djdk.net.hosts.file) with a throw-away certificate that the build
+ * makes (-Dstandin.keystore; the JVM trusts it through -Djavax.net.ssl.trustStore). Each area answers its
+ * own endpoints in its own file here and registers them with one line in {@link #registerAll()}.
+ */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,13 +35,6 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * Stand-in for the maker's servers: one HTTPS server on this machine answering the hosts the code names
- * (stubs/server/hostnames; make-cert.sh maps them to a loopback address of its own in target/standin/hosts, read
- * through -Djdk.net.hosts.file) with a throw-away certificate that the build
- * makes (-Dstandin.keystore; the JVM trusts it through -Djavax.net.ssl.trustStore). Each area answers its
- * own endpoints in its own file here and registers them with one line in {@link #registerAll()}.
- */
 public final class StandInServer {
 
     /** Computes the reply body of one request. */

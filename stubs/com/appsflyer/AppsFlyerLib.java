@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the AppsFlyer SDK (AppsFlyerLib), with no network. It keeps what the project gives
+ * it (dev key, customer id, consent, settings, events) so that a run can read it back. The session
+ * starts on start(), or, after waitForCustomerUserId(true), once the customer id is set; events
+ * logged before that wait for it. Answers come on the main looper.
+ */
 package com.appsflyer;
 
 import android.content.Context;
@@ -14,12 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-/**
- * Stand-in for the AppsFlyer SDK (AppsFlyerLib), with no network. It keeps what the project gives
- * it (dev key, customer id, consent, settings, events) so that a run can read it back. The session
- * starts on start(), or, after waitForCustomerUserId(true), once the customer id is set; events
- * logged before that wait for it. Answers come on the main looper.
- */
 public class AppsFlyerLib {
     private static final int NO_DEV_KEY = 1;
     private static AppsFlyerLib instance;

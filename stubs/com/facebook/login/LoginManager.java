@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the Facebook SDK's LoginManager. There is no Facebook sign-in service here, so
+ * every sign-in ends as cancelled by the user: onCancel() on the main looper.
+ */
 package com.facebook.login;
 
 import android.app.Activity;
@@ -9,10 +13,6 @@ import com.facebook.FacebookCallback;
 
 import java.util.Collection;
 
-/**
- * Stand-in for the Facebook SDK's LoginManager. There is no Facebook sign-in service here, so
- * every sign-in ends as cancelled by the user: onCancel() on the main looper.
- */
 public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
     private FacebookCallback<LoginResult> callback;

@@ -1,3 +1,8 @@
+/**
+ * Stand-in for Google UMP's UserMessagingPlatform: one ConsentInformation per application. A form
+ * shown stores the user's answer (ConsentInformation.formAnswer) as the TCF purpose consents in
+ * the default preferences, as the real form does, and then reports its dismissal.
+ */
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -9,11 +14,6 @@ import android.preference.PreferenceManager;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-/**
- * Stand-in for Google UMP's UserMessagingPlatform: one ConsentInformation per application. A form
- * shown stores the user's answer (ConsentInformation.formAnswer) as the TCF purpose consents in
- * the default preferences, as the real form does, and then reports its dismissal.
- */
 public class UserMessagingPlatform {
     private static final Map<Context, ConsentInformation> infos = new WeakHashMap<>();
 

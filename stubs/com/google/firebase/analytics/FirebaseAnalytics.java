@@ -1,3 +1,8 @@
+/**
+ * Stand-in for Firebase Analytics, with no network: one instance per application, keeping the
+ * events, user properties and user id it is given so that a run can read them back. The app
+ * instance id is a random one made with the instance.
+ */
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -14,11 +19,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
 
-/**
- * Stand-in for Firebase Analytics, with no network: one instance per application, keeping the
- * events, user properties and user id it is given so that a run can read them back. The app
- * instance id is a random one made with the instance.
- */
 public class FirebaseAnalytics {
     private static final Map<Context, FirebaseAnalytics> instances = new WeakHashMap<>();
 

@@ -1,3 +1,7 @@
+/**
+ * Stand-in for Play services' AdvertisingIdClient. The device's advertising id is a random UUID
+ * made on first use and kept for the process. Like the real one, it refuses the main thread.
+ */
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
@@ -9,10 +13,6 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import java.io.IOException;
 import java.util.UUID;
 
-/**
- * Stand-in for Play services' AdvertisingIdClient. The device's advertising id is a random UUID
- * made on first use and kept for the process. Like the real one, it refuses the main thread.
- */
 public class AdvertisingIdClient {
     private static String deviceAdId;
 

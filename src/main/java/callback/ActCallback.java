@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * 页面回调：要求页面关闭自己。
+ */
+public interface ActCallback {
+    void finishAct();
+}
