@@ -3,7 +3,8 @@
 // request's floor price (0 without a floor), whose markup is the token; one without gets no bid.
 // An OpenRTB request (openRtb 1) for the ids it names gets markup of its material type, made from
 // those ids: 1 an HTML banner, 2 an OpenRTB native response, 3 a VAST video.
-// It gives no win, loss or billing URLs.
+// Each bid carries win, loss and billing URLs (nurl, lurl, burl) on the stand-in server
+// (server.BidEndpoints), which keeps the notices it is sent.
 package bidding;
 
 import android.net.Uri;
@@ -15,19 +16,26 @@ import org.json.JSONObject;
 
 import java.util.UUID;
 
+import server.BidEndpoints;
+
 public class BidServer {
 
     public static BidResult bid(BidRequest request) {
         if (request != null && request.getOpenRtb() == 1 && !TextUtils.isEmpty(request.getIdVal())) {
             String markup = ortbMarkup(request.getMaterialType(), request.getIdVal());
-            return markup == null ? null : new BidResult(UUID.randomUUID().toString(), request.getBidFloor(),
-                    markup, null, null, null, null);
+            return markup == null ? null : bid(request, markup, null);
         }
         if (request == null || TextUtils.isEmpty(request.getToken())) {
             return null;
         }
-        return new BidResult(UUID.randomUUID().toString(), request.getBidFloor(), request.getToken(),
-                request.getToken(), null, null, null);
+        return bid(request, request.getToken(), request.getToken());
+    }
+
+    private static BidResult bid(BidRequest request, String adm, String payLoad) {
+        String id = UUID.randomUUID().toString();
+        String url = BidEndpoints.NOTICE_URL;
+        return new BidResult(id, request.getBidFloor(), adm, payLoad, url + "win?bid=" + id, url + "loss?bid=" + id,
+                url + "burl?bid=" + id);
     }
 
     private static String ortbMarkup(int materialType, String idVal) {

@@ -57,6 +57,8 @@ public final class StandInServer {
         MintegralEndpoints.register();
         LoginServer.register();
         AnnouncementServer.register();
+        BidEndpoints.register();
+        AreaEndpoints.register();
     }
 
     /** Answers requests to this url prefix ("https://host:port/path") with the endpoint. */
@@ -77,7 +79,8 @@ public final class StandInServer {
                 // the address the hosts file gives this host: a loopback address of this build's own
                 InetSocketAddress address = new InetSocketAddress(InetAddress.getByName(route.substring(0, route.indexOf(':'))),
                         Integer.parseInt(route.substring(route.indexOf(':') + 1, route.indexOf('/'))));
-                if (listening.add(address.toString())) {
+                // hosts on one address and port share a listener (it routes by the Host header)
+                if (listening.add(address.getAddress().getHostAddress() + ":" + address.getPort())) {
                     HttpsServer server = HttpsServer.create(address, 0);
                     server.setHttpsConfigurator(new HttpsConfigurator(ssl));
                     server.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -5,15 +5,24 @@ import android.view.View;
 
 public class MaxNativeAdViewBinder {
     final View mainView;
+    final int titleTextViewId;
+    final int bodyTextViewId;
+    final int iconImageViewId;
     final int callToActionButtonId;
 
     private MaxNativeAdViewBinder(Builder builder) {
         this.mainView = builder.mainView;
+        this.titleTextViewId = builder.titleTextViewId;
+        this.bodyTextViewId = builder.bodyTextViewId;
+        this.iconImageViewId = builder.iconImageViewId;
         this.callToActionButtonId = builder.callToActionButtonId;
     }
 
     public static class Builder {
         private final View mainView;
+        private int titleTextViewId;
+        private int bodyTextViewId;
+        private int iconImageViewId;
         private int callToActionButtonId;
 
         public Builder(View mainView) {
@@ -22,11 +31,20 @@ public class MaxNativeAdViewBinder {
 
         public Builder setMediaContentViewGroupId(int id) { return this; }
 
-        public Builder setTitleTextViewId(int id) { return this; }
+        public Builder setTitleTextViewId(int id) {
+            this.titleTextViewId = id;
+            return this;
+        }
 
-        public Builder setBodyTextViewId(int id) { return this; }
+        public Builder setBodyTextViewId(int id) {
+            this.bodyTextViewId = id;
+            return this;
+        }
 
-        public Builder setIconImageViewId(int id) { return this; }
+        public Builder setIconImageViewId(int id) {
+            this.iconImageViewId = id;
+            return this;
+        }
 
         public Builder setOptionsContentViewGroupId(int id) { return this; }
 

@@ -1,4 +1,5 @@
-// Stand-in for the Mintegral SDK: the AdChoices mark of a native ad, a small grey square.
+// Stand-in for the Mintegral SDK: the AdChoices mark of a native ad, a small grey square (16dp a
+// side, or less where its parent has less room).
 package com.mbridge.msdk.widget;
 
 import android.content.Context;
@@ -15,5 +16,11 @@ public class MBAdChoice extends View {
 
     public void setCampaign(Campaign campaign) {
         setContentDescription(campaign == null ? null : "AdChoices " + campaign.getAppName());
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int side = (int) (16 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(resolveSize(side, widthMeasureSpec), resolveSize(side, heightMeasureSpec));
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Moloco SDK: banner view. load answers on the main looper: loaded for a
 // non-empty bid payload, failed for an empty one. Once loaded and attached to a window it reports
-// it was shown; a tap reports a click; removed from the window it reports hidden.
+// it was shown; a tap reports a click; removed from the window it reports hidden. It measures as
+// a standard banner, 320x50dp (less where its parent has less room).
 package com.moloco.sdk.publisher;
 
 import android.content.Context;
@@ -39,6 +40,13 @@ public class Banner extends FrameLayout {
                 showOnScreen();
             }
         });
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        super.onMeasure(MeasureSpec.makeMeasureSpec(resolveSize((int) (320 * density), widthMeasureSpec), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(resolveSize((int) (50 * density), heightMeasureSpec), MeasureSpec.EXACTLY));
     }
 
     @Override

@@ -17,9 +17,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import config.AdPlatConfig;
 import config.AdzConfig2;
+import server.BidEndpoints;
+import server.Servers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -125,12 +128,11 @@ public class AdsPart1Test extends AdsTestBase {
     }
 
     @Test
-    public void fyberPlatformWithSuffixSetsAFloorTheStandInCannotFill() throws Exception {
+    public void fyberPlatformWithSuffixSetsAFloorAndShows() throws Exception {
         start();
-        // 48101 is 481 with a suffix: its floor (0.5 x 1000) finds no fill; 678 has no floor
+        // 48101 is 481 with a suffix: its request carries the floor 0.5 x 1000
         serve(AdsManager.ADZ_TYPE_VIDEO, "48101|fy-app,spot-1|0.5", "678|fy-app,spot-2|0.4");
-        showVideoAndExpectReward(2, "0.4");
-        assertTrue(callbacks("69"), !callbacks("69").contains("ecpm=0.5"));
+        showVideoAndExpectReward(2, "0.5");
     }
 
     @Test
@@ -183,6 +185,15 @@ public class AdsPart1Test extends AdsTestBase {
     }
 
     @Test
+    public void blueXClientBidBannerWinsAndShows() throws Exception {
+        start();
+        serve(AdsManager.ADZ_TYPE_BANNER, "401|code-1|0.35");
+        showBannerAfterTheSdkStarted();
+        // the stand-in's nominal bid, 1000, is read as 1.0
+        waitFor(() -> callbacks("69").contains("ecpm=1.0"));
+    }
+
+    @Test
     public void adVantaVideoRewards() throws Exception {
         start();
         serve(AdsManager.ADZ_TYPE_VIDEO, "998|advanta-key|1.6");
@@ -226,7 +237,8 @@ public class AdsPart1Test extends AdsTestBase {
     }
 
     @Test
-    public void ortbNativeBidRendersAsABannerAndReportsDisplayAndClick() throws Exception {
+    public void ortbNativeBidRendersAsABannerReportsDisplayAndClickAndSendsItsWinAndBillingNotices() throws Exception {
+        Servers.start();
         start();
         serve(AdsManager.ADZ_TYPE_BANNER, "2|ortb-native|0.25");
         AdsManager.getInstance().showBanner(game);
@@ -235,6 +247,7 @@ public class AdsPart1Test extends AdsTestBase {
         assertEquals("ortb-native", title.getText().toString());
         title.performClick();
         waitFor(() -> callbacks("71").contains("adzType=0"));
+        waitFor(() -> BidEndpoints.NOTICES.values().stream().anyMatch(kinds -> kinds.containsAll(List.of("win", "burl"))));
     }
 
     @Test

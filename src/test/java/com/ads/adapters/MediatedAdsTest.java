@@ -120,6 +120,7 @@ public class MediatedAdsTest extends AdsTestBase {
         AdsManager.getInstance().showBanner(game);
         waitFor(() -> find(MaxNativeAdView.class) != null);
         NativeBannerView template = (NativeBannerView) find(NativeBannerView.class);
+        assertEquals("AppLovin max-native Ad unit max-native Install ", text(template));
         View cta = template.findViewById(template.getActionResId());
         cta.performClick();
         waitFor(() -> callbacks("71").contains("adzType=0"));
@@ -210,12 +211,17 @@ public class MediatedAdsTest extends AdsTestBase {
         initialised(MintegralSdkManager.getInstance(), "mtg-app,mtg-key");
         serve(AdsManager.ADZ_TYPE_NATIVE, 821, "mtg-app,mtg-key,mtg-native");
         AdsManager.getInstance().showNative(game, 10, 20, 600, 400);
+        waitForNetwork(() -> callbacks("69").contains("adzType=3"));
+        assertTrue(gameLog(), callbacks("69").contains("adzType=3"));
+    }
+
+    /** Runs the main looper, its clock moving on, for up to 15 s until the condition holds (the image comes from the stand-in server). */
+    private void waitForNetwork(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
-        while (!callbacks("69").contains("adzType=3") && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
-        assertTrue(gameLog(), callbacks("69").contains("adzType=3"));
     }
 
     @Test
@@ -244,13 +250,14 @@ public class MediatedAdsTest extends AdsTestBase {
         for (int platId : new int[]{821, 136}) {
             serve(AdsManager.ADZ_TYPE_BANNER, platId, "mtg-app,mtg-key,mtg-native-banner-" + platId);
             AdsManager.getInstance().showBanner(game);
-            long end = System.currentTimeMillis() + 15000;
-            while (lastNativeBanner(platId) == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                Thread.sleep(10);
-            }
-            assertNotNull(gameLog(), lastNativeBanner(platId));
-            lastNativeBanner(platId).performClick();
+            waitForNetwork(() -> lastNativeBanner(platId) != null);
+            NativeBannerView banner = lastNativeBanner(platId);
+            assertNotNull(gameLog(), banner);
+            // the ad choices mark leaves the row to the texts and the Install button
+            waitForNetwork(() -> banner.findViewById(banner.getActionResId()).getWidth() > 0);
+            assertTrue(banner.findViewById(banner.getTitleResId()).getWidth() > 0);
+            assertEquals("Install", ((android.widget.TextView) banner.findViewById(banner.getActionResId())).getText().toString());
+            banner.performClick();
             idle();
             assertEquals(gameLog(), ++clicks, count("71"));
             AdsManager.getInstance().hideBanner();
@@ -291,13 +298,33 @@ public class MediatedAdsTest extends AdsTestBase {
     }
 
     @Test
-    public void mintegralClientBidOfNoPriceLosesAndTheZoneFails() throws Exception {
+    public void mintegralClientBidsWinAndTheVideoAndBannerShow() throws Exception {
         start();
         initialised(MintegralSdkManager.getInstance(), "mtg-app,mtg-key");
         serve(AdsManager.ADZ_TYPE_VIDEO, 326, "mtg-app,mtg-key,mtg-c2s");
         AdsManager.getInstance().showVideo(game, 9);
         waitFor(() -> callbacks("67").contains("videoFlag=9"));
-        assertTrue(gameLog(), callbacks("67").contains("result=0"));
+        assertTrue(gameLog(), callbacks("67").contains("result=1"));
+        // the stand-in's nominal bid, "1000", is read as 1.0
+        assertTrue(gameLog(), callbacks("69").contains("ecpm=1.0"));
+        serve(AdsManager.ADZ_TYPE_BANNER, 326, "mtg-app,mtg-key,mtg-c2s-banner");
+        AdsManager.getInstance().showBanner(game);
+        waitFor(() -> find(MBBannerView.class) != null && callbacks("69").contains("adzType=0"));
+    }
+
+    @Test
+    public void mintegralClientBidNativesShowAsBannerAndNative() throws Exception {
+        Servers.start();
+        start();
+        initialised(MintegralSdkManager.getInstance(), "mtg-app,mtg-key");
+        serve(AdsManager.ADZ_TYPE_BANNER, 327, "mtg-app,mtg-key,mtg-c2s-native-banner-327");
+        AdsManager.getInstance().showBanner(game);
+        waitForNetwork(() -> lastNativeBanner(327) != null && callbacks("69").contains("adzType=0"));
+        assertNotNull(gameLog(), lastNativeBanner(327));
+        serve(AdsManager.ADZ_TYPE_NATIVE, 327, "mtg-app,mtg-key,mtg-c2s-native");
+        AdsManager.getInstance().showNative(game, 10, 20, 600, 400);
+        waitForNetwork(() -> callbacks("69").contains("adzType=3"));
+        assertTrue(gameLog(), callbacks("69").contains("adzType=3"));
     }
 
     // ---------------------------------------------------------------- Moloco
@@ -321,7 +348,8 @@ public class MediatedAdsTest extends AdsTestBase {
         serve(AdsManager.ADZ_TYPE_BANNER, 415, "moloco-app,moloco-banner");
         AdsManager.getInstance().showBanner(game);
         waitFor(() -> find(Banner.class) != null);
-        waitFor(() -> callbacks("69").contains("adzType=0"));
+        waitFor(() -> callbacks("69").contains("adzType=0") && find(Banner.class).getHeight() > 0);
+        assertTrue(find(Banner.class).getWidth() > 0);
         AdsManager.getInstance().hideBanner();
         idle();
 

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.common.common.utils.AppLaunchUtils;
 import com.common.common.utils.CommonUtil;
+import com.common.common.utils.DeviceUtils;
 import com.common.game.GameActivity;
 import com.common.game.GameTestBase;
 import com.common.game.R;
@@ -20,6 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.AreaEndpoints;
 import server.Servers;
 import server.StandInServer;
 
@@ -62,6 +64,19 @@ public class CoreJobsTest extends GameTestBase {
         long successes = ShadowLog.getLogsForTag("COM-NetworkStatistics").stream()
                 .filter(log -> log.msg.startsWith("success remotecfg GET 200")).count();
         assertEquals(1, successes);
+    }
+
+    @Test
+    public void onlineCountryCodeIsStoredInLowerCase() {
+        AreaEndpoints.AREA.put("isoCode", "BR");
+        Servers.start();
+        List<String> codes = new ArrayList<>();
+        DeviceUtils.requestOnlineCountryCode(codes::add);
+        Servers.awaitMain(() -> !codes.isEmpty());
+        // the next request is answered from the stored code
+        AreaEndpoints.AREA.put("isoCode", "DE");
+        DeviceUtils.requestOnlineCountryCode(codes::add);
+        assertEquals(List.of("br", "br"), codes);
     }
 
     @Test

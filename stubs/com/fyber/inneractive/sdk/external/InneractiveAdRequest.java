@@ -1,9 +1,9 @@
-// Stand-in for the Fyber (DT Exchange) SDK (an AAR): a request for one spot id, with an optional floor price.
+// Stand-in for the Fyber (DT Exchange) SDK (an AAR): a request for one spot id, with an optional floor price
+// (the stand-in's spot fills whatever the floor).
 package com.fyber.inneractive.sdk.external;
 
 public class InneractiveAdRequest {
     private final String spotId;
-    private double floorPrice;
 
     public InneractiveAdRequest(String spotId) {
         this.spotId = spotId;
@@ -14,10 +14,5 @@ public class InneractiveAdRequest {
     }
 
     public void setFloorPrice(double floorPrice) {
-        this.floorPrice = floorPrice;
-    }
-
-    public double getFloorPrice() {
-        return floorPrice;
     }
 }

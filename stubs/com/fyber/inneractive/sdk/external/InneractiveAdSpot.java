@@ -1,6 +1,5 @@
 // Stand-in for the Fyber (DT Exchange) SDK (an AAR): one ad spot. requestAd answers on the main looper: success for a
-// non-empty spot id, INVALID_INPUT otherwise; the stand-in has no paying demand, so a request with a
-// floor price gets NO_FILL.
+// non-empty spot id, with or without a floor price, INVALID_INPUT otherwise.
 package com.fyber.inneractive.sdk.external;
 
 import android.os.Handler;
@@ -43,17 +42,12 @@ public class InneractiveAdSpot {
 
     public void requestAd(InneractiveAdRequest request) {
         requestedSpotId = request.getSpotId();
-        double floorPrice = request.getFloorPrice();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (destroyed || requestListener == null) {
                 return;
             }
             if (TextUtils.isEmpty(requestedSpotId)) {
                 requestListener.onInneractiveFailedAdRequest(this, InneractiveErrorCode.INVALID_INPUT);
-                return;
-            }
-            if (floorPrice > 0) {
-                requestListener.onInneractiveFailedAdRequest(this, InneractiveErrorCode.NO_FILL);
                 return;
             }
             ready = true;

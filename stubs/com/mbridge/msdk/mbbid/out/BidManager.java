@@ -1,5 +1,7 @@
 // Stand-in for the Mintegral SDK: client-side bidding. bid() answers on the main looper: a bid
-// with a fresh token for a non-empty unit id, a failure for an empty one.
+// with a fresh token for a non-empty unit id, a failure for an empty one. A bid request carries no
+// floor, so every bid is at the stand-in's own fixed nominal price, NOMINAL_PRICE ("1000", which the
+// code reads as 1.0): a figure that lets the win path run, no revenue.
 package com.mbridge.msdk.mbbid.out;
 
 import android.content.Context;
@@ -11,6 +13,7 @@ import java.util.UUID;
 
 public class BidManager {
     private static final String BUYER_UID = UUID.randomUUID().toString();
+    static final String NOMINAL_PRICE = "1000";
     private final String unitId;
     private BidListennning listener;
 
@@ -41,7 +44,7 @@ public class BidManager {
                 if (TextUtils.isEmpty(unitId)) {
                     listener.onFailed("unitId is empty");
                 } else {
-                    listener.onSuccessed(new BidResponsed(unitId + ":" + UUID.randomUUID(), "0"));
+                    listener.onSuccessed(new BidResponsed(unitId + ":" + UUID.randomUUID(), NOMINAL_PRICE));
                 }
             }
         });

@@ -1,5 +1,5 @@
-// Stand-in for the Mintegral SDK: a client-side bid. The stand-in invents no price: it bids 0.
-// The win or loss notice it is sent is kept (no network).
+// Stand-in for the Mintegral SDK: a client-side bid, at BidManager's nominal price. The win or
+// loss notice it is sent is kept (no network).
 package com.mbridge.msdk.mbbid.out;
 
 import android.content.Context;

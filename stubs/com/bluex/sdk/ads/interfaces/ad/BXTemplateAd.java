@@ -1,5 +1,7 @@
 // Stand-in for the BlueX ads SDK (an AAR): a rendered banner. Its view reports shown once attached to a
-// window and clicked when tapped. It carries no bid price (0).
+// window and clicked when tapped. A request carries no floor, so its bid price is the stand-in's own
+// fixed nominal price, NOMINAL_PRICE (1000, which the code reads as 1.0): a figure that lets the win
+// path run, no revenue.
 package com.bluex.sdk.ads.interfaces.ad;
 
 import android.content.Context;
@@ -8,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class BXTemplateAd {
+    static final double NOMINAL_PRICE = 1000;
     private FrameLayout templateView;
     private AdListener listener;
 
@@ -50,7 +53,7 @@ public class BXTemplateAd {
     }
 
     public double getBidPrice() {
-        return 0;
+        return NOMINAL_PRICE;
     }
 
     public void biddingSuccess(double price) {
