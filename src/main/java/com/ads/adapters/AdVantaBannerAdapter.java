@@ -44,7 +44,10 @@ public class AdVantaBannerAdapter extends BannerAdapterBase {
     public void onFinishClearCache() {
         log(" onFinishClearCache banner ： " + banner);
         if (this.banner != null) {
-            // Destroyed and cleared so a later startShowAd cannot add a destroyed view.
+            // Taken off the root, destroyed and cleared so a later startShowAd cannot add a destroyed view.
+            if (rootView != null) {
+                rootView.removeView(this.banner);
+            }
             this.banner.destroy();
             this.banner = null;
         }

@@ -3,7 +3,8 @@ package com.ads.adapters;
 import android.content.Context;
 
 /**
- * Singleton that starts the AdVanta SDK for the AdVanta adapters, with the key as FIRSTID.
+ * Init manager of the AdVanta adapters, with the key as FIRSTID. No init entry of the AdVanta SDK is known (the
+ * adapters hand the key to each ad), so init succeeds at once without calling the SDK.
  */
 public class AdVantaInitManager extends BaseInitManager {
     private static AdVantaInitManager instance;

@@ -2,8 +2,11 @@ package com.ads.adapters;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.MobileAds;
+
 /**
- * Singleton that starts Google Mobile Ads for the AdMob adapters. The SDK needs no app id here (it comes from the manifest), so init succeeds at once.
+ * Singleton that starts Google Mobile Ads for the AdMob adapters. The SDK takes no app id here (it comes from the
+ * manifest); init ends when the SDK says it has started.
  */
 public class AdmobSdkManager extends BaseInitManager {
     private static AdmobSdkManager instance;
@@ -25,7 +28,6 @@ public class AdmobSdkManager extends BaseInitManager {
 
     @Override
     public void initPlatforSDK(Context context) {
-        log("init " + FIRSTID);
-        OnInitSuccess("");
+        MobileAds.initialize(context, status -> OnInitSuccess(""));
     }
 }

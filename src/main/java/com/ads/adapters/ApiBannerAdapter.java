@@ -39,6 +39,9 @@ public class ApiBannerAdapter extends BannerAdapterBase{
         }
 
         if (loadView!=null){
+            if (rootView != null) {
+                rootView.removeView(loadView);
+            }
             loadView = null;
         }
     }

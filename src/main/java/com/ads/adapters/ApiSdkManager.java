@@ -3,7 +3,8 @@ package com.ads.adapters;
 import android.content.Context;
 
 /**
- * Singleton that starts the in-house ad API SDK. AdvApiAppInitAdapter starts it at launch; ApiBannerAdapter starts it again for API id 21 if that failed.
+ * Init manager of the in-house ad API. The API has no init entry (its views take their ids with each load), so init
+ * succeeds at once. AdvApiAppInitAdapter runs it at launch; ApiBannerAdapter runs it for API id 21 if that has not.
  */
 public class ApiSdkManager extends BaseInitManager {
     private static ApiSdkManager instance;

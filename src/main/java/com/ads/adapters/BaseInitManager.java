@@ -70,6 +70,8 @@ public abstract class BaseInitManager {
     protected void OnInitSuccess(Object result) {
         log("init success");
         init = true;
+        // the privacy states sent while the SDK was starting reached nothing
+        updatePrivacyStates();
         for (InitCallback callback : takeCallbacks()) {
             callback.onInitSucceed(result);
         }
@@ -105,7 +107,7 @@ public abstract class BaseInitManager {
         return true;
     }
 
-    /** Re-sends the privacy flags; nothing by default. */
+    /** Re-sends the privacy flags (also once the SDK has started); nothing by default. */
     public void updatePrivacyStates() {
     }
 

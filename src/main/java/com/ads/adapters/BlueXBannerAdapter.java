@@ -154,8 +154,11 @@ public class BlueXBannerAdapter extends BannerAdapterBase {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        // Destroying and nulling the ad makes repeated calls harmless.
+        // Taking the view off the root, destroying and nulling the ad makes repeated calls harmless.
         if (bxTemplateAd != null) {
+            if (rootView != null) {
+                rootView.removeView(bxTemplateAd.getTemplateView());
+            }
             bxTemplateAd.destroy();
             bxTemplateAd = null;
         }

@@ -3,7 +3,8 @@ package com.ads.adapters;
 import android.content.Context;
 
 /**
- * Singleton that starts the BlueX SDK for the BlueX adapters; the SDK needs no id before its first load, so init succeeds at once.
+ * Init manager of the BlueX adapters. They pass no id and no init entry of the BlueX SDK is known (the code id goes
+ * with each load), so init succeeds at once without calling the SDK.
  */
 public class BlueXSdkManager extends BaseInitManager {
     private static BlueXSdkManager instance;

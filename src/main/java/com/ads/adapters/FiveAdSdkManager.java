@@ -2,6 +2,9 @@ package com.ads.adapters;
 
 import android.content.Context;
 
+import com.five_corp.ad.FiveAd;
+import com.five_corp.ad.FiveAdConfig;
+
 /**
  * Singleton that starts the FiveAd (LINE) SDK for the Line adapters, with the app id as FIRSTID.
  */
@@ -25,7 +28,14 @@ public class FiveAdSdkManager extends BaseInitManager {
 
     @Override
     public void initPlatforSDK(Context context) {
-        log("init " + FIRSTID);
+        // The SDK's start returns at once; a refused app id throws.
+        try {
+            FiveAd.initialize(context, new FiveAdConfig(FIRSTID));
+        } catch (IllegalArgumentException e) {
+            initErrorMsg = e.getMessage();
+            OnInitFaile(e);
+            return;
+        }
         OnInitSuccess("");
     }
 }

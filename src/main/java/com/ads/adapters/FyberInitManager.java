@@ -2,6 +2,9 @@ package com.ads.adapters;
 
 import android.content.Context;
 
+import com.fyber.inneractive.sdk.external.InneractiveAdManager;
+import com.fyber.inneractive.sdk.external.OnFyberMarketplaceInitializedListener;
+
 /**
  * Singleton that starts the Fyber SDK for the Fyber adapter; the ids are "appId,spotId", the app id is FIRSTID.
  */
@@ -25,7 +28,13 @@ public class FyberInitManager extends BaseInitManager {
 
     @Override
     public void initPlatforSDK(Context context) {
-        log("init " + FIRSTID);
-        OnInitSuccess("");
+        InneractiveAdManager.initialize(context, FIRSTID, status -> {
+            if (status == OnFyberMarketplaceInitializedListener.FyberInitStatus.SUCCESSFULLY) {
+                OnInitSuccess("");
+            } else {
+                initErrorMsg = status.name();
+                OnInitFaile(status);
+            }
+        });
     }
 }

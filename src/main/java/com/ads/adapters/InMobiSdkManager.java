@@ -2,6 +2,8 @@ package com.ads.adapters;
 
 import android.content.Context;
 
+import com.inmobi.sdk.InMobiSdk;
+
 /**
  * Singleton that starts the InMobi SDK (account id as FIRSTID) for the InMobi S2S adapter.
  */
@@ -25,7 +27,13 @@ public class InMobiSdkManager extends BaseInitManager {
 
     @Override
     public void initPlatforSDK(Context context) {
-        log("init " + FIRSTID);
-        OnInitSuccess("");
+        InMobiSdk.init(context, FIRSTID, null, error -> {
+            if (error == null) {
+                OnInitSuccess("");
+            } else {
+                initErrorMsg = error.getMessage();
+                OnInitFaile(error);
+            }
+        });
     }
 }

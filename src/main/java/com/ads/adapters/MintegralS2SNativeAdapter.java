@@ -88,6 +88,10 @@ public class MintegralS2SNativeAdapter extends MediationAdapterBase {
 					mMBNativeHandler.bidRelease();
 					mMBNativeHandler.setAdListener(null);
 				}
+				// the rendered ad leaves the root view
+				if (natGameAdContainer != null) {
+					natGameAdContainer.destory();
+				}
 			}
 		});
 	}

@@ -80,6 +80,9 @@ public class MintegralS2SNativeBanner extends BannerAdapterBase {
             campaign = null;
         }
         if (cacheNativeBannerView != null) {
+            if (rootView != null) {
+                rootView.removeView(cacheNativeBannerView);
+            }
             cacheNativeBannerView = null;
         }
     }

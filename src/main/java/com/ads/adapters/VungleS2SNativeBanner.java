@@ -59,8 +59,9 @@ public class VungleS2SNativeBanner  extends BannerAdapterBase {
         log("onFinishClearCache");
         // The view is taken out of the root and the ad is unregistered before being dropped.
         adListener = null;
-        if(rootView != null){
-            rootView.removeView(mBannerLayout);
+        if(rootView != null && mBannerLayout != null){
+            // the layout sits in the NativeBannerView that was added to the root
+            rootView.removeView((View) mBannerLayout.getParent());
         }
         if (mNativeAd != null) {
             mNativeAd.unregisterView();

@@ -2,6 +2,10 @@ package com.ads.adapters;
 
 import android.content.Context;
 
+import com.maticoo.sdk.InitConfiguration;
+import com.maticoo.sdk.core.MaticooAds;
+import com.zmaticoo.sdk.flow.model.ComponentError;
+
 /**
  * Singleton that starts the zMaticoo SDK for the zMaticoo S2S adapter, with the app key as FIRSTID.
  */
@@ -25,7 +29,18 @@ public class ZMaticooInitManager extends BaseInitManager {
 
     @Override
     public void initPlatforSDK(Context context) {
-        log("init " + FIRSTID);
-        OnInitSuccess("");
+        MaticooAds.init(new InitConfiguration.Builder().appKey(FIRSTID).build(),
+                new com.maticoo.sdk.core.InitCallback() {
+                    @Override
+                    public void onSuccess() {
+                        OnInitSuccess("");
+                    }
+
+                    @Override
+                    public void onError(ComponentError error) {
+                        initErrorMsg = error.getMessage();
+                        OnInitFaile(error);
+                    }
+                });
     }
 }

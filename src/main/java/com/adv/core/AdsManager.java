@@ -16,6 +16,7 @@ import com.ads.adapters.BaseInterstitialAdapter;
 import com.ads.adapters.BaseSplashAdapter;
 import com.ads.adapters.BaseVideoAdapter;
 import com.ads.adapters.MediationAdapterBase;
+import com.common.route.age.AgeProvider;
 import com.jh.biddingkit.utils.ThreadPoolUtils;
 import com.jh.configmanager.AdsConfigManager;
 import com.jh.configmanager.AdzConfig;
@@ -35,11 +36,13 @@ import java.util.Set;
 
 import app.callback2.GameCallbackHelper;
 import app.mediation.MediationDefaults;
+import app.privacy.UmpHelper;
 import bidding.BidRequest;
 import bidding.BidResult;
 import bidding.BidServer;
 import config.AdPlatConfig;
 import config.AdzConfig2;
+import provider.ProviderRegistry;
 
 /**
  * 广告管理: starts the ad SDKs at app start and serves the game's ad calls. Each call takes the
@@ -158,6 +161,7 @@ public class AdsManager {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BaseAdsSdkAdapter> sdkAdapters = new ArrayList<>();
+    private final List<BaseAdsSdkAdapter> started = new ArrayList<>();
     private final Map<Integer, Request> requests = new HashMap<>();
     private AdzConfig config = new AdzConfig();
     private RelativeLayout bannerRoot;
@@ -172,8 +176,9 @@ public class AdsManager {
     }
 
     /**
-     * At app start: reads the ad configuration, starts the configured ad SDKs and passes the
-     * activity's pause and resume on to the ads it shows.
+     * At app start: reads the ad configuration, starts the configured ad SDKs, re-sends their privacy
+     * states when the consent result or the age answer comes, and passes the activity's pause and
+     * resume on to the ads it shows.
      */
     public void init(Application application) {
         config = AdzConfig.load(application);
@@ -187,7 +192,7 @@ public class AdsManager {
                 log("no sdk adapter " + className);
             }
         }
-        List<BaseAdsSdkAdapter> started = new ArrayList<>();
+        started.clear();
         for (boolean advance : new boolean[]{true, false}) {
             for (AdPlatConfig sdk : config.sdks) {
                 BaseAdsSdkAdapter adapter = sdkAdapterOf(PlatIdUtils.getRealPlatId(sdk.platId));
@@ -198,13 +203,14 @@ public class AdsManager {
                 }
             }
         }
-        for (BaseAdsSdkAdapter adapter : started) {
-            adapter.updatePrivacyStates();
-        }
+        updatePrivacyStates();
         if (lifecycleRegistered) {
             return;
         }
         lifecycleRegistered = true;
+        UmpHelper.getInstance().setResultListener(this::updatePrivacyStates);
+        ProviderRegistry.getInstance().getProvider(AgeProvider.class)
+                .setAgeOptionListener(jump -> updatePrivacyStates());
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {
@@ -246,6 +252,13 @@ public class AdsManager {
         });
     }
 
+    /** Re-sends the privacy states of the started SDKs (each SDK also sends them once it has started). */
+    public void updatePrivacyStates() {
+        for (BaseAdsSdkAdapter adapter : started) {
+            adapter.updatePrivacyStates();
+        }
+    }
+
     private BaseAdsSdkAdapter sdkAdapterOf(int platId) {
         for (BaseAdsSdkAdapter adapter : sdkAdapters) {
             for (int id : adapter.getPLAT_IDS()) {
@@ -271,6 +284,7 @@ public class AdsManager {
     public void hideBanner() {
         stop(ADZ_TYPE_BANNER);
         if (bannerRoot != null) {
+            bannerRoot.removeAllViews();
             bannerRoot.setVisibility(View.GONE);
         }
     }
@@ -298,6 +312,9 @@ public class AdsManager {
 
     public void hideNative() {
         stop(ADZ_TYPE_NATIVE);
+        if (nativeRoot != null) {
+            nativeRoot.removeAllViews();
+        }
     }
 
     /** Revenue (ECPM) of a shown ad, passed on to the game. */
@@ -511,8 +528,13 @@ public class AdsManager {
             }
         }
 
+        /** The show is posted, so the adapter's success call returns first. */
         @Override
         public void onRequestSuccess(BaseAdAdapter a) {
+            handler.post(() -> show(a));
+        }
+
+        void show(BaseAdAdapter a) {
             if (!current(a)) {
                 return;
             }

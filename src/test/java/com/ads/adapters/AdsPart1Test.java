@@ -2,26 +2,38 @@ package com.ads.adapters;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.adv.core.AdsManager;
 import com.adv.core.AdsTestBase;
+import com.common.route.age.AgeProvider;
 import com.google.android.gms.ads.AdView;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyBannerLayout;
 import com.jh.view.NativeBannerView;
 import com.self.api.view.ApiBannerView;
+import com.tradplus.ads.open.TradPlusSdk;
 import com.tradplus.ads.open.banner.TPBanner;
+import com.unity3d.ads.metadata.MetaData;
+import com.vungle.ads.VunglePrivacySettings;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import config.AdPlatConfig;
 import config.AdzConfig2;
+import provider.ProviderRegistry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +85,63 @@ public class AdsPart1Test extends AdsTestBase {
         waitFor(() -> UnityAdsInitManager.getInstance().isInit() && TradPlusInitManager.getInstance().isInit()
                 && PangleInitManager.getInstance().isInit() && InMobiSdkManager.getInstance().isInit()
                 && ZMaticooInitManager.getInstance().isInit());
+    }
+
+    @Test
+    public void refusedConsentAndAnUnder13AnswerReachTheStartedSdks() throws Exception {
+        ConsentInformation consent = UserMessagingPlatform.getConsentInformation(app());
+        consent.consentRequired = true;
+        consent.formAvailable = true;
+        consent.formAnswer = "0";
+        start();
+        waitFor(() -> VungleInitManager.getInstance().isInit() && TradPlusInitManager.getInstance().isInit()
+                && UnityAdsInitManager.getInstance().isInit());
+        assertEquals(false, recorded(VunglePrivacySettings.class, "coppaStatus"));
+
+        onlineParamsLoaded(Map.of("age_control", "1"));
+        ProviderRegistry.getInstance().getProvider(AgeProvider.class).showAge(game, "1", (age, jump) -> { });
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+        assertEquals(true, recorded(VunglePrivacySettings.class, "coppaStatus"));
+        assertEquals(true, recorded(TradPlusSdk.class, "ageRestrictedUser"));
+        assertEquals(true, ((Map<?, ?>) recorded(MetaData.class, "committed")).get("user.nonbehavioral"));
+    }
+
+    @Test
+    public void sdkManagersFailTheirSdksStartForAnEmptyAppId() throws Exception {
+        start();
+        for (String manager : new String[]{"FiveAdSdkManager", "FyberInitManager", "InMobiSdkManager", "ZMaticooInitManager"}) {
+            reset("com.ads.adapters." + manager, "instance");
+        }
+        BaseInitManager[] managers = {FiveAdSdkManager.getInstance(), FyberInitManager.getInstance(),
+                InMobiSdkManager.getInstance(), ZMaticooInitManager.getInstance()};
+        List<Object> errors = new ArrayList<>();
+        for (BaseInitManager manager : managers) {
+            manager.initSDK(game, "", new BaseInitManager.InitCallback() {
+                @Override
+                public void onInitSucceed(Object result) {
+                }
+
+                @Override
+                public void onInitFail(Object error) {
+                    errors.add(error);
+                }
+            });
+        }
+        idle();
+        assertEquals(errors.toString(), managers.length, errors.size());
+        for (BaseInitManager manager : managers) {
+            assertFalse(manager.isInit());
+        }
+    }
+
+    @Test
+    public void lineBannerReportsItsShowToTheGame() throws Exception {
+        start();
+        serve(AdsManager.ADZ_TYPE_BANNER, "141|line-app,slot-1|0.5");
+        showBannerAfterTheSdkStarted();
+        waitFor(() -> callbacks("69").contains("ecpm=0.5") && callbacks("68").contains("adzCode=BANNER"));
     }
 
     @Test
@@ -203,9 +272,10 @@ public class AdsPart1Test extends AdsTestBase {
     @Test
     public void apiBanner521ServesWithItsFixedIds() throws Exception {
         start();
-        // 521 maps to API id 21 and ignores the configured ids; 540 (API id 40) has none to use
+        // 521 maps to API id 21 and ignores the configured ids; 540 (API id 40) has none to use. The API
+        // started at launch, so the first call loads.
         serve(AdsManager.ADZ_TYPE_BANNER, "540||0.1", "52101||0.2");
-        showBannerAfterTheSdkStarted();
+        AdsManager.getInstance().showBanner(game);
         waitFor(() -> callbacks("69").contains("ecpm=0.2"));
         assertTrue(find(ApiBannerView.class).isAttachedToWindow());
     }

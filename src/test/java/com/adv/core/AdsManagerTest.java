@@ -110,6 +110,27 @@ public class AdsManagerTest extends AdsTestBase {
     }
 
     @Test
+    public void hiddenAdsLeaveTheScreenAndAFailedLaterBannerShowsNothingOld() throws Exception {
+        start();
+        AdzConfig2 banner = zone(AdsManager.ADZ_TYPE_BANNER);
+        banner.plats.remove(0);
+        zone(AdsManager.ADZ_TYPE_NATIVE).plats.remove(0);
+        AdsManager.getInstance().showBanner(game);
+        AdsManager.getInstance().showNative(game, 0, 0, 500, 300);
+        waitFor(() -> callbacks("69").contains("ecpm=0.3") && callbacks("69").contains("ecpm=0.6"));
+        AdsManager.getInstance().hideBanner();
+        AdsManager.getInstance().hideNative();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, find(NativeBannerView.class));
+        assertEquals(null, find(com.vungle.ads.internal.ui.view.MediaView.class));
+
+        banner.plats.get(0).adIdVals = "vungle-app,"; // no placement: no bid
+        AdsManager.getInstance().showBanner(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, find(NativeBannerView.class));
+    }
+
+    @Test
     public void splashShowsAndReportsItsEcpm() throws Exception {
         start();
         AdsManager.getInstance().showSplash(game);

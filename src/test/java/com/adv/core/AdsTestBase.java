@@ -8,6 +8,7 @@ import com.common.game.GameActivity;
 import com.common.game.GameTestBase;
 import com.jh.configmanager.AdzConfig;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import config.AdzConfig2;
@@ -64,6 +65,13 @@ public abstract class AdsTestBase extends GameTestBase {
             }
         }
         return null;
+    }
+
+    /** What a stand-in keeps in a static field (a flag the SDK was handed). */
+    protected static Object recorded(Class<?> type, String field) throws ReflectiveOperationException {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(null);
     }
 
     /** The zone of an ad type in the ad configuration (assets). */
