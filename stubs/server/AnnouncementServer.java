@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the maker's announcement service (announcement.service.example:8629): the
+ * announcements for the request's state (1 test build, 2 release) in the request's language, and
+ * their pictures. A picture is a small solid image (plain PPM) whose colour comes from its name.
+ * Replies are encrypted as announcement/NetUtil decrypts them.
+ */
 package server;
 
 import com.google.gson.Gson;
@@ -7,12 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the maker's announcement service (announcement.service.example:8629): the
- * announcements for the request's state (1 test build, 2 release) in the request's language, and
- * their pictures. A picture is a small solid image (plain PPM) whose colour comes from its name.
- * Replies are encrypted as announcement/NetUtil decrypts them.
- */
 final class AnnouncementServer {
     private static final String HOST = "https://announcement.service.example:8629/AnnouncementServ";
     /** id, state, title: the announcements this service holds. */

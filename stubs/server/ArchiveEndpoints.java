@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the cloud archive server (report, get and delete a device's data) and its CDN, which
+ * serves what was reported, as it was sent (URL-encoded), at the download url that get names.
+ */
 package server;
 
 import com.google.gson.JsonObject;
@@ -6,10 +10,6 @@ import com.google.gson.JsonParser;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the cloud archive server (report, get and delete a device's data) and its CDN, which
- * serves what was reported, as it was sent (URL-encoded), at the download url that get names.
- */
 public final class ArchiveEndpoints {
     /** Archives by "deviceId/dataKey": the value the client sent under the blanked data name. */
     public static final Map<String, String> ARCHIVES = new ConcurrentHashMap<>();

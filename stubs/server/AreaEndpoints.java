@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the maker's area lookup (dads: getMyArea): the caller's country, answered from
+ * {@link #AREA} as it is set ({"isoCode": ...}; an empty object while none is set).
+ */
 package server;
 
 import com.google.gson.Gson;
@@ -5,10 +9,6 @@ import com.google.gson.Gson;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the maker's area lookup (dads: getMyArea): the caller's country, answered from
- * {@link #AREA} as it is set ({"isoCode": ...}; an empty object while none is set).
- */
 public final class AreaEndpoints {
     /** The reply's fields: "isoCode" → the country code given to every caller. */
     public static final Map<String, String> AREA = new ConcurrentHashMap<>();

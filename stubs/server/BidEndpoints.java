@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the bid server's notice endpoints: the win (nurl), loss (lurl) and billing (burl)
+ * URLs that its bids carry ({@link #NOTICE_URL} + kind + "?bid=" + bid id). It keeps each notice it
+ * is sent.
+ */
 package server;
 
 import java.util.List;
@@ -5,11 +10,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the bid server's notice endpoints: the win (nurl), loss (lurl) and billing (burl)
- * URLs that its bids carry ({@link #NOTICE_URL} + kind + "?bid=" + bid id). It keeps each notice it
- * is sent.
- */
 public final class BidEndpoints {
     public static final String NOTICE_URL = "https://bidserver.example:8655/notice/";
     /** Notices by bid id, in the order they came: "win", "loss", "burl". */

@@ -1,10 +1,10 @@
-package server;
-
 /**
  * Stand-in for Mintegral's creative CDN: the image of a native campaign, a small solid BMP whose
  * colour follows from the unit id in its path. Every byte of it is below 0x80, so it passes
  * through the server's text replies unchanged.
  */
+package server;
+
 public final class MintegralEndpoints {
     private MintegralEndpoints() {
     }

@@ -1,6 +1,6 @@
+/** Stand-in for AppsFlyer's consent data: holds what the project passes. */
 package com.appsflyer;
 
-/** Stand-in for AppsFlyer's consent data: holds what the project passes. */
 public class AppsFlyerConsent {
     public final boolean gdprUser;
     public final boolean dataUsage;

@@ -1,8 +1,8 @@
-package com.facebook;
-
 /**
  * Stand-in for the Facebook SDK's AccessToken (sign-in service, not available here).
  */
+package com.facebook;
+
 public class AccessToken {
     private String token;
     private String userId;

@@ -1,11 +1,11 @@
-package androidx.core.app;
-
-import android.app.Activity;
-
 /**
  * Stand-in for androidx.core's ActivityCompat (an AAR, not on Maven Central as a jar):
  * the members the SDK calls, delegating to the framework.
  */
+package androidx.core.app;
+
+import android.app.Activity;
+
 public class ActivityCompat {
     public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
         return activity.shouldShowRequestPermissionRationale(permission);

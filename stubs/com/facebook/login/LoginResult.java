@@ -1,10 +1,10 @@
+/**
+ * Stand-in for the Facebook SDK's LoginResult (sign-in service, not available here).
+ */
 package com.facebook.login;
 
 import com.facebook.AccessToken;
 
-/**
- * Stand-in for the Facebook SDK's LoginResult (sign-in service, not available here).
- */
 public class LoginResult {
     private AccessToken accessToken;
 

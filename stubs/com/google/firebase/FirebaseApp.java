@@ -1,11 +1,11 @@
-package com.google.firebase;
-
-import android.content.Context;
-
 /**
  * Stand-in for Firebase's FirebaseApp. Like the real one it takes its options from the string
  * resource google_app_id, and without it initializeApp returns null and getInstance throws.
  */
+package com.google.firebase;
+
+import android.content.Context;
+
 public class FirebaseApp {
     private static FirebaseApp defaultApp;
     private final FirebaseOptions options;

@@ -1,6 +1,6 @@
+/** Stand-in for Firebase's FirebaseOptions: the application id only. */
 package com.google.firebase;
 
-/** Stand-in for Firebase's FirebaseOptions: the application id only. */
 public class FirebaseOptions {
     private final String applicationId;
 

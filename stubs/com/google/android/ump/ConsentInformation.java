@@ -1,14 +1,14 @@
+/**
+ * Stand-in for Google UMP's ConsentInformation, with no network: it answers from its own state.
+ * By default consent is not required and there is no form. An update answers on the main looper
+ * after {@link #updateDelayMillis}, failing with {@link #updateError} when that is set.
+ */
 package com.google.android.ump;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for Google UMP's ConsentInformation, with no network: it answers from its own state.
- * By default consent is not required and there is no form. An update answers on the main looper
- * after {@link #updateDelayMillis}, failing with {@link #updateError} when that is set.
- */
 public class ConsentInformation {
     public boolean consentRequired;
     public boolean formAvailable;

@@ -1,6 +1,6 @@
+/** Stand-in for Google UMP's request parameters. */
 package com.google.android.ump;
 
-/** Stand-in for Google UMP's request parameters. */
 public class ConsentRequestParameters {
     public final boolean tagForUnderAgeOfConsent;
 

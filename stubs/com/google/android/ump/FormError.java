@@ -1,6 +1,6 @@
+/** Stand-in for Google UMP's FormError: a code and a message. */
 package com.google.android.ump;
 
-/** Stand-in for Google UMP's FormError: a code and a message. */
 public class FormError {
     /** The code for a request that the consent state does not allow. */
     public static final int INVALID_OPERATION = 3;

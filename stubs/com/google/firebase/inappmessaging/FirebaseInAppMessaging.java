@@ -1,3 +1,9 @@
+/**
+ * Stand-in for Firebase In-App Messaging, with no network. The campaigns that the Firebase console
+ * would send are put in {@link #campaigns} by trigger event. A triggered campaign is shown unless
+ * messages are suppressed, which tells the impression listeners; {@link #click()} and
+ * {@link #dismiss()} play the user's part on the message shown.
+ */
 package com.google.firebase.inappmessaging;
 
 import com.google.firebase.inappmessaging.model.InAppMessage;
@@ -7,12 +13,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for Firebase In-App Messaging, with no network. The campaigns that the Firebase console
- * would send are put in {@link #campaigns} by trigger event. A triggered campaign is shown unless
- * messages are suppressed, which tells the impression listeners; {@link #click()} and
- * {@link #dismiss()} play the user's part on the message shown.
- */
 public class FirebaseInAppMessaging {
     private static FirebaseInAppMessaging instance;
 

@@ -1,6 +1,6 @@
+/** Stand-in for Firebase Cloud Messaging: keeps the auto-init switch it is given. */
 package com.google.firebase.messaging;
 
-/** Stand-in for Firebase Cloud Messaging: keeps the auto-init switch it is given. */
 public class FirebaseMessaging {
     private static final FirebaseMessaging instance = new FirebaseMessaging();
 

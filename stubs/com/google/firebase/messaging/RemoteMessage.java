@@ -1,8 +1,8 @@
+/** Stand-in for Firebase Cloud Messaging's message: its id and data. */
 package com.google.firebase.messaging;
 
 import java.util.Map;
 
-/** Stand-in for Firebase Cloud Messaging's message: its id and data. */
 public class RemoteMessage {
     private final String messageId;
     private final Map<String, String> data;

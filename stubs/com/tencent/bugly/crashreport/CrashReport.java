@@ -1,3 +1,8 @@
+/**
+ * Stand-in for Tencent Bugly's CrashReport, with no network. It keeps the app id, user id,
+ * strategy and each caught exception with the extras that the strategy's callback returned for
+ * it, so that a run can read them back.
+ */
 package com.tencent.bugly.crashreport;
 
 import android.content.Context;
@@ -8,11 +13,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for Tencent Bugly's CrashReport, with no network. It keeps the app id, user id,
- * strategy and each caught exception with the extras that the strategy's callback returned for
- * it, so that a run can read them back.
- */
 public class CrashReport {
     /** The type the callback gets for an exception handed in by postCatchedException. */
     public static final int CAUGHT_EXCEPTION = 1;

@@ -1,6 +1,6 @@
+/** Stand-in for Play services' exception: the services are there but need the user's repair. */
 package com.google.android.gms.common;
 
-/** Stand-in for Play services' exception: the services are there but need the user's repair. */
 public class GooglePlayServicesRepairableException extends Exception {
     public final int connectionStatusCode;
 

@@ -1,6 +1,6 @@
+/** Stand-in for Play services' OnFailureListener. */
 package com.google.android.gms.tasks;
 
-/** Stand-in for Play services' OnFailureListener. */
 public interface OnFailureListener {
     void onFailure(Exception e);
 }

@@ -1,13 +1,13 @@
+/**
+ * Stand-in for Play services' Task: a finished task (see Tasks) whose listeners are called on the
+ * main looper, as the real ones are.
+ */
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for Play services' Task: a finished task (see Tasks) whose listeners are called on the
- * main looper, as the real ones are.
- */
 public class Task<T> {
     private final T result;
     private final Exception exception;

@@ -1,6 +1,6 @@
+/** Stand-in for Play services' Tasks: makes the finished tasks that the other stand-ins return. */
 package com.google.android.gms.tasks;
 
-/** Stand-in for Play services' Tasks: makes the finished tasks that the other stand-ins return. */
 public final class Tasks {
     private Tasks() {
     }

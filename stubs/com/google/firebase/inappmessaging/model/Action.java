@@ -1,6 +1,6 @@
+/** Stand-in for Firebase In-App Messaging's message action: its url. */
 package com.google.firebase.inappmessaging.model;
 
-/** Stand-in for Firebase In-App Messaging's message action: its url. */
 public class Action {
     private final String actionUrl;
 

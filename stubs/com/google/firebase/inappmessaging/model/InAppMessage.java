@@ -1,6 +1,6 @@
+/** Stand-in for Firebase In-App Messaging's message: its campaign id and action. */
 package com.google.firebase.inappmessaging.model;
 
-/** Stand-in for Firebase In-App Messaging's message: its campaign id and action. */
 public class InAppMessage {
     private final String campaignId;
     private final Action action;
