@@ -92,7 +92,7 @@ public class DefaultCallback extends GameCallbackHelper {
 
     @Override
     protected void dispatchCallback(String key, HashMap<String, Object> parameter) {
-        GameActivity callback = (GameActivity) ActivityTracker.getInstance(UserAppHelper.getApplication()).getTopActivity();
+        GameActivity callback = ActivityTracker.getInstance(UserAppHelper.getApplication()).getTopActivity(GameActivity.class);
         if (null != callback) {
             callback.commonCallbackByMap(key, parameter);
         }
@@ -100,7 +100,7 @@ public class DefaultCallback extends GameCallbackHelper {
 
     @Override
     protected void dispatchListCallback(String key, List<Map<String, String>> parameter) {
-        GameActivity callback = (GameActivity) ActivityTracker.getInstance(UserAppHelper.getApplication()).getTopActivity();
+        GameActivity callback = ActivityTracker.getInstance(UserAppHelper.getApplication()).getTopActivity(GameActivity.class);
         if (null != callback) {
             callback.commonCallbackByList(key, parameter);
         }

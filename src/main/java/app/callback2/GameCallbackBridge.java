@@ -127,12 +127,11 @@ public class GameCallbackBridge extends GameCallbackHelper {
 
     /**
      * The event is queued through the GL surface view's queueEvent instead of being called
-     * directly. If there is no current activity or no view, the event is dropped. The cast fails
-     * if the top activity is not a GameActivity.
+     * directly. If there is no current activity or no view, the event is dropped.
      */
     @Override
     protected void dispatchCallback(String key, HashMap<String, Object> parameter) {
-        GameActivity callback = (GameActivity) ActivityTracker.getInstance(UserAppHelper.getApplication()).getTopActivity();
+        GameActivity callback = ActivityTracker.getInstance(UserAppHelper.getApplication()).getTopActivity(GameActivity.class);
         if (null != callback) {
             if (null != callback.getGameGLSurfaceView()) {
                 callback.getGameGLSurfaceView().queueEvent(() -> {
@@ -144,7 +143,7 @@ public class GameCallbackBridge extends GameCallbackHelper {
 
     @Override
     protected void dispatchListCallback(String key, List<Map<String, String>> parameter) {
-        GameActivity callback = (GameActivity) ActivityTracker.getInstance(UserAppHelper.getApplication()).getTopActivity();
+        GameActivity callback = ActivityTracker.getInstance(UserAppHelper.getApplication()).getTopActivity(GameActivity.class);
         if (null != callback) {
             if (null != callback.getGameGLSurfaceView()) {
                 callback.getGameGLSurfaceView().queueEvent(() -> {
@@ -190,7 +189,7 @@ public class GameCallbackBridge extends GameCallbackHelper {
      * it returns "", which parses to 0 or false.
      */
     private String callCommonByMap(String key, HashMap<String, Object> parameter) {
-        GameActivity callback = (GameActivity) ActivityTracker.getInstance(UserAppHelper.getApplication()).getTopActivity();
+        GameActivity callback = ActivityTracker.getInstance(UserAppHelper.getApplication()).getTopActivity(GameActivity.class);
         if (null != callback) {
             return callback.commonCallbackByMap(key, parameter);
         }

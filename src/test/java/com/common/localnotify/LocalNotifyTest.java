@@ -171,6 +171,23 @@ public class LocalNotifyTest extends GameTestBase {
     }
 
     @Test
+    public void tapFromTheBackgroundBringsTheRunningGameBack() throws Exception {
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        game.pause().stop();
+        notify.showDelayNotify(push("p2", ""));
+        fire("p2");
+        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+
+        ActivityController<LocalNotifyActivity> relay = Robolectric.buildActivity(LocalNotifyActivity.class, tap).create();
+        assertTrue(relay.get().isFinishing());
+        game.restart().resume();
+        relay.destroy();
+        idle();
+        String shown = game.get().getGameGLSurfaceView().getText().toString();
+        assertTrue(shown, shown.contains("\n88 null") && shown.lastIndexOf("\n87 null") > shown.indexOf("\n88 null"));
+    }
+
+    @Test
     public void pushPictureFromTheImageCacheIsShownBig() throws Exception {
         String picture = "https://cdn.game.example/push/sale.png";
         File cached = new File(new File(app().getCacheDir(), "local_notify_img"), String.format("%032x",

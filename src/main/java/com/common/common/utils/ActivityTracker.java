@@ -48,6 +48,17 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 
+    /** 最近创建或回到前台的该类 Activity（如游戏的 GameActivity，其它 Activity 在其上层或正在结束时也是它） */
+    public <T extends Activity> T getTopActivity(Class<T> type) {
+        List<Activity> list = getActivities();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (type.isInstance(list.get(i))) {
+                return type.cast(list.get(i));
+            }
+        }
+        return null;
+    }
+
     public boolean isForeground() {
         return startedCount > 0;
     }
