@@ -3,7 +3,6 @@ package app.provider;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.appsflyer.AppsFlyerLib;
 import com.common.game.GameTestBase;
 import com.common.route.statistic.af.AppsFlyerProvider;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -19,6 +18,7 @@ import provider.ProviderRegistry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static app.provider.StatisticsProvidersTest.appsFlyerEvent;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A domestic build (channel "huawei"): AppsFlyer holds its reports for 240 s after start. */
@@ -33,16 +33,6 @@ public class AppsFlyerDomesticDelayTest extends GameTestBase {
             shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).applicationInfo.metaData = meta;
             super.onCreate();
         }
-    }
-
-    private static Map<String, Object> appsFlyerEvent(String name) {
-        Map<String, Object> found = null;
-        for (Map.Entry<String, Map<String, Object>> e : AppsFlyerLib.getInstance().events) {
-            if (e.getKey().equals(name)) {
-                found = e.getValue();
-            }
-        }
-        return found;
     }
 
     private static void idleFor(int seconds) {

@@ -57,7 +57,7 @@ public class StatisticsProvidersTest extends GameTestBase {
         return found;
     }
 
-    private static Map<String, Object> appsFlyerEvent(String name) {
+    static Map<String, Object> appsFlyerEvent(String name) {
         Map<String, Object> found = null;
         for (Map.Entry<String, Map<String, Object>> e : AppsFlyerLib.getInstance().events) {
             if (e.getKey().equals(name)) {
