@@ -168,9 +168,10 @@ public class AgeChecker implements AgeProvider {
                 }
             });
         } else {
-            // callBack is used here without a null check, so it must be non-null when the dialog
-            // is not due.
-            callBack.ageFinish(getAgeValue(), false);
+            // callBack may be null here as well, as on the dialog path.
+            if (callBack != null) {
+                callBack.ageFinish(getAgeValue(), false);
+            }
         }
     }
 }
