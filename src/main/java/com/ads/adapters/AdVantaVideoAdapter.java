@@ -84,8 +84,7 @@ public class AdVantaVideoAdapter extends BaseVideoAdapter {
         }
 
         String keyCode = strings[0];
-        // Loading waits for SDK init. An init failure is ignored here, so no request failure is
-        // notified for it.
+        // Loading waits for SDK init. An init failure is notified as a request failure.
         AdVantaInitManager.getInstance().initSDK(ctx, keyCode, new BaseInitManager.InitCallback() {
             @Override
             public void onInitSucceed(Object o) {
@@ -101,7 +100,8 @@ public class AdVantaVideoAdapter extends BaseVideoAdapter {
 
             @Override
             public void onInitFail(Object o) {
-
+                log(" onInitFail ");
+                notifyRequestAdFail(-999, "init fail");
             }
         });
 
