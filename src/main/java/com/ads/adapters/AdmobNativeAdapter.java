@@ -56,10 +56,12 @@ public class AdmobNativeAdapter extends MediationAdapterBase {
                 public void run() {
                     if (natGameAdContainer != null) {
                         natGameAdContainer.destory();
+                        natGameAdContainer = null;
                     }
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                 }
             });
@@ -77,6 +79,7 @@ public class AdmobNativeAdapter extends MediationAdapterBase {
             // the request already reported as timed out gets no second result.
             if (isTimeOut) {
                 log(" onNativeAdLoaded timeout ");
+                unifiedNativeAd.destroy();
                 return;
             }
             log("requestNativeAds unifiedNativeAd " + unifiedNativeAd);
