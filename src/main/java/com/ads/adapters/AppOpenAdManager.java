@@ -125,6 +125,10 @@ public class AppOpenAdManager {
         @Override
         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
             log("HotSplash onAdDisplayFailed ");
+            isPossiblyShowActivity = false;
+            AdShowMonitor.getInstance().stopMonitor();
+            isHotSplashClose = true;
+            removeFullScreenView();
             if(mHandler != null){
                 mHandler.removeCallbacks(loadHotSplashRunnable);
                 // A failed display triggers a reload at once instead of after the delay.
@@ -216,6 +220,9 @@ public class AppOpenAdManager {
         log("loadAd");
         // Each load creates a new MaxAppOpenAd that replaces the previous one. Listeners are set
         // before loadAd so no callback can arrive unhandled.
+        if (mAppOpenAd != null) {
+            mAppOpenAd.destroy();
+        }
         mAppOpenAd = new MaxAppOpenAd(pid);
         mAppOpenAd.setListener(listener);
         mAppOpenAd.setRevenueListener(revenueListener);
