@@ -175,14 +175,16 @@ public class ApplovinRewardVideoAdapter extends BaseVideoAdapter {
                             }
                         }
 
-                        // Completion and reward are reported together at every playback end for
-                        // this zone, whatever the percentage and flag arguments hold.
+                        // Completion and reward are reported together at playback end for this
+                        // zone, only when the video was fully watched.
                         @Override
                         public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
                             if (mPid.equals(appLovinAd.getZoneId())) {
                                 log("videoPlaybackEnded:" + appLovinAd.getZoneId());
-                                notifyVideoCompleted();
-                                notifyVideoRewarded("");
+                                if (b) {
+                                    notifyVideoCompleted();
+                                    notifyVideoRewarded("");
+                                }
                             }
                         }
                     }, new AppLovinAdDisplayListener() {
