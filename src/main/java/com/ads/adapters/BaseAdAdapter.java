@@ -258,6 +258,7 @@ public abstract class BaseAdAdapter {
      */
     public boolean requestAd() {
         isTimeOut = false;
+        isTimeOutSuccess = false;
         loaded = false;
         mHandler.postDelayed(timeOutTask, reqOutTime);
         setStartRotaRequestTime(System.currentTimeMillis());
