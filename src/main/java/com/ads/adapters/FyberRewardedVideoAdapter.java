@@ -135,6 +135,8 @@ public class FyberRewardedVideoAdapter extends BaseVideoAdapter{
 
         @Override
         public void onInneractiveFailedAdRequest(InneractiveAdSpot inneractiveAdSpot, InneractiveErrorCode inneractiveErrorCode) {
+            if(inneractiveAdSpot != mRewardedSpot)
+                return;
             log("onInneractiveFailedAdRequest:"+inneractiveErrorCode);
             if(inneractiveErrorCode == InneractiveErrorCode.CONNECTION_ERROR) {
                 // Every error code ends up reported the same way: the enum ordinal as code and its
@@ -247,6 +249,8 @@ public class FyberRewardedVideoAdapter extends BaseVideoAdapter{
 
             @Override
             public void onInitFail(Object target) {
+                log("onInitFail");
+                notifyRequestAdFail(-999, "init fail");
             }
         });
         return true;
