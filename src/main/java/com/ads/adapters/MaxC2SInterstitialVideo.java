@@ -175,6 +175,7 @@ public class MaxC2SInterstitialVideo extends BaseVideoAdapter {
             @Override
             public void onInitFail(Object o) {
                 log("onInitFail");
+                notifyRequestAdFail(0, "init fail: " + o);
             }
         });
         // True only means the request started. The load result arrives through adListener.
