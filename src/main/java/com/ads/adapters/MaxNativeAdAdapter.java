@@ -274,13 +274,16 @@ public class MaxNativeAdAdapter extends BannerAdapterBase {
                 rootView.removeView(maxNativeAdView);
                 maxNativeAdView = null;
             }
-            if(nativeAdLoader!=null && loadedNativeAd!=null){
-                // The ad is destroyed before its loader. Nulling loadedNativeAd makes startShowAd
-                // and any pending render callback stop.
+        }
+        if(nativeAdLoader!=null){
+            // The ad is destroyed before its loader. Nulling loadedNativeAd makes startShowAd
+            // and any pending render callback stop.
+            if(loadedNativeAd!=null){
                 nativeAdLoader.destroy(loadedNativeAd);
-                nativeAdLoader.destroy();
-                loadedNativeAd = null;
             }
+            nativeAdLoader.destroy();
+            nativeAdLoader = null;
+            loadedNativeAd = null;
         }
     }
 
