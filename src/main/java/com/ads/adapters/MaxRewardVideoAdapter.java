@@ -108,6 +108,7 @@ public class MaxRewardVideoAdapter extends BaseVideoAdapter {
             @Override
             public void onInitFail(Object o) {
                 log("onInitFail");
+                notifyRequestAdFail(0, "onInitFail");
             }
 
             @Override
