@@ -128,6 +128,7 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
             @Override
             public void onFailed(String s) {
                 log("onFailed msg " + s);
+                responsed = null;
                 notifyBidPrice(0);
             }
 
@@ -143,6 +144,7 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
                     responsed = bidResponsed;
                     notifyBidPrice(cpm);
                 } else {
+                    responsed = null;
                     notifyBidPrice(0);
                 }
             }
