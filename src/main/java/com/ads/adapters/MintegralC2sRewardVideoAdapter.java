@@ -159,6 +159,7 @@ public class MintegralC2sRewardVideoAdapter extends BaseVideoAdapter {
                 log("onSuccessed bidResponsed " + bidResponsed);
                 // A missing response, token or price is reported as a price of 0.
                 if (bidResponsed == null || TextUtils.isEmpty(bidResponsed.getBidToken()) || TextUtils.isEmpty(bidResponsed.getPrice())) {
+                    responsed = null;
                     notifyBidPrice(0);
                 } else {
                     // The SDK price string is divided by 1000; for example, "2500" gives 2.5.
@@ -172,6 +173,7 @@ public class MintegralC2sRewardVideoAdapter extends BaseVideoAdapter {
 
             public void onFailed(String msg) {
                 log("onFailed msg " + msg);
+                responsed = null;
                 notifyBidPrice(0);
             }
         });
