@@ -86,6 +86,12 @@ abstract class NativeHandler {
         }
     }
 
+    public void unregisterView(View view, Campaign campaign) {
+        if (view != null) {
+            view.setOnClickListener(null);
+        }
+    }
+
     public String getRequestId() {
         return requestId;
     }

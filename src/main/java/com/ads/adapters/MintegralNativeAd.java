@@ -98,6 +98,9 @@ public class MintegralNativeAd extends MediationAdapterBase {
                 Map<String, Object> properties = MBNativeHandler.getNativeProperties("", unitId);
                 properties.put("ad_num", 1);//设置请求广告数量
                 properties.put("videoSupport", true);//是否支持视频广告
+                if (mMBNativeHandler != null) {
+                    mMBNativeHandler.release();
+                }
                 mMBNativeHandler = new MBNativeHandler(properties, ctx);
                 mMBNativeHandler.setAdListener(mNativeAdListener);
                 mMBNativeHandler.load();
@@ -164,6 +167,9 @@ public class MintegralNativeAd extends MediationAdapterBase {
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mMBNativeHandler != null && campaign != null && natGameAdContainer != null) {
+                    mMBNativeHandler.unregisterView(natGameAdContainer.builder.getNativeAdLayout(), campaign);
+                }
                 if (natGameAdContainer != null) {
                     natGameAdContainer.destory();
                 }
