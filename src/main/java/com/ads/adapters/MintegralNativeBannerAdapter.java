@@ -107,6 +107,7 @@ public class MintegralNativeBannerAdapter extends BannerAdapterBase {
 			@Override
 			public void onFailed(String msg) {
 				log("onFailed msg " + msg);
+				responsed = null;
 				notifyBidPrice(0);
 			}
 
@@ -115,6 +116,7 @@ public class MintegralNativeBannerAdapter extends BannerAdapterBase {
 				log("onSuccessed bidResponsed " + bidResponsed);
 				// A missing response, token or price is reported as a zero price, not as an error.
 				if (bidResponsed == null || TextUtils.isEmpty(bidResponsed.getBidToken()) || TextUtils.isEmpty(bidResponsed.getPrice())) {
+					responsed = null;
 					notifyBidPrice(0);
 					return;
 				}
