@@ -187,7 +187,7 @@ public class MintegralNativeBannerAdapter3 extends BannerAdapter {
         public void onLoggingImpression(int adSourceType) {
             log( "onLoggingImpression");
             notifyShowAd();
-            // isShowed gates the release in onFinishClearCache.
+            // isShowed gates the close notice in onFinishClearCache.
             isShowed = true;
         }
 
@@ -201,14 +201,16 @@ public class MintegralNativeBannerAdapter3 extends BannerAdapter {
 
     @Override
     public void onFinishClearCache() {
-        // Release and the close notification only happen after an impression. A handler that
-        // loaded but was never shown is kept.
-        if (mMBNativeHandler != null && isShowed) {
+        // The handler is always released. The close notification only happens after an
+        // impression.
+        if (mMBNativeHandler != null) {
             mMBNativeHandler.release();// remember to release the resource
             mMBNativeHandler.setAdListener(null);
             mMBNativeHandler = null;
-            isShowed = false;
-            notifyCloseAd();
+            if (isShowed) {
+                isShowed = false;
+                notifyCloseAd();
+            }
         }
 
     }
