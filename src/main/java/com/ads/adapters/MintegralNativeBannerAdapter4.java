@@ -183,6 +183,10 @@ public class MintegralNativeBannerAdapter4 extends BannerAdapter {
                 Map<String, Object> properties = MBBidNativeHandler.getNativeProperties("", unitid);
                 properties.put("ad_num", 1);
                 properties.put("videoSupport", true);
+                if (mMBNativeHandler != null) {
+                    mMBNativeHandler.bidRelease();
+                    mMBNativeHandler.setAdListener(null);
+                }
                 mMBNativeHandler = new MBBidNativeHandler(properties, ctx);
                 mMBNativeHandler.setAdListener(mNativeAdListener);
                 if (mMBNativeHandler != null && !TextUtils.isEmpty(mPayload)) {
