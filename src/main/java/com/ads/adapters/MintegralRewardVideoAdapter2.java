@@ -191,10 +191,11 @@ public class MintegralRewardVideoAdapter2 extends BaseVideoAdapter {
 
             }
 
-            // Init failure raises no callback here. True has already been returned.
+            // Init failure is reported as a request failure, since true has already been returned.
             @Override
             public void onInitFail(Object msg) {
-
+                log("onInitFail msg = " + msg);
+                notifyRequestAdFail(-999, String.valueOf(msg));
             }
         });
 
