@@ -64,6 +64,7 @@ public class MintegralS2SBannerAdapter extends BannerAdapterBase{
         log(" onFinishClearCache");
         if(mMBBannerView != null) {
             mMBBannerView.release();
+            mMBBannerView = null;
         }
 
     }
