@@ -166,9 +166,11 @@ public class MintegralS2SNativeBanner extends BannerAdapterBase {
                 properties.put("videoSupport", true);
                 mMBNativeHandler = new MBBidNativeHandler(properties, ctx);
                 mMBNativeHandler.setAdListener(mNativeAdListener);
-                // Without a bid payload, bidLoad is never called, so no load callback follows.
+                // Without a bid payload, bidLoad is never called and the request is reported as failed.
                 if (mMBNativeHandler != null && !TextUtils.isEmpty(mPayload)) {
                     mMBNativeHandler.bidLoad(mPayload);
+                } else {
+                    notifyRequestAdFail(-999, "payload is null");
                 }
             }
         });
