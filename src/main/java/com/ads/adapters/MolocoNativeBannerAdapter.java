@@ -271,6 +271,7 @@ public class MolocoNativeBannerAdapter extends BannerAdapterBase {
         }
 
         CountDownLatch latch = new CountDownLatch(1);
+        final String[] tokenHolder = new String[1];
         log("Moloco getBidToken");
 
         Moloco.getBidToken(mediationInfo, ctx, new MolocoBidTokenListener() {
@@ -282,7 +283,7 @@ public class MolocoNativeBannerAdapter extends BannerAdapterBase {
                 // Only a successful token counts down. On error the await below runs for the full
                 // wait.
                 if (errorType == null && latch != null) {
-                    token = bidToken;
+                    tokenHolder[0] = bidToken;
                     latch.countDown();
                 }
             }
@@ -300,6 +301,7 @@ public class MolocoNativeBannerAdapter extends BannerAdapterBase {
             return null;
         }
 
+        token = tokenHolder[0];
         if (TextUtils.isEmpty(token)) {
             return null;
         }
