@@ -112,6 +112,7 @@ public class MolocoS2SInterstitialAdapter extends BaseInterstitialAdapter {
                 // is released only for a token without an error, so a failed token makes the wait
                 // below run its full timeout.
                 final CountDownLatch[] latch = {new CountDownLatch(1)};
+                final String[] tokenHolder = new String[1];
                 log("Moloco getBidToken");
                 Moloco.getBidToken(mediationInfo,
                         ctx, new MolocoBidTokenListener() {
@@ -122,7 +123,7 @@ public class MolocoS2SInterstitialAdapter extends BaseInterstitialAdapter {
                                             + " msg " + errorType.getDescription());
                                 }
                                 if (errorType == null && latch[0] != null) {
-                                    token = bidToken;
+                                    tokenHolder[0] = bidToken;
                                     latch[0].countDown();
                                 }
                             }
@@ -145,6 +146,7 @@ public class MolocoS2SInterstitialAdapter extends BaseInterstitialAdapter {
                     return null;
                 }
 
+                token = tokenHolder[0];
                 if (TextUtils.isEmpty(token)) {
                     return null;
                 }
