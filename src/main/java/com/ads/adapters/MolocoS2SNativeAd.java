@@ -132,6 +132,7 @@ public class MolocoS2SNativeAd extends MediationAdapterBase {
 
         // Blocks the calling thread until a token arrives. An error result never counts down, so
         // the wait then runs the full timeout.
+        final String[] tokenHolder = new String[1];
         CountDownLatch latch = new CountDownLatch(1);
         Moloco.getBidToken(mediationInfo, ctx, new MolocoBidTokenListener() {
             @Override
@@ -140,7 +141,7 @@ public class MolocoS2SNativeAd extends MediationAdapterBase {
                     log("onBidTokenResult errorCode " +  errorType.getErrorCode() + " msg " + errorType.getDescription());
 
                 } else {
-                    token = bidToken;
+                    tokenHolder[0] = bidToken;
 
                     latch.countDown();
                 }
@@ -158,6 +159,7 @@ public class MolocoS2SNativeAd extends MediationAdapterBase {
             return request;
         }
 
+        token = tokenHolder[0];
         log("Moloco getBidToken token " + token);
         // No token within the wait means no bid request.
         if(TextUtils.isEmpty(token)){
@@ -228,8 +230,8 @@ public class MolocoS2SNativeAd extends MediationAdapterBase {
     public void onFinishClearCache() {
         log("onFinishClearCache");
 
-        // When the activity is finishing, nothing is released here.
-        if (ctx == null || ((Activity) ctx).isFinishing()) {
+        // Without a context, nothing is released here.
+        if (ctx == null) {
             return;
         }
         ((Activity) ctx).runOnUiThread(new Runnable() {
