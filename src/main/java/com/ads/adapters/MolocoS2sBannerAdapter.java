@@ -122,6 +122,7 @@ public class MolocoS2sBannerAdapter extends BannerAdapterBase {
 
         // This blocks the calling thread until the token arrives or the timeout passes. The latch
         // is counted down only on success, so an error waits out the full timeout.
+        final String[] tokenHolder = new String[1];
         CountDownLatch latch = new CountDownLatch(1);
         log("Moloco getBidToken");
         Moloco.getBidToken(mediationInfo,ctx, new MolocoBidTokenListener() {
@@ -132,7 +133,7 @@ public class MolocoS2sBannerAdapter extends BannerAdapterBase {
                 }
                 if(error==null){
                     if(latch!=null){
-                        token = result;
+                        tokenHolder[0] = result;
                         latch.countDown();
                     }
                 }
@@ -151,6 +152,7 @@ public class MolocoS2sBannerAdapter extends BannerAdapterBase {
             return null;
         }
 
+        token = tokenHolder[0];
         if(TextUtils.isEmpty(token)){
             return null;
         }
@@ -256,6 +258,10 @@ public class MolocoS2sBannerAdapter extends BannerAdapterBase {
                 if (banner == null) {
                     log("createBanner null");
                     notifyRequestAdFail(error.getErrorCode(), error.getDescription());
+                    return Unit.INSTANCE;
+                }
+                if (showListener == null || loadListener == null) {
+                    banner.destroy();
                     return Unit.INSTANCE;
                 }
                 adView = banner;
