@@ -89,6 +89,7 @@ public class MolocoS2sRewardedAdapter extends BaseVideoAdapter {
 
                 // Blocks the calling thread until the bid token arrives or the wait time runs out.
                 CountDownLatch latch = new CountDownLatch(1);
+                final String[] tokenHolder = new String[1];
                 log("Moloco getBidToken");
 
                 Moloco.getBidToken(mediationInfo, ctx, new MolocoBidTokenListener() {
@@ -101,7 +102,7 @@ public class MolocoS2sRewardedAdapter extends BaseVideoAdapter {
                         // Only a successful token releases the latch; after an error the wait runs
                         // to its full timeout.
                         if(error==null&&latch!=null){
-                            token = tokenVal;
+                            tokenHolder[0] = tokenVal;
                             latch.countDown();
                         }
                     }
@@ -122,6 +123,7 @@ public class MolocoS2sRewardedAdapter extends BaseVideoAdapter {
 
                 // An empty token here means the wait timed out or the token call failed, and no
                 // bid is sent.
+                token = tokenHolder[0];
                 if(TextUtils.isEmpty(token)){
                     return null;
                 }
