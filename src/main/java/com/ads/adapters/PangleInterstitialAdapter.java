@@ -321,8 +321,7 @@ public class PangleInterstitialAdapter extends BaseInterstitialAdapter {
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
-        // Loading waits for init success. An init failure produces no callback at all, yet this
-        // method still returns true.
+        // Loading waits for init success. An init failure is reported as a request failure.
         PangleInitManager.getInstance().initSDK(ctx, appkey, new BaseInitManager.InitCallback() {
             @Override
             public void onInitSucceed(Object p0) {
@@ -347,7 +346,8 @@ public class PangleInterstitialAdapter extends BaseInterstitialAdapter {
 
             @Override
             public void onInitFail(Object p0) {
-
+                log( "init fail " + p0);
+                notifyRequestAdFail(-999, "init fail");
             }
         });
         return true;
