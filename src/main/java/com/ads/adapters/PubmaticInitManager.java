@@ -23,7 +23,7 @@ import java.util.List;
  * Lazily created singleton. The lock is taken only while the instance is still null.
  */
 public class PubmaticInitManager extends BaseInitManager {
-    static PubmaticInitManager instance;
+    static volatile PubmaticInitManager instance;
 
     private PubmaticInitManager() {
         TAG = "PubmaticInitManager ";
