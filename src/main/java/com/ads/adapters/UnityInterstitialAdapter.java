@@ -134,7 +134,8 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
 
             @Override
             public void onInitFail(Object msg) {
-
+                log("onInitFail " + msg);
+                notifyRequestAdFail(UnityAds.UnityAdsLoadError.INITIALIZE_FAILED.ordinal(), String.valueOf(msg));
             }
         });
         // Returns before initialization or loading has finished.
