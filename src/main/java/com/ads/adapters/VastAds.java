@@ -171,7 +171,7 @@ public class VastAds {
                 });
                 videoView.setOnErrorListener((mp, what, extra) -> {
                     adListener.onShowError();
-                    return false;
+                    return true;
                 });
                 videoView.setOnClickListener(v -> onClick());
                 layout.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
