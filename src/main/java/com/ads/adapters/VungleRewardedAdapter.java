@@ -66,7 +66,8 @@ public class VungleRewardedAdapter extends BaseVideoAdapter {
 
             @Override
             public void onInitFail(Object o) {
-
+                log("onInitFail " + o);
+                notifyRequestAdFail(0, "init fail " + o);
             }
         });
 
