@@ -588,6 +588,12 @@ public class AdsManager {
         public void onShowError(BaseAdAdapter a, int code, String msg) {
             if (adzType == ADZ_TYPE_INTERSTITIAL) {
                 GameCallbackHelper.getInstance().onInterstitialShowResult(0);
+            } else if (adzType == ADZ_TYPE_VIDEO) {
+                GameCallbackHelper.getInstance().onVideoResult(videoFlag, 0);
+                GameCallbackHelper.getInstance().onRewardVideoButtonStatus(0);
+            }
+            if (current(a)) {
+                end(a);
             }
         }
 
@@ -608,7 +614,7 @@ public class AdsManager {
             }
             if (adzType == ADZ_TYPE_INTERSTITIAL) {
                 GameCallbackHelper.getInstance().onInterstitialClose();
-            } else if (adzType == ADZ_TYPE_VIDEO) {
+            } else if (adzType == ADZ_TYPE_VIDEO && requests.get(adzType) == this) {
                 GameCallbackHelper.getInstance().onVideoResult(videoFlag, rewarded ? 1 : 0);
                 GameCallbackHelper.getInstance().onRewardVideoButtonStatus(0);
             }
