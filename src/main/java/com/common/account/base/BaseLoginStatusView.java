@@ -36,6 +36,7 @@ public class BaseLoginStatusView extends RelativeLayout implements LoginView {
 
     private LoginCallback listener;
     private RelativeLayout maskView;
+    private ObjectAnimator loadingAnimator;
 
     public BaseLoginStatusView(Context context, String tag) {
         super(context);
@@ -138,6 +139,10 @@ public class BaseLoginStatusView extends RelativeLayout implements LoginView {
      * detached, and addMask replaces it on the next show.
      */
     private void removeSelf() {
+        if (loadingAnimator != null) {
+            loadingAnimator.cancel();
+            loadingAnimator = null;
+        }
         removeAllViews();
 
         ViewGroup oldParent = (ViewGroup) getParent();
@@ -189,10 +194,11 @@ public class BaseLoginStatusView extends RelativeLayout implements LoginView {
         icon.height = CommonUtil.dpToPx(activity, 60);
         onLayoutLoadingIcon(logging, icon);
         addView(logging, icon);
-        ObjectAnimator animator = ObjectAnimator.ofFloat(logging, "rotation", 0F, 306F);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(logging, "rotation", 0F, 360F);
         animator.setDuration(2000);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.start();
+        loadingAnimator = animator;
 
         TextView loginLabel = new TextView(activity);
         loginLabel.setText(AccountUtils.getInstance().getStringResource("jh_login_connecting"));
