@@ -121,6 +121,7 @@ public abstract class CancellationView extends LinearLayout implements LoginView
     private void startCountdown() {
         if (continueText == null) return;
 
+        cancelled = false;
         // 禁用指定 TextView
         continueText.setClickable(false);
         // 创建并启动 CountDownTimer
@@ -490,7 +491,7 @@ public abstract class CancellationView extends LinearLayout implements LoginView
         if (countDownTimer != null) {
             countDownTimer.onFinish();
             countDownTimer.cancel();
-            // Set only when a timer exists and never cleared.
+            // Set only when a timer exists; startCountdown clears it for the next countdown.
             cancelled = true;
         }
     }
