@@ -74,17 +74,22 @@ public class DeviceUtils {
         // Stays "unKnow" only on IOException; if getprop prints nothing, readLine returns null and
         // null is returned.
         String cpuAbi = "unKnow"; // 通过执行命令获取cpu abi
-        Process process;
+        Process process = null;
         String command = "getprop ro.product.cpu.abi";
         try {
             process = java.lang.Runtime.getRuntime().exec(command);
             InputStream in = process.getInputStream();
             BufferedReader bReader = new BufferedReader(new InputStreamReader(in));
             cpuAbi = bReader.readLine();
+            bReader.close();
             AppLogger.d("COM-DevicesUtils", "cpu abi 为 " + cpuAbi);
         } catch (IOException e) {
             // 发生异常，返回默认值
             AppLogger.d("COM-DevicesUtils", "获取 cpu abi 失败，返回 unKnow");
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return cpuAbi;
     }
