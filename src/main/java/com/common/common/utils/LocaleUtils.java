@@ -27,7 +27,10 @@ public class LocaleUtils {
         Locale locale = locale(context);
         String country = locale.getCountry();
         if ("zh".equals(locale.getLanguage())) {
-            return "TW".equals(country) || "HK".equals(country) || "MO".equals(country) ? 2 : 1;
+            if ("TW".equals(country) || "HK".equals(country) || "MO".equals(country)) {
+                return 2;
+            }
+            return "CN".equals(country) ? 1 : 0;
         }
         return "MX".equals(country) ? 7 : 0;
     }
