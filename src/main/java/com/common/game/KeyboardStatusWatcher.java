@@ -34,6 +34,10 @@ public class KeyboardStatusWatcher implements ViewTreeObserver.OnGlobalLayoutLis
         Rect visible = new Rect();
         decorView.getWindowVisibleDisplayFrame(visible);
         int height = Math.max(0, decorView.getHeight() - visible.bottom);
+        // 遮挡不足窗口高度四分之一的是导航栏，不是键盘
+        if (height < decorView.getHeight() / 4) {
+            height = 0;
+        }
         if (height == keyboardHeight || listener == null) {
             return;
         }
