@@ -326,7 +326,7 @@ public final class LocalNotifyPolicyStore {
 
     public static void removePendingAlarmsBySource(int sourceType) {
         synchronized (lock) {
-            if (pendingAlarms != null) {
+            if (loadPendingAlarms() != null) {
                 for (int i = pendingAlarms.size() - 1; i >= 0; i--) {
                     if (pendingAlarms.get(i).sourceType == sourceType) {
                         pendingAlarms.remove(i);
