@@ -81,7 +81,7 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
         }
 
         // True only means init was started. The load is issued after init succeeds, and an init
-        // failure gives no callback here.
+        // failure is reported as a request failure.
         IronSourceSdkManager.getInstance().initSDK(ctx, appKey, new BaseInitManager.InitCallback() {
             @Override
             public void onInitSucceed(Object o) {
@@ -91,7 +91,8 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
 
             @Override
             public void onInitFail(Object o) {
-
+                log("init fail");
+                notifyRequestAdFail(0, "init fail");
             }
         });
         return true;
