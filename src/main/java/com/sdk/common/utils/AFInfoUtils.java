@@ -32,11 +32,11 @@ public class AFInfoUtils {
         if (afChannel != null && !afChannel.isEmpty()) {
             return afChannel;
         }
-        HashMap<String, Object> maps = new HashMap<>();
-        maps.put("channel",afUid);
-        // Sent on every call that misses the cache, before preferences are read.
-        Analytics.onNewEvent("jjld_setAfChannel",maps);
         afChannel = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), AF_CHANNEL, "organic");
+        HashMap<String, Object> maps = new HashMap<>();
+        maps.put("channel",afChannel);
+        // Sent on every call that misses the cache, after preferences are read.
+        Analytics.onNewEvent("jjld_setAfChannel",maps);
         if (afChannel != null && !afChannel.isEmpty()) {
             return afChannel;
         }
