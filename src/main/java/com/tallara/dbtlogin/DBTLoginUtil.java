@@ -151,10 +151,12 @@ public class DBTLoginUtil {
                 safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(context, intent);
             }
         } catch (ActivityNotFoundException e) {
-            // If the activity is missing, the error is only logged and the progress panel keeps
-            // showing.
+            // If the activity is missing, the error is logged and the attempt is reported as
+            // failed.
             e.printStackTrace();
             logE("请检查AndroidManifest.xml中是否注册了 包名.wxapi.WXEntryActivity的类");
+            deleveryDelegate(false, 0, e.getMessage(), null);
+            showLoginFail();
         }
     }
 
@@ -600,6 +602,7 @@ public class DBTLoginUtil {
                     userInfo.type = UserInfo.UserType.TOURIST;
 
                     if(loginCallback != null) {
+                        loginDelegateList.remove(loginCallback);
                         loginCallback.onLoginSuccess(userInfo);
                     }
 
@@ -785,18 +788,18 @@ public class DBTLoginUtil {
 
         UserInfo userInfo;
 
-        // An empty or undecryptable value falls back to a new tourist. That tourist is saved under
-        // the local key, not the current key, so the current key stays empty.
+        // An empty or undecryptable value falls back to the local user from getUserInfo, which
+        // creates a tourist only when none is stored. The current key stays empty.
         String objString = SharedPreferencesUtil.getInstance().getString("login_user_info_current", "");
         if (!objString.equals("")) {
             try {
                 String jiemi = CryptoUtil.decrypt(objString, PASSWORD, "0000000000000000");
                 userInfo = new Gson().fromJson(jiemi, UserInfo.class);
             } catch (Exception e) {
-                userInfo = generateTourist(context);
+                userInfo = getUserInfo(context);
             }
         } else {
-            userInfo = generateTourist(context);
+            userInfo = getUserInfo(context);
         }
 
         return userInfo;
@@ -970,7 +973,9 @@ public class DBTLoginUtil {
     public void reLoginThirdSDK(final Activity activity, final boolean forceLogin, final UserInfoCallback callback) {
         logD("reLoginThirdSDK");
 
-        addLoginDelegate(callback);
+        if (loginDelegateList == null || !loginDelegateList.contains(callback)) {
+            addLoginDelegate(callback);
+        }
 
         // The overlay is added once and only for forced logins. It swallows every touch so the
         // activity cannot be used until removeInterruptView runs after a success. On a forced
