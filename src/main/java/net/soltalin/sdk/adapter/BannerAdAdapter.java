@@ -97,10 +97,12 @@ public class BannerAdAdapter implements MediationBannerAd {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 SoltaLinAdapter.log("[Banner] Ad failed to load: " + loadAdError.getMessage());
-                loadCallback.onFailure(new AdError(
-                        102,
-                        loadAdError.getMessage(),
-                        "net.soltalin.sdk.adapter"));
+                if (callback == null) {
+                    loadCallback.onFailure(new AdError(
+                            102,
+                            loadAdError.getMessage(),
+                            "net.soltalin.sdk.adapter"));
+                }
                 ReportManager.getInstance().reportRequestAdError(adUnitId,
                         loadAdError.getCode(),
                         loadAdError.getMessage(),
