@@ -13,17 +13,21 @@ public class BurlReporter {
 
     /** Returns the HTTP status, or -1 when the URL could not be reached. */
     public static int report(String url, int timeoutMs) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(timeoutMs);
             connection.setReadTimeout(timeoutMs);
             int code = connection.getResponseCode();
-            connection.disconnect();
             LogUtils.LogDByDebug("burl " + code + " " + url);
             return code;
         } catch (Exception e) {
             LogUtils.LogDByDebug("burl failed " + url + " " + e);
             return -1;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
