@@ -39,6 +39,9 @@ public class WebViewHelper {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (!request.hasGesture()) {
+                    return false;
+                }
                 listener.onViewClick();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(request.getUrl().toString()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
