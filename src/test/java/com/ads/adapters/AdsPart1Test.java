@@ -1,10 +1,12 @@
 package com.ads.adapters;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.adv.core.AdsManager;
 import com.adv.core.AdsTestBase;
@@ -328,5 +330,18 @@ public class AdsPart1Test extends AdsTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         find(dialog.findViewById(android.R.id.content), TextView.class).performClick();
         waitFor(() -> !callbacks("65").isEmpty());
+    }
+
+    @Test
+    public void aVastPlayerErrorEndsTheShowAndTheNextInterstitialServes() throws Exception {
+        start();
+        serve(AdsManager.ADZ_TYPE_INTERSTITIAL, "3|algorix-vast|1.4");
+        AdsManager.getInstance().showInterstitial(game);
+        waitFor(() -> callbacks("64").contains("result=1"));
+        VideoView video = find(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), VideoView.class);
+        shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        waitFor(() -> callbacks("64").contains("result=0"));
+        AdsManager.getInstance().showInterstitial(game);
+        waitFor(() -> callbacks("64").split("result=1").length == 3);
     }
 }
