@@ -188,6 +188,15 @@ public class AdsPart1Test extends AdsTestBase {
     }
 
     @Test
+    public void unitySdkFailingToStartHandsTheInterstitialToTheNextPlatformAtOnce() throws Exception {
+        start();
+        reset("com.ads.adapters.UnityAdsInitManager", "instance");
+        // the clock stands still: the next platform serves before the request's time-out
+        serve(AdsManager.ADZ_TYPE_INTERSTITIAL, "642|,inter-1|1.2", "393|pangle-app,placement-1|1.1");
+        showInterstitialAndExpectClose("1.1");
+    }
+
+    @Test
     public void ironSourceDemandOnlyBannerShowsAndClicks() throws Exception {
         start();
         serve(AdsManager.ADZ_TYPE_BANNER, "647|is-key,instance-1|0.3");
