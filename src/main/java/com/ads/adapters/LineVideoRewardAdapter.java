@@ -59,7 +59,7 @@ public class LineVideoRewardAdapter extends BaseVideoAdapter {
         }
         // This is cleared before init so that isLoaded stays false until the new load succeeds.
         mSuccessLoaded = false;
-        // The load starts only after init succeeds. On init failure nothing is reported here.
+        // The load starts only after init succeeds. An init failure is reported as a request failure.
         FiveAdSdkManager.getInstance().initSDK(ctx, appid, new BaseInitManager.InitCallback() {
             @Override
             public void onInitSucceed(Object o) {
@@ -68,7 +68,8 @@ public class LineVideoRewardAdapter extends BaseVideoAdapter {
 
             @Override
             public void onInitFail(Object o) {
-
+                log("onInitFail " + o);
+                notifyRequestAdFail(-999, "init fail " + o);
             }
         });
 
