@@ -67,6 +67,8 @@ public class LineInterstitialAdapter extends BaseInterstitialAdapter {
 
             @Override
             public void onInitFail(Object obj) {
+                log("onInitFail " + obj);
+                notifyRequestAdFail(-999, "init fail " + obj);
             }
         });
         return true;
