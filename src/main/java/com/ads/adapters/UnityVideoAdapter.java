@@ -102,7 +102,8 @@ public class UnityVideoAdapter extends BaseVideoAdapter {
 
             @Override
             public void onInitFail(Object value) {
-
+                log("onInitFail " + value);
+                notifyRequestAdFail(UnityAds.UnityAdsLoadError.INITIALIZE_FAILED.ordinal(), String.valueOf(value));
             }
         });
 
