@@ -94,6 +94,8 @@ public class MintegralInterstitialVideoAdapter extends BaseVideoAdapter {
 
             @Override
             public void onInitFail(Object data) {
+                log("onInitFail " + data);
+                notifyRequestAdFail(-999, String.valueOf(data));
             }
         });
         return true;
