@@ -134,10 +134,11 @@ public class MintegralInterstitialAdapter extends BaseInterstitialAdapter{
                 loadVideo(unitId);
             }
 
-            // Init failure sends no fail notification from here.
+            // Init failure is reported as a request failure, since true has already been returned.
             @Override
             public void onInitFail(Object arg0) {
-
+                log("onInitFail " + arg0);
+                notifyRequestAdFail(-999, String.valueOf(arg0));
             }
         });
 
