@@ -62,14 +62,15 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        // ctx is cast to Activity, so it must be one. Release runs on its UI thread and is skipped
-        // once the activity is finishing.
-        if (ctx != null && !((Activity) ctx).isFinishing()) {
+        // ctx is cast to Activity, so it must be one. Release runs on its UI thread, also while
+        // the activity is finishing.
+        if (ctx != null) {
             ((Activity) ctx).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (mMBBannerView != null) {
                         mMBBannerView.release();
+                        mMBBannerView = null;
                     }
                 }
             });
