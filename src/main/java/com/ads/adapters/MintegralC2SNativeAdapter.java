@@ -75,7 +75,7 @@ public class MintegralC2SNativeAdapter extends MediationAdapterBase {
         log("onFinishClearCache");
         // ctx is cast to Activity throughout, so a plain non-Activity Context would throw
         // ClassCastException here.
-        if(ctx == null || ((Activity)ctx).isFinishing()){
+        if(ctx == null){
             return;
         }
         ((Activity)ctx).runOnUiThread(new Runnable() {
@@ -130,6 +130,7 @@ public class MintegralC2SNativeAdapter extends MediationAdapterBase {
             @Override
             public void onFailed(String msg) {
                 log("onFailed msg " + msg);
+                responsed = null;
                 // A failed bid is reported as price 0.0.
                 notifyBidPrice(0.0);
             }
@@ -147,6 +148,7 @@ public class MintegralC2SNativeAdapter extends MediationAdapterBase {
                     notifyBidPrice(price);
 
                 } else {
+                    responsed = null;
                     notifyBidPrice(0.0);
                 }
             }
