@@ -159,9 +159,8 @@ public class MintegralNativeAd extends MediationAdapterBase {
 
     @Override
     public void onFinishClearCache() {
-        // Skipped entirely when the activity is finishing, so the container and any pending image
-        // request are left as they are in that case.
-        if (ctx == null || ((Activity) ctx).isFinishing()) {
+        // Without a context, nothing is released here.
+        if (ctx == null) {
             return;
         }
         ((Activity) ctx).runOnUiThread(new Runnable() {
