@@ -73,7 +73,7 @@ public class MintegralS2SNativeAdapter extends MediationAdapterBase {
 	public void onFinishClearCache() {
 		log("onFinishClearCache");
 		// ctx is always cast to Activity, so this adapter needs an Activity context.
-		if (ctx == null || ((Activity) ctx).isFinishing()) {
+		if (ctx == null) {
 			return;
 		}
 		((Activity) ctx).runOnUiThread(new Runnable() {
@@ -176,9 +176,12 @@ public class MintegralS2SNativeAdapter extends MediationAdapterBase {
 				mMBNativeHandler = new MBBidNativeHandler(properties,ctx);
 				mMBNativeHandler.setAdListener(mNativeAdListener);
 
-				// Without a payload the handler is created but nothing is loaded.
+				// Without a payload the handler is created, nothing is loaded and the request is
+				// reported as failed.
 				if (null != mMBNativeHandler && !TextUtils.isEmpty(mPayload)) {
 					mMBNativeHandler.bidLoad(mPayload);
+				} else {
+					notifyRequestAdFail(-999, "payload is null");
 				}
 			}
 		});
