@@ -162,12 +162,14 @@ public class MintegralRewardVideoAdapter extends BaseVideoAdapter {
                 // placement argument is left empty and only the unit id is passed.
                 mMTGRewardVideoHandler = new MBBidRewardVideoHandler(ctx, "", mUnitid);
                 mMTGRewardVideoHandler.setRewardVideoListener(rewardVideoListener);
-                // With no payload from onBidResult no load is issued, so no load callback follows,
-                // though true is still returned.
+                // With no payload from onBidResult no load is issued and the request is reported
+                // as failed.
                 if (!TextUtils.isEmpty(mPayload)) {
                     if (mMTGRewardVideoHandler != null) {
                         mMTGRewardVideoHandler.loadFromBid(mPayload);
                     }
+                } else {
+                    notifyRequestAdFail(-999, "payload is null");
                 }
             }
         });
