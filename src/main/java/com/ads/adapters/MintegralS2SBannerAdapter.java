@@ -171,7 +171,7 @@ public class MintegralS2SBannerAdapter extends BannerAdapterBase{
                 int h = CommonUtil.getScreenHeight(UserAppHelper.getApplication());
                 // The view is set up with mUnitid and loaded with mPayload, and both of these come
                 // from the bid phase (preLoadBid, onBidResult). With an empty payload the view is
-                // still created, but no load is started.
+                // still created, no load is started and the request is reported as failed.
                 mMBBannerView = new MBBannerView(ctx);
                 // Landscape: fixed 320x50 banner; portrait: full screen width, 56dp high
                 if(w > h){
@@ -229,6 +229,8 @@ public class MintegralS2SBannerAdapter extends BannerAdapterBase{
                 });
                 if (mMBBannerView != null && !TextUtils.isEmpty(mPayload)) {
                     mMBBannerView.loadFromBid(mPayload);
+                } else {
+                    notifyRequestAdFail(-999, "payload is null");
                 }
             }
         });
