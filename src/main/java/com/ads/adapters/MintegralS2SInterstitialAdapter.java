@@ -131,6 +131,8 @@ public class MintegralS2SInterstitialAdapter extends BaseInterstitialAdapter  {
                 mbBidNewInterstitialHandler.setInterstitialVideoListener(videoListener);
                 if (!TextUtils.isEmpty(mPayload) && mbBidNewInterstitialHandler != null) {
                     mbBidNewInterstitialHandler.loadFromBid(mPayload);
+                } else {
+                    notifyRequestAdFail(-999, "payload is null");
                 }
             }
         });
