@@ -179,9 +179,11 @@ public class MintegralS2sInterstitialVideo extends BaseVideoAdapter {
                 mbBidInterstitialVideoHandler = new MBBidInterstitialVideoHandler(ctx, "", mUnitid);
                 mbBidInterstitialVideoHandler.setInterstitialVideoListener(interstitialListener);
 
-                // With an empty payload nothing is loaded.
+                // With an empty payload nothing is loaded and the request is reported as failed.
                 if (!TextUtils.isEmpty(mPayload) && mbBidInterstitialVideoHandler != null) {
                     mbBidInterstitialVideoHandler.loadFromBid(mPayload);
+                } else {
+                    notifyRequestAdFail(-999, "payload is null");
                 }
 
             }
