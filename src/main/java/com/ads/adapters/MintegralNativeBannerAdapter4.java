@@ -154,7 +154,8 @@ public class MintegralNativeBannerAdapter4 extends BannerAdapter {
 
     /**
      * Returns true as soon as the load is queued. The outcome arrives only through
-     * mNativeAdListener. Without a payload the handler is created but nothing is loaded.
+     * mNativeAdListener. Without a payload the handler is created, nothing is loaded and the
+     * request is reported as failed.
      */
     @Override
     public boolean startRequestAd() {
@@ -191,6 +192,8 @@ public class MintegralNativeBannerAdapter4 extends BannerAdapter {
                 mMBNativeHandler.setAdListener(mNativeAdListener);
                 if (mMBNativeHandler != null && !TextUtils.isEmpty(mPayload)) {
                     mMBNativeHandler.bidLoad(mPayload);
+                } else {
+                    notifyRequestAdFail(-999, "payload is null");
                 }
             }
         });
