@@ -374,6 +374,8 @@ public class MolocoNativeBannerAdapter extends BannerAdapterBase {
                 if (nativeAd == null){
                     log("createNativeAd null");
                     notifyRequestAdFail(-999,"createNativeAd null");
+                }else if (adLoadListener == null) {
+                    nativeAd.destroy();
                 }else {
                     // Stored before load because adLoadListener reads this field, not its callback
                     // argument.
