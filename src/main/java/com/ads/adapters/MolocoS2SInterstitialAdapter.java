@@ -231,6 +231,8 @@ public class MolocoS2SInterstitialAdapter extends BaseInterstitialAdapter {
                         if (createdAd == null) {
                             log("createInterstitial null");
                             notifyRequestAdFail(adCreateError.getErrorCode(), adCreateError.getDescription());
+                        } else if (adLoadListener == null) {
+                            createdAd.destroy();
                         } else {
                             interstitialAd = createdAd;
                             interstitialAd.load(mPayload, adLoadListener);
