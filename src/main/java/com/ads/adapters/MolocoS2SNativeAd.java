@@ -214,6 +214,8 @@ public class MolocoS2SNativeAd extends MediationAdapterBase {
                     log("createNativeAd null");
 
                     notifyRequestAdFail(-999,"createNativeAd null");
+                } else if (loadListener == null) {
+                    ad.destroy();
                 } else {
                     nativeAd = ad;
                     nativeAd.setInteractionListener(interactionListener);
