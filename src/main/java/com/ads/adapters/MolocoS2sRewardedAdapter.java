@@ -223,6 +223,8 @@ public class MolocoS2sRewardedAdapter extends BaseVideoAdapter {
                             // adCreateError is read without a check, so it is expected whenever no
                             // ad is created.
                             notifyRequestAdFail(adCreateError.getErrorCode(),adCreateError.getDescription());
+                        } else if (adLoadListener == null) {
+                            rewardedInterstitialAd.destroy();
                         } else {
                             videoAd = rewardedInterstitialAd;
                             videoAd.load(mPayload, adLoadListener);
