@@ -37,6 +37,7 @@ public class LoadingStatusView extends RelativeLayout implements LoginView {
     }
 
     private RelativeLayout overlayLayout;
+    private ObjectAnimator logAnim;
 
 
     @SuppressLint("ClickableViewAccessibility")
@@ -61,6 +62,10 @@ public class LoadingStatusView extends RelativeLayout implements LoginView {
 
     private void removeFromParent() {
         logStatus(" 移除小状态窗");
+        if (logAnim != null) {
+            logAnim.cancel();
+            logAnim = null;
+        }
         removeAllViews();
 
         ViewGroup parentView = (ViewGroup) getParent();
@@ -135,7 +140,7 @@ public class LoadingStatusView extends RelativeLayout implements LoginView {
         logParams.height = CommonUtil.dpToPx(currentContext,60);
         addView(logView, logParams);
 
-        ObjectAnimator logAnim = ObjectAnimator.ofFloat(logView, "rotation", 0f, 306f);
+        logAnim = ObjectAnimator.ofFloat(logView, "rotation", 0f, 360f);
         logAnim.setDuration(2000);
         logAnim.setRepeatCount(ObjectAnimator.INFINITE);
         logAnim.start();
