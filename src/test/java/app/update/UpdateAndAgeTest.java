@@ -101,6 +101,7 @@ public class UpdateAndAgeTest extends GameTestBase {
         AgeChecker checker = new AgeChecker();
         checker.showAge(game, "2", callBack);
         assertEquals(List.of("0 false"), ages);
+        checker.showAge(game, "2", null); // not due: a null callback passes, as on the dialog path
 
         checker.showAge(game, "1", callBack);
         idle();
