@@ -15,8 +15,8 @@ public abstract class AbstractC2sInterstitialAdapter extends BaseInterstitialAda
     /**
      * Declares no behaviour of its own; the constructor forwards all arguments unchanged.
      */
-    public AbstractC2sInterstitialAdapter(Context context, AdPlatConfig adPlatConfig, AdzConfig2 adListener2, AdPlatformListener adCallback) {
-        super(context, adPlatConfig, adListener2, adCallback);
+    public AbstractC2sInterstitialAdapter(Context context, AdPlatConfig adPlatConfig, AdzConfig2 adzConfig, AdPlatformListener adCallback) {
+        super(context, adPlatConfig, adzConfig, adCallback);
     }
 
 }

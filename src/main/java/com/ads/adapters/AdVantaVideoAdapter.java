@@ -22,8 +22,8 @@ public class AdVantaVideoAdapter extends BaseVideoAdapter {
 
     private AdVantaVideoAd mVideoView;
 
-    public AdVantaVideoAdapter(Context context, AdPlatConfig listener, AdzConfig2 adzConfig, AdCallback callback) {
-        super(context, listener, adzConfig,callback);
+    public AdVantaVideoAdapter(Context context, AdPlatConfig adPlatConfig, AdzConfig2 adzConfig, AdCallback callback) {
+        super(context, adPlatConfig, adzConfig,callback);
     }
 
     private void log(String msg) {

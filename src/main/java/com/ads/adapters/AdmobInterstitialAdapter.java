@@ -37,9 +37,9 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
      */
     private static long ONE_HOUR_TIME = 3600;
 
-    public AdmobInterstitialAdapter(Context context, AdPlatConfig platConfig2, AdzConfig2 adzConfig1,
-                                    AdPlatformListener adListener3) {
-        super(context, platConfig2, adzConfig1, adListener3);
+    public AdmobInterstitialAdapter(Context context, AdPlatConfig adPlatConfig, AdzConfig2 adzConfig,
+                                    AdPlatformListener listener) {
+        super(context, adPlatConfig, adzConfig, listener);
     }
 
     private AdRequest getRequest() {

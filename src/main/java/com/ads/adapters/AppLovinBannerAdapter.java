@@ -34,9 +34,9 @@ public class AppLovinBannerAdapter extends BannerAdapterBase {
     private String mPid;
     private AppLovinAdView bannerView;
 
-    public AppLovinBannerAdapter(ViewGroup rootView, Context context, AdPlatConfig adPlatConfig, AdzConfig2 adListeners,
-                                 AdListener3 adListeners1) {
-        super(rootView, context, adPlatConfig, adListeners, adListeners1);
+    public AppLovinBannerAdapter(ViewGroup rootView, Context context, AdPlatConfig adPlatConfig, AdzConfig2 adzConfig,
+                                 AdListener3 listener) {
+        super(rootView, context, adPlatConfig, adzConfig, listener);
     }
 
     @Override

@@ -29,9 +29,9 @@ public class AppLovinRewardedInterstitialAdapter extends BaseVideoAdapter {
     private boolean mIsCallBack = false;
     private AppLovinAd interstitialAd;
 
-    public AppLovinRewardedInterstitialAdapter(Context context, AdPlatConfig adapterContext, AdzConfig2 adListener2,
+    public AppLovinRewardedInterstitialAdapter(Context context, AdPlatConfig adapterContext, AdzConfig2 adzConfig,
                                                AdCallback adCallback) {
-        super(context, adapterContext, adListener2, adCallback);
+        super(context, adapterContext, adzConfig, adCallback);
     }
 
     @Override

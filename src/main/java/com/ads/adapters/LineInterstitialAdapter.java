@@ -30,9 +30,9 @@ public class LineInterstitialAdapter extends BaseInterstitialAdapter {
     private boolean mSuccessLoaded;
 
 
-    public LineInterstitialAdapter(Context context, AdPlatConfig adPlatformConfig, AdzConfig2 adListener2,
+    public LineInterstitialAdapter(Context context, AdPlatConfig adPlatformConfig, AdzConfig2 adzConfig,
                                    AdPlatformListener adPlatformListener) {
-        super(context, adPlatformConfig, adListener2, adPlatformListener);
+        super(context, adPlatformConfig, adzConfig, adPlatformListener);
     }
 
     @Override

@@ -101,15 +101,15 @@ public class MaxAdUtils {
      * @param clusterId 集群id
      * @param setting 配置参数
      * @param rewardedAd 激励视频广告
-     * @param adzConfig 广告平台配置参数
+     * @param adPlatConfig 广告平台配置参数
      * @param instanceId 集群id
      */
-    public static void setVideoAutoRetry(int clusterId, HashMap<String, String> setting, MaxRewardedAd rewardedAd, AdPlatConfig adzConfig, String instanceId) {
+    public static void setVideoAutoRetry(int clusterId, HashMap<String, String> setting, MaxRewardedAd rewardedAd, AdPlatConfig adPlatConfig, String instanceId) {
         // Nothing is set unless the cluster follows the cluster request rule, so the ad keeps its
         // default retry behaviour. The first check that hits writes the flag and returns, so the
         // parameter is written at most once.
         if (isClusterReqRule(clusterId)) {
-            if (adzConfig.closeAutoRetry == 1) {//单个集群关闭了
+            if (adPlatConfig.closeAutoRetry == 1) {//单个集群关闭了
                 setVideoDisableRetry( rewardedAd);
                 return;
             }
@@ -141,10 +141,10 @@ public class MaxAdUtils {
      * @param setting 配置参数
      * @param rewardedAd 插屏广告
      */
-    public static void setInterstitialAutoRetry(int clusterId, HashMap<String, String> setting, MaxInterstitialAd rewardedAd, AdPlatConfig adzConfig, String instanceId) {
+    public static void setInterstitialAutoRetry(int clusterId, HashMap<String, String> setting, MaxInterstitialAd rewardedAd, AdPlatConfig adPlatConfig, String instanceId) {
         // Same checks in the same order as setVideoAutoRetry.
         if (isClusterReqRule(clusterId)) {
-            if (adzConfig.closeAutoRetry == 1) {
+            if (adPlatConfig.closeAutoRetry == 1) {
                 setInterDisableRetry( rewardedAd);
                 return;
             }

@@ -66,8 +66,8 @@ public class MaxHotSplashAdapter extends BaseSplashAdapter {
         return false;
     }
 
-    public MaxHotSplashAdapter(ViewGroup rootContainer, Context ctx, AdPlatConfig config, AdzConfig2 adListener, AdViewHolder viewHolder) {
-        super(rootContainer, ctx, config, adListener, viewHolder);
+    public MaxHotSplashAdapter(ViewGroup rootContainer, Context ctx, AdPlatConfig config, AdzConfig2 adzConfig, AdViewHolder viewHolder) {
+        super(rootContainer, ctx, config, adzConfig, viewHolder);
     }
 
     private void log(String msg) {

@@ -52,8 +52,8 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
     private String loadNetWorkName = "";
     private MaxAdReviewListener maxCreativeIdListener;
 
-    public MaxInterstitialAdapter(Context ctx, AdPlatConfig platformConfig, AdzConfig2 adListener, AdPlatformListener platformListener) {
-        super(ctx, platformConfig, adListener, platformListener);
+    public MaxInterstitialAdapter(Context ctx, AdPlatConfig platformConfig, AdzConfig2 adzConfig, AdPlatformListener platformListener) {
+        super(ctx, platformConfig, adzConfig, platformListener);
     }
 
     private void log(String msg) {

@@ -53,9 +53,9 @@ public class MaxRewardVideoAdapter extends BaseVideoAdapter {
     private String mediationUniqueId;
 
 
-    public MaxRewardVideoAdapter(Context ctx, AdPlatConfig adContext, AdzConfig2 adListener2,
+    public MaxRewardVideoAdapter(Context ctx, AdPlatConfig adContext, AdzConfig2 adzConfig,
                                  AdCallback adxCallback) {
-        super(ctx, adContext, adListener2, adxCallback);
+        super(ctx, adContext, adzConfig, adxCallback);
 
     }
 

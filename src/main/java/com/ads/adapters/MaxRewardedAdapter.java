@@ -49,9 +49,9 @@ public class MaxRewardedAdapter extends BaseVideoAdapter {
     private String adNetWorkName = "";
     private String loadNetWorkName = "";
 
-    public MaxRewardedAdapter(Context ctx, AdPlatConfig adzConfig,
-                              AdzConfig2 adPlatConfig, AdCallback adzPlat) {
-        super(ctx, adzConfig, adPlatConfig, adzPlat);
+    public MaxRewardedAdapter(Context ctx, AdPlatConfig adPlatConfig,
+                              AdzConfig2 adzConfig, AdCallback callback) {
+        super(ctx, adPlatConfig, adzConfig, callback);
     }
 
     @Override

@@ -31,9 +31,9 @@ public class MintegralC2sRewardVideoAdapter extends BaseVideoAdapter {
     private BidResponsed responsed;
     private MBBidRewardVideoHandler mMTGRewardVideoHandler = null;
 
-    public MintegralC2sRewardVideoAdapter(Context context, AdPlatConfig adapterContext, AdzConfig2 adListener2,
+    public MintegralC2sRewardVideoAdapter(Context context, AdPlatConfig adapterContext, AdzConfig2 adzConfig,
                                           AdCallback adCallback) {
-        super(context, adapterContext, adListener2, adCallback);
+        super(context, adapterContext, adzConfig, adCallback);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class MintegralInterstitialVideoAdapter extends BaseVideoAdapter {
 
 
     public MintegralInterstitialVideoAdapter(Context context, AdPlatConfig adContext,
-                                             AdzConfig2 listener, AdCallback callback) {
-        super(context,adContext,listener,callback);
+                                             AdzConfig2 adzConfig, AdCallback callback) {
+        super(context,adContext,adzConfig,callback);
     }
 
     private void log(String msg) {

@@ -133,8 +133,8 @@ public class MintegralNativeBannerAdapter2 extends BannerAdapterBase {
 		}
 	};
 
-	public MintegralNativeBannerAdapter2(ViewGroup parentView, Context ctx, AdPlatConfig cfg, AdzConfig2 adListener2, AdListener3 adListener3) {
-		super(parentView, ctx, cfg, adListener2, adListener3);
+	public MintegralNativeBannerAdapter2(ViewGroup parentView, Context ctx, AdPlatConfig cfg, AdzConfig2 adzConfig, AdListener3 adListener3) {
+		super(parentView, ctx, cfg, adzConfig, adListener3);
 	}
 
 	///请求广告

@@ -42,8 +42,8 @@ public class MintegralS2SNativeBanner extends BannerAdapterBase {
     private NativeBannerView cacheNativeBannerView = null;
     private Campaign campaign = null;
 
-    public MintegralS2SNativeBanner(ViewGroup viewGroup, Context context, AdPlatConfig platConfig, AdzConfig2 adzConfig, AdListener3 layer) {
-        super(viewGroup, context, platConfig, adzConfig, layer);
+    public MintegralS2SNativeBanner(ViewGroup viewGroup, Context context, AdPlatConfig platConfig, AdzConfig2 adzConfig, AdListener3 listener) {
+        super(viewGroup, context, platConfig, adzConfig, listener);
     }
 
     private void log(String msg) {

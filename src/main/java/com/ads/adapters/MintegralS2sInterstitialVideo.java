@@ -40,8 +40,8 @@ public class MintegralS2sInterstitialVideo extends BaseVideoAdapter {
 
     private MBBidInterstitialVideoHandler mbBidInterstitialVideoHandler;
 
-    public MintegralS2sInterstitialVideo(Context context, AdPlatConfig adapterContext, AdzConfig2 adListener2, AdCallback adCallback) {
-        super(context, adapterContext, adListener2, adCallback);
+    public MintegralS2sInterstitialVideo(Context context, AdPlatConfig adapterContext, AdzConfig2 adzConfig, AdCallback adCallback) {
+        super(context, adapterContext, adzConfig, adCallback);
     }
 
     private void log(String msg) {

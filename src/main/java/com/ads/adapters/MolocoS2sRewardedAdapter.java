@@ -46,8 +46,8 @@ public class MolocoS2sRewardedAdapter extends BaseVideoAdapter {
     private String mPayload;
     private String token;
     private MediationInfo mediationInfo;
-    public MolocoS2sRewardedAdapter(Context ctx, AdPlatConfig context, AdzConfig2 adPlatConfig, AdCallback callback) {
-        super(ctx, context, adPlatConfig, callback);
+    public MolocoS2sRewardedAdapter(Context ctx, AdPlatConfig adPlatConfig, AdzConfig2 adzConfig, AdCallback callback) {
+        super(ctx, adPlatConfig, adzConfig, callback);
     }
 
     private void log(String msg) {

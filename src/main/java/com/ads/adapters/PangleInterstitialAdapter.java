@@ -260,8 +260,8 @@ public class PangleInterstitialAdapter extends BaseInterstitialAdapter {
         return (ecpm > 0) ? ecpm : 0;
     }
 
-    public PangleInterstitialAdapter(Context context, AdPlatConfig cfg, AdzConfig2 adListener, AdPlatformListener adapterListener) {
-        super(context, cfg, adListener, adapterListener);
+    public PangleInterstitialAdapter(Context context, AdPlatConfig cfg, AdzConfig2 adzConfig, AdPlatformListener adapterListener) {
+        super(context, cfg, adzConfig, adapterListener);
 
     }
 

@@ -45,8 +45,8 @@ public class TradplusC2sInterstitial extends BaseInterstitialAdapter {
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public TradplusC2sInterstitial(Context context, AdPlatConfig adPlatConfig, AdzConfig2 adListener2, AdPlatformListener adCallback) {
-        super(context, adPlatConfig, adListener2, adCallback);
+    public TradplusC2sInterstitial(Context context, AdPlatConfig adPlatConfig, AdzConfig2 adzConfig, AdPlatformListener adCallback) {
+        super(context, adPlatConfig, adzConfig, adCallback);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class VungleRewardVideoAdapter extends BaseVideoAdapter {
     private String adMarkup;
     private BidResult resultBidder;
 
-    public VungleRewardVideoAdapter(Context context, AdPlatConfig adapterContext, AdzConfig2 adat, AdCallback adCallback) {
-        super(context, adapterContext, adat, adCallback);
+    public VungleRewardVideoAdapter(Context context, AdPlatConfig adapterContext, AdzConfig2 adzConfig, AdCallback adCallback) {
+        super(context, adapterContext, adzConfig, adCallback);
     }
 
     private void log(String message) {

@@ -45,8 +45,8 @@ public class VungleS2SNativeBanner  extends BannerAdapterBase {
     private String placementId = null;
 
 
-    public VungleS2SNativeBanner(ViewGroup viewGroup, Context context,AdPlatConfig platConfig, AdzConfig2 adzConfig, AdListener3 layer) {
-        super(viewGroup, context, platConfig, adzConfig, layer);
+    public VungleS2SNativeBanner(ViewGroup viewGroup, Context context,AdPlatConfig platConfig, AdzConfig2 adzConfig, AdListener3 listener) {
+        super(viewGroup, context, platConfig, adzConfig, listener);
     }
 
     private void log(String msg){

@@ -37,8 +37,8 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
 
-    public IronSourceInterstitialAdapter(Context ctx, AdPlatConfig platformConfig, AdzConfig2 listenerWrapper, AdPlatformListener contorller) {
-        super(ctx, platformConfig, listenerWrapper, contorller);
+    public IronSourceInterstitialAdapter(Context ctx, AdPlatConfig platformConfig, AdzConfig2 adzConfig, AdPlatformListener listener) {
+        super(ctx, platformConfig, adzConfig, listener);
     }
 
     @Override

@@ -56,8 +56,8 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
 
-    public MaxInterstitialAdapter(Context ctx, AdPlatConfig platformConfig, AdzConfig2 listenerWrapper, AdPlatformListener contorller) {
-        super(ctx, platformConfig, listenerWrapper, contorller);
+    public MaxInterstitialAdapter(Context ctx, AdPlatConfig platformConfig, AdzConfig2 adzConfig, AdPlatformListener listener) {
+        super(ctx, platformConfig, adzConfig, listener);
     }
 
     @Override
