@@ -5,10 +5,10 @@ import android.os.Message;
 
 import java.util.concurrent.TimeUnit;
 
-import f8.ScheduleHooks;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
-import t7.Scheduler;
-import w7.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 final class HandlerScheduler extends Scheduler {
     private final Handler handler;
@@ -18,11 +18,11 @@ final class HandlerScheduler extends Scheduler {
     }
 
     @Override
-    public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         if (run == null) throw new NullPointerException("run == null");
         if (unit == null) throw new NullPointerException("unit == null");
 
-        run = ScheduleHooks.onSchedule(run);
+        run = RxJavaPlugins.onSchedule(run);
         DelayedRunnable delayedRunnable = new DelayedRunnable(handler, run);
 
         handler.postDelayed(delayedRunnable, unit.toMillis(delay));
@@ -59,7 +59,7 @@ final class HandlerScheduler extends Scheduler {
             try {
                 runnable.run();
             } catch (Throwable t) {
-                ScheduleHooks.onError(t);
+                RxJavaPlugins.onError(t);
             }
         }
     }
@@ -79,10 +79,10 @@ final class HandlerScheduler extends Scheduler {
             if (unit == null) throw new NullPointerException("unit == null");
 
             if (disposed) {
-                return Disposables.dq();
+                return Disposables.disposed();
             }
 
-            run = ScheduleHooks.onSchedule(run);
+            run = RxJavaPlugins.onSchedule(run);
 
             DelayedRunnable delayedRunnable = new DelayedRunnable(handler, run);
 
@@ -93,7 +93,7 @@ final class HandlerScheduler extends Scheduler {
 
             if (disposed) {
                 handler.removeCallbacks(delayedRunnable);
-                return Disposables.dq();
+                return Disposables.disposed();
             }
 
             return delayedRunnable;

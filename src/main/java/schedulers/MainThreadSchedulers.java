@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
-import t7.Scheduler;
+import io.reactivex.Scheduler;
 import u7.LazyUtils;
 
 public final class MainThreadSchedulers {
