@@ -49,7 +49,7 @@ class LogUtil {
         FileOutputStream fileOutputStream = null;
         try {
             try {
-                fileOutputStream = context.openFileOutput(str, 0);
+                fileOutputStream = context.openFileOutput(str, Context.MODE_PRIVATE);
                 fileOutputStream.write(str2.getBytes());
             } catch (Exception e) {
                 deleteFile(context, str);

@@ -65,7 +65,7 @@ public class AppVersionUtil {
                 cachedFormattedVersion = group + matchGroup1+ matchGroup2;
             } else {
                 if (Pattern.compile("").matcher(versionName).find()) {
-                    Toast.makeText(context, "\u7248\u672c\u53f7\u6700\u591a\u53ea\u80fd\u6709\u4e24\u4e2a\u70b9\uff0c\u8bf7\u68c0\u67e5\u4e00\u4e0b\u6e05\u5355\u6587\u4ef6\u7248\u672c\u53f7\u662f\u5426\u6b63\u786e\uff01\uff01\uff01", 0).show();
+                    Toast.makeText(context, "\u7248\u672c\u53f7\u6700\u591a\u53ea\u80fd\u6709\u4e24\u4e2a\u70b9\uff0c\u8bf7\u68c0\u67e5\u4e00\u4e0b\u6e05\u5355\u6587\u4ef6\u7248\u672c\u53f7\u662f\u5426\u6b63\u786e\uff01\uff01\uff01", Toast.LENGTH_SHORT).show();
                     Log.e("CMVersionInst", "\u7248\u672c\u53f7\u6700\u591a\u53ea\u80fd\u6709\u4e24\u4e2a\u70b9\uff0c\u8bf7\u68c0\u67e5\u4e00\u4e0b\u6e05\u5355\u6587\u4ef6\u7248\u672c\u53f7\u662f\u5426\u6b63\u786e\uff01\uff01\uff01");
                 }
                 cachedFormattedVersion = versionName;

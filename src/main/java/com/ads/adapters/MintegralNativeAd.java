@@ -59,7 +59,7 @@ public class MintegralNativeAd extends MediationAdapterBase {
         // Expects "appid,appkey,unitid". Fewer than three fields rejects the request; for example,
         // "a,b" splits into 2 fields and returns false.
         String[] adIdVals = adPlatConfig.adIdVals.split(",");
-        if (adIdVals.length < 3) {
+        if (adIdVals.length < ONLINE_CONFIG_SIZE) {
             return false;
         }
 

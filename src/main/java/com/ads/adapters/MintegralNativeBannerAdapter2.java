@@ -183,7 +183,7 @@ public class MintegralNativeBannerAdapter2 extends BannerAdapterBase {
 		String adIdStr = adPlatConfig.adIdVals;
 		String[] adIdVals = adIdStr.split(",");
 		// Fewer than three fields refuses the request. appKey is not checked for emptiness.
-		if(adIdVals.length<3){
+		if(adIdVals.length<ONLINE_CONFIG_SIZE){
 			return false;
 		}
 
@@ -224,8 +224,7 @@ public class MintegralNativeBannerAdapter2 extends BannerAdapterBase {
 					mMBNativeHandler.registerView(nativeBannerView, campaign);
 
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-					// 13 is RelativeLayout.CENTER_IN_PARENT.
-					layoutParams.addRule(13, RelativeLayout.TRUE);
+					layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					addAdView(nativeBannerView,layoutParams);
 				}
 			}

@@ -109,7 +109,7 @@ public class AppLaunchDay {
         int result = 0;
         if (context != null) {
             if (AppType.COCOS_GAME_APP.equals(UserAppHelper.getAppTypeName())) {
-                SharedPreferences cocospre = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+                SharedPreferences cocospre = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 		result = cocospre.getInt("user_firstPlayTime", 0);
 		if(result == 0){ //老用户，现在刚进入游戏，cocos层还没有读取到user_firstPlayTime等值，用当前时间做为launch_time
 		   result = (int) (System.currentTimeMillis() / 1000);
@@ -118,7 +118,7 @@ public class AppLaunchDay {
                 long firstTime = UserAppHelper.getIntPref("user_firstPlayTime", 0);
                 if (firstTime == 0
                     && assetExists("oldVersion.txt")) {
-                    SharedPreferences cocospre = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+                    SharedPreferences cocospre = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
                     if (cocospre != null) {
                         firstTime = cocospre.getInt("user_firstPlayTime", 0);
                     }
@@ -142,7 +142,7 @@ public class AppLaunchDay {
         if (context != null) {
             int playTimes = 0;
             if (AppType.COCOS_GAME_APP.equals(UserAppHelper.getAppTypeName())) {
-                SharedPreferences cocospre = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+                SharedPreferences cocospre = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
                 playTimes = cocospre.getInt("user_playTimes", 0);
                 if (playTimes == 0) {
                     playTimes = 1;
@@ -151,7 +151,7 @@ public class AppLaunchDay {
                 playTimes = UserAppHelper.getIntPref("user_playTimes", 0);
                 if (playTimes == 0
                     && assetExists("oldVersion.txt")) {
-                    SharedPreferences cocospre = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+                    SharedPreferences cocospre = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
                     if (cocospre != null) {
                         playTimes = cocospre.getInt("user_playTimes", 0);
                     }
@@ -198,7 +198,7 @@ public class AppLaunchDay {
         }
         if (AppType.COCOS_GAME_APP.equals(UserAppHelper.getAppTypeName())) {
             SharedPreferences cocospre = context.getSharedPreferences(
-                "Cocos2dxPrefsFile", 0);
+                "Cocos2dxPrefsFile", Context.MODE_PRIVATE);
             if (cocospre != null) {
                 // Seconds are turned into milliseconds. The 1000L keeps this in long, because
                 // 1700000000 * 1000 overflows int. A stored 0 stays 0 and gives day 1.
@@ -209,7 +209,7 @@ public class AppLaunchDay {
             firstTime = UserAppHelper.getIntPref("user_firstPlayTime", 0);
             if (firstTime == 0
                     && assetExists("oldVersion.txt")) {
-                SharedPreferences cocospre = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+                SharedPreferences cocospre = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
                 if (cocospre != null) {
                     firstTime = cocospre.getInt("user_firstPlayTime", 0);
                 }
