@@ -86,7 +86,7 @@ public class NotificationCompat {
         }
 
         public BigPictureStyle bigLargeIcon(Bitmap icon) {
-            style.bigLargeIcon((Icon) (icon == null ? null : Icon.createWithBitmap(icon)));
+            style.bigLargeIcon(icon == null ? null : Icon.createWithBitmap(icon));
             return this;
         }
     }

@@ -196,7 +196,7 @@ class OnlineConfigCache {
                 parseOnlineConfig(loadFromPrefs("onlineJson2"), loadFromPrefs("onlineJsonAb"));
             }
             if (this.onlineConfig.containsKey(key)) {
-                value = (String) this.onlineConfig.get(key);
+                value = this.onlineConfig.get(key);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -237,7 +237,7 @@ class OnlineConfigCache {
 
     public int getRetryCount(String abKey) {
         abKey = abKey + "_RETRY_COUNT";
-        String s = (String) this.abConfig.get(abKey);
+        String s = this.abConfig.get(abKey);
         if (s != null) {
             return Integer.parseInt(s);
         }

@@ -77,7 +77,7 @@ class OnlineConfigClient {
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 0.0f));
         queue.add(request);
-        String result = LogUtil.decrypt((String) future.get(10000L, TimeUnit.MILLISECONDS));
+        String result = LogUtil.decrypt(future.get(10000L, TimeUnit.MILLISECONDS));
         LogUtil.logDebug("" + result);
         return result;
     }
@@ -214,7 +214,7 @@ class OnlineConfigClient {
         request.setTag("OnlineConfigNewThread");
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 0.0f));
         this.requestQueue.add(request);
-        return (String) future.get(10000L, TimeUnit.MILLISECONDS);
+        return future.get(10000L, TimeUnit.MILLISECONDS);
     }
 
     public void startSync() {

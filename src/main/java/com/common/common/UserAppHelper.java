@@ -521,7 +521,7 @@ public class UserAppHelper {
 
                 // 终止进程
                 for(Iterator<Integer> idIterator = processIds.iterator(); idIterator.hasNext(); ) {
-                    int pid = (Integer) idIterator.next();
+                    int pid = idIterator.next();
                     if (pid != 0) {
                         AppLogger.log("COM-BaseActivity", "killProcess：" + pid);
                         android.os.Process.killProcess(pid);
@@ -949,7 +949,7 @@ public class UserAppHelper {
             Iterator<TaskCallback> iterator = this.taskCallbacks.iterator();
 
             while(iterator.hasNext()) {
-                TaskCallback callback = (TaskCallback)iterator.next();
+                TaskCallback callback = iterator.next();
                 if (callback != null) {
                     callback.onNotify();
                 }

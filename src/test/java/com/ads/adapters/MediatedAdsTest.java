@@ -119,7 +119,7 @@ public class MediatedAdsTest extends AdsTestBase {
         serve(AdsManager.ADZ_TYPE_BANNER, 145, "max-native");
         AdsManager.getInstance().showBanner(game);
         waitFor(() -> find(MaxNativeAdView.class) != null);
-        NativeBannerView template = (NativeBannerView) find(NativeBannerView.class);
+        NativeBannerView template = find(NativeBannerView.class);
         assertEquals("AppLovin max-native Ad unit max-native Install ", text(template));
         View cta = template.findViewById(template.getActionResId());
         cta.performClick();
