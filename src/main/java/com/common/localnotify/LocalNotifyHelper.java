@@ -151,9 +151,9 @@ public class LocalNotifyHelper {
         if (!TextUtils.isEmpty(notifyId)) {
             // A blank id clears every legacy (source 0) alarm and never the online-config (source
             // 1) ones.
-            LocalNotifyScheduler2.cancelAlarm(context, notifyId);
+            LocalNotifyScheduler.cancelAlarm(context, notifyId);
         } else {
-            LocalNotifyScheduler2.cancelAlarmsBySource(context, 0);
+            LocalNotifyScheduler.cancelAlarmsBySource(context, 0);
         }
     }
 
@@ -191,7 +191,7 @@ public class LocalNotifyHelper {
      */
     public void cancelAll(Context context) {
         // Only source 1 alarms are cancelled, so legacy alarms survive.
-        LocalNotifyScheduler2.cancelAlarmsBySource(context, 1);
+        LocalNotifyScheduler.cancelAlarmsBySource(context, 1);
     }
 
     /**
@@ -230,7 +230,7 @@ public class LocalNotifyHelper {
 
     private void applyConfig(final Context context, boolean isOpen, String jsonConfig) {
         //先取消来源类型为 1 的所有任务
-        LocalNotifyScheduler2.cancelAlarmsBySource(context, 1);
+        LocalNotifyScheduler.cancelAlarmsBySource(context, 1);
 
         // Cancelling happens before the switch check so that turning the switch off also clears
         // alarms set by an earlier config.
@@ -312,7 +312,7 @@ public class LocalNotifyHelper {
         taskData.endTime = endTime == null ? 0 : endTime.getTime();
         taskData.originalTriggerMs = triggerTime;
         // The application context is passed so that no activity context reaches the scheduler.
-        LocalNotifyScheduler2.scheduleAlarm(context.getApplicationContext(), taskData);
+        LocalNotifyScheduler.scheduleAlarm(context.getApplicationContext(), taskData);
     }
 
 
