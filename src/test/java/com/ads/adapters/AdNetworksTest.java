@@ -42,10 +42,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The part-1 ad networks through AdsManager (one ad kind each, the game's callbacks checked), the
+ * The ad networks AdsManager serves directly (one ad kind each, the game's callbacks checked), the
  * SDK adapters started at launch, and the adapters' own id rules.
  */
-public class AdsPart1Test extends AdsTestBase {
+public class AdNetworksTest extends AdsTestBase {
 
     /** Makes the zone of a type serve the given platforms ("platId|adIdVals|price"). */
     private AdzConfig2 serve(int adzType, String... plats) {
