@@ -36,6 +36,7 @@ class ImageDownloadTask extends BackgroundTask {
 		HttpURLConnection connection = null;
 		InputStream inputStream = null;
 		FileOutputStream fileOutputStream = null;
+		File file = null;
 		URL url = null;
 		try {
 			url = new URL(this.url);
@@ -45,7 +46,7 @@ class ImageDownloadTask extends BackgroundTask {
 			inputStream = connection.getInputStream();
             if (connection.getResponseCode() == 200) {
                 File path= context.getExternalFilesDir(null);
-                File file = new File(path, imageName + ".png");
+                file = new File(path, imageName + ".png");
                 fileOutputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int len;
@@ -58,6 +59,9 @@ class ImageDownloadTask extends BackgroundTask {
             }
         } catch (IOException e) {
 			e.printStackTrace();
+			if (file != null) {
+				file.delete();
+			}
 			((Activity) context).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
