@@ -128,7 +128,6 @@ public class AccountProcessor {
         userInfo = showBean.getData();
 
         logMessage(" 更新用户信息: " + userInfo);
-        loggedIn = userInfo != null && TextUtils.equals(getUserId(), userInfo.getUserId());
 
         if (userInfo != null) {
             if (userInfo.getAccountInfo() != null) {
@@ -148,6 +147,7 @@ public class AccountProcessor {
 
             SharedPreferencesUtil.getInstance().setString(StringDecoder.decode(new byte[]{},new byte[]{}), userInfo.getLoginBeanJson());
         }
+        loggedIn = userInfo != null && TextUtils.equals(getUserId(), userInfo.getUserId());
 
         logMessage("getUsrInfo loginType: " + userInfo);
         SharedPreferencesUtil.getInstance().setBoolean("account_login3_success", true);

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import app.login.AccountProcessor;
 import app.login2.LoginFacade;
 import com.android.volley.RequestIntercepter;
 import com.android.volley.VolleySingleton;
@@ -43,6 +44,7 @@ public class LoginFacadeTest extends LoginTestBase {
         awaitCallback("\n1 {");
         assertTrue(shown().contains("type=1"));
         assertEquals(1, LoginFacade.getLoginState());
+        assertTrue(AccountProcessor.getInstance().isLoggedIn());
         assertTrue(LoginFacade.getLoginUserInfo(true).contains("\"visitorFlag\":true"));
         assertNull(view("loading_main_tag"));
         assertTrue(LoginFacade.getSupportItemInfo().contains("\"loginType\":\"1\""));
