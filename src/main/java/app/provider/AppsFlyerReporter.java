@@ -420,6 +420,7 @@ public class AppsFlyerReporter {
                 mainHandler.postDelayed(this::onDelayEnd, 240000L);
             }
         } else {
+            setConsent();
             AppsFlyerLib.getInstance().setCustomerUserId(DeviceUtils.getDeviceId() + "|" + UnionIdUtils.getInstance().getUmengAppKey());
             logInfo("AppsFlyer init success");
         }

@@ -113,6 +113,13 @@ public class StatisticsProvidersTest extends GameTestBase {
     }
 
     @Test
+    public void anUndelayedStartSetsTheConsentFirst() {
+        idle();
+        new AppsFlyerReporter().initSdk(app(), false);
+        assertFalse(AppsFlyerLib.getInstance().consent.gdprUser);
+    }
+
+    @Test
     public void gaidIsFetchedOffTheMainThreadAndReported() throws InterruptedException {
         GaidProvider gaid = provider(GaidProvider.class);
         for (int i = 0; i < 500 && ReportHelper.getUserProperties().get("gaid") == null; i++) {
