@@ -42,6 +42,11 @@ public class CoreJobsTest extends GameTestBase {
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("gift-code", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(game.getString(R.string.copy_success), ShadowToast.getTextOfLatestToast());
+
+        // the background copy ends its worker once the text is copied
+        CommonUtil.copyToClipboardAsync("gift-code-2");
+        Servers.awaitMain(() -> clipboard.getPrimaryClip().getItemAt(0).getText().toString().equals("gift-code-2")
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("CopyMsgThread")));
     }
 
     @Test

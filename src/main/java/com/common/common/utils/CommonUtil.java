@@ -113,6 +113,7 @@ public class CommonUtil {
                 protected void execute() {
                     Looper.prepare();
                     copyToClipboard(context, text);
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             });
