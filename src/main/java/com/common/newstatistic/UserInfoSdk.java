@@ -240,16 +240,13 @@ class UserInfoSdk {
                 if (null != sdkProperties && PropertyValidator.isValid(sdkProperties)) {
                     JsonUtils.copyWithFormattedDates(sdkProperties, content);
                 }
+            }
 
-                // The body gets properties, a header and session properties only when a provider
-                // is set.
-                body.put("properties", content);
-                fillReportHeader(body);
-                JSONObject sessionProps = SessionProps.getInstance().getProperties();
-                if (sessionProps != null) {
-                    JsonUtils.copyWithFormattedDates(sessionProps, body);
-                }
-
+            body.put("properties", content);
+            fillReportHeader(body);
+            JSONObject sessionProps = SessionProps.getInstance().getProperties();
+            if (sessionProps != null) {
+                JsonUtils.copyWithFormattedDates(sessionProps, body);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
