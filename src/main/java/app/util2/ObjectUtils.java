@@ -37,6 +37,10 @@ public final class ObjectUtils {
     static final Function<Object, Object> identityFunction = new IdentityFunction();
 
     static final class IdentityFunction implements Function<Object, Object> {
+        @Override
+        public Object apply(Object o) {
+            return o;
+        }
     }
 
 }
